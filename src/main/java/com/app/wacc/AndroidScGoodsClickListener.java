@@ -1,0 +1,27 @@
+package com.app.wacc;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens goods details for the item bound to this row. It sends the same extras as the list click,
+ * with types fixed to "2".
+ */
+class AndroidScGoodsClickListener implements View.OnClickListener {
+	final AndroidScActivity.GameListAdapter activity;
+	private final AppData.ProductItem goods;
+
+	AndroidScGoodsClickListener(AndroidScActivity.GameListAdapter activity, AppData.ProductItem goods) {
+		this.activity = activity;
+		this.goods = goods;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent(activity.outer, GoodsInfoActivity.class);
+		intent.putExtra("gameid", goods.getName());
+		intent.putExtra("gametitle", goods.getType());
+		intent.putExtra("types", "2");
+		activity.outer.startActivity(intent);
+	}
+}

@@ -1,0 +1,36 @@
+package com.app.wacc;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.plugn.ToastUtil;
+
+class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
+	final AndroidScActivity activity;
+
+	AndroidScItemClickListener(AndroidScActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView asv, View view, int position, long id) {
+		Intent intent = new Intent(activity, GoodsInfoActivity.class);
+		// 如果不是footview ,先跳转到个新活动
+		if (view != activity.footerView) {
+			// Positions are offset by one from items, so position 1 maps to items.get(0).
+			AppData.ProductItem item = (AppData.ProductItem) activity.items.get(position - 1);
+			if (item.hasName()) {
+				// The item's name is sent as gameid and its type as gametitle, with types fixed to
+				// "2".
+				intent.putExtra("gameid", item.getName());
+				intent.putExtra("gametitle", item.getType());
+				intent.putExtra("types", "2");
+				activity.startActivity(intent);
+			} else {
+				ToastUtil.show(activity.getApplicationContext(),
+						"发生错误，请刷新后再试!");
+			}
+		}
+	}
+}

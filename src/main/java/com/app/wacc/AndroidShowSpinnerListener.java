@@ -1,0 +1,40 @@
+package com.app.wacc;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.plugn.AddAndSubView;
+
+class AndroidShowSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final AndroidShowActivity activity;
+	private final AddAndSubView quantityView;
+
+	AndroidShowSpinnerListener(AndroidShowActivity activity, AddAndSubView quantityView) {
+		this.activity = activity;
+		this.quantityView = quantityView;
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {
+	}
+
+	/**
+	 * Choosing a new type resets the quantity to 1, so the total equals the unit shop price.
+	 */
+	@Override
+	public void onItemSelected(AdapterView<?> paramAnonymousAdapterView,
+			View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+		activity.goodsId = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getId();
+		activity.shopPrice = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getPrice();
+		// marketPrice is read through getCount. The quantity listener parses it with parseDouble,
+		// so it must be numeric text.
+		activity.marketPrice = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getCount();
+		activity.goodsIdText.setText(activity.goodsId);
+		activity.priceText.setText(activity.shopPrice);
+		activity.price2Text.setText(activity.marketPrice);
+		activity.numText.setText("1");
+		activity.totalText.setText(activity.shopPrice);
+		// quantityView is set to 1 to match numText, so the next step up or down starts from 1.
+		quantityView.setNum(1);
+	}
+}

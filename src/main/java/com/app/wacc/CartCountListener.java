@@ -1,0 +1,43 @@
+package com.app.wacc;
+
+import android.view.View;
+
+import com.app.plugn.AddAndSubView;
+import com.app.plugn.ToastUtil;
+
+import java.text.DecimalFormat;
+
+/**
+ * Keeps the quantity within 1 to 10 and recomputes the total only for values inside that range.
+ */
+class CartCountListener implements AddAndSubView.OnNumberChangeListener {
+	final CartActivity activity;
+	
+	CartCountListener(CartActivity cActivity) {
+        activity = cActivity;
+	}
+
+	@Override
+	public void onNumberChanged(View view, int Number) {
+		// An out-of-range value resets the text to the limit but leaves total unchanged.
+		if (Number < 1) {
+            activity.numberText.setText("1");
+            ToastUtil.show(this.activity, "购买数量不能少于1");
+        } else if (Number > 10) {
+        	ToastUtil.show(this.activity, "用户一次不能购买超过10个商品");
+        	activity.numberText.setText("10");
+        } else {
+            // Rounds to two decimals. For example, price 12.5 × 3 formats as "37.50", which parses
+            // back to 37.5 and displays as "37.5元".
+            DecimalFormat decimalFormat = new DecimalFormat("#####.00");
+            // goodsPrice is parsed on every change, and a non-numeric value throws
+            // NumberFormatException.
+            activity.price = Double.parseDouble(activity.goodsPrice);
+			activity.total = Double.parseDouble(decimalFormat.format(activity.price * Number));
+            activity.textView.setText(activity.total + "元");
+            activity.numberText.setText(Integer.toString(Number));
+            activity.totalText.setText(activity.total.toString());
+        }
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.app.wacc;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+class GameIosHandler extends Handler {
+	final GameIosActivity activity;
+
+	GameIosHandler(GameIosActivity activity) {
+		this.activity = activity;
+	}
+
+	// handler类接收到消息后就会执行此方法
+	@Override
+	public void handleMessage(Message msg) {
+		SharedPreferences prefs = activity.getPrefs();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("isDownloadStart", false);
+		editor.commit();
+		activity.initSideBarAndList();
+		activity.loadCachedData();
+	}
+}

@@ -1,0 +1,22 @@
+package com.app.wacc;
+
+import android.text.format.DateUtils;
+
+import com.app.library.PullToRefreshBase;
+
+class GameMoreRefreshListener implements PullToRefreshBase.OnRefreshListener {
+	final GameMoreActivity activity;
+
+	GameMoreRefreshListener(GameMoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase refreshView) {
+		String label = DateUtils.formatDateTime(activity,
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+		refreshView.d().a("上次加载时间：" + label);
+		activity.new RequestTask().execute(new Void[0]);
+	}
+}

@@ -1,0 +1,38 @@
+package com.app.wacc;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.model.ProductItem;
+
+/**
+ * Opens GoodsInfoActivity for a tapped grid item. The grid has no header, so position indexes
+ * gridItems directly.
+ */
+class GridItemClickListener2 implements AdapterView.OnItemClickListener{
+     final HomeFragment fragment;
+	
+	GridItemClickListener2(HomeFragment homefragment) {
+        fragment = homefragment;
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getName();
+		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getType();
+          
+          Bundle bundle = new Bundle();
+          Intent intent = new Intent(fragment.q(), GoodsInfoActivity.class);
+          bundle.putString("gameid", gameID);
+          bundle.putString("gametitle", gameTitle);
+          // Sends "types" as "1", the same as a list click does.
+          bundle.putString("types", "1");
+          intent.putExtras(bundle);
+          fragment.startActivity(intent);
+		
+	}
+
+}

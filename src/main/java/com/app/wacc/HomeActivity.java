@@ -1,0 +1,788 @@
+package com.app.wacc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.common.DebugLog;
+import app.model.AccountProfile;
+import app.model.MemberCard;
+import app.model.OrderItem;
+import app.model.ProductItem;
+
+import com.app.library.PullToRefreshScrollView;
+import com.app.plugn.AutoImageFlashView;
+import com.app.plugn.AutoImageView;
+import com.app.plugn.GameItemHolder;
+import com.app.plugn.MyGridView;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 首页
+ *
+ */
+public class HomeActivity extends WebInitActivity implements View.OnClickListener, NetStatusViewGroup.NetStatusListener {
+
+	MyGridView gameGrid;
+	MyGridView goodsGrid;
+	MyGridView newsGrid;
+	
+	private TextView gameMoreView;
+	RelativeLayout iosNavCover;
+	RelativeLayout jifenNavCover;
+	RelativeLayout androidScNavCover;
+	RelativeLayout androidNavCover;
+	private TextView goodsMoreView;
+	private TextView newsMoreView;
+
+	private ViewPager viewPager;
+	private ArrayList pointViews;
+	private ArrayList bannerViews;
+	ArrayList bannerData;
+	ArrayList gameData;
+	ArrayList newsData;
+	ArrayList goodsData;
+	private LinearLayout pointContainer;
+	private BannerPagerAdapter bannerAdapter;
+	private GameAdapter gameAdapter;
+	private NewsAdapter newsAdapter;
+	private GoodsAdapter goodsAdapter;
+	private NetStatusViewGroup netStatusView;
+	PullToRefreshScrollView refreshScrollView;
+	ScrollView scrollView;
+	Bundle bundle;
+	Intent intent;
+
+	private boolean loading = false;
+	private RefreshMode refreshMode = RefreshMode.REFRESH;
+	private int currentPage = 0;
+	private int previousPage = 0;
+	private int pendingPage;
+	private TextView titleView;
+	private RefreshListener refreshListener;
+
+	/**
+	 * 刷新模式
+	 */
+	private enum RefreshMode {
+		NONE, REFRESH, MORE, CHANGE
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.home);
+		titleView = (TextView) findViewById(R.id.title);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		pointContainer = (LinearLayout) findViewById(R.id.ly_pager_point);
+		gameMoreView = (TextView) findViewById(R.id.v_more_game);
+		goodsMoreView = (TextView) findViewById(R.id.v_more_goods);
+		newsMoreView = (TextView)findViewById(R.id.v_more_new);
+		gameMoreView.setOnClickListener(this);
+		goodsMoreView.setOnClickListener(this);
+		newsMoreView.setOnClickListener(this);
+
+		this.bannerData = new ArrayList();
+		this.bannerViews = new ArrayList();
+		this.pointViews = new ArrayList();
+				
+		iosNavCover = (RelativeLayout) findViewById(R.id.main_ios_navigator_cover);
+		iosNavCover.setOnClickListener(this);
+		
+		jifenNavCover = (RelativeLayout) findViewById(R.id.main_jifen_navigator_cover);
+		jifenNavCover.setOnClickListener(this);
+		
+		androidScNavCover = (RelativeLayout) findViewById(R.id.main_android_sc_navigator_cover);
+		androidScNavCover.setOnClickListener(this);
+		
+		
+		androidNavCover = (RelativeLayout) findViewById(R.id.main_android_navigator_cover);
+		androidNavCover.setOnClickListener(this);
+		
+		gameGrid = (MyGridView) findViewById(R.id.grid01);
+		this.gameData = new ArrayList();
+		
+		goodsGrid = (MyGridView) findViewById(R.id.grid02);
+		this.goodsData = new ArrayList();
+		
+		newsGrid = (MyGridView) findViewById(R.id.grid03);
+		this.newsData = new ArrayList();
+		
+		
+		bannerAdapter = new BannerPagerAdapter(bannerViews);
+		viewPager.setEnabled(false);
+		viewPager.setAdapter(this.bannerAdapter);
+		viewPager.a(new BannerPager(this));
+		netStatusView = (NetStatusViewGroup) findViewById(R.id.netStatus);
+		netStatusView.setNetStatusListener(this);
+		netStatusView.setChangeMode(false);
+		
+		//游戏下载
+		gameAdapter = new GameAdapter(HomeActivity.this,gameData);
+		gameGrid.setAdapter(gameAdapter);
+		//点击游戏条目
+		gameGrid.setOnItemClickListener(new GameItemClickListener(this));
+		
+		
+		goodsAdapter = new GoodsAdapter();
+		goodsGrid.setAdapter(goodsAdapter);
+		//点击热卖单品
+		goodsGrid.setOnItemClickListener(new GoodsItemClickListener(this));
+		
+		
+		
+		newsAdapter = new NewsAdapter();
+		newsGrid.setAdapter(newsAdapter);
+		//点击最新双卡推荐
+		newsGrid.setOnItemClickListener(new NewsItemClickListener(this));
+		
+		loadData();
+		
+		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		refreshScrollView.a(new HomeRefreshListener(this));
+
+	}
+
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	private void loadData() {
+		if (!this.loading) {
+			//刷新和加载数据
+			if (!netStatusView.isNetworkAvailable()) {
+				
+				netStatusView.setVisibility(View.VISIBLE);
+				netStatusView.setLoading(false);
+				netStatusView.setChangeMode(false);
+			} else {
+				netStatusView.setVisibility(View.VISIBLE);
+				netStatusView.setLoading(true);
+				
+				switch (this.refreshMode) {
+				case REFRESH:
+					netStatusView.setChangeMode(false);
+					this.pendingPage = 1;
+					loading = true;
+					new DataLoadTask().execute(new String[] { "" });
+					break;
+				case MORE:
+					netStatusView.setVisibility(View.GONE);
+					loading = true;
+					new DataLoadTask().execute(new String[] { "" });
+					break;
+				case CHANGE:
+					netStatusView.setVisibility(View.VISIBLE);
+					netStatusView.setChangeMode(true);
+					loading = true;
+					new DataLoadTask().execute(new String[] { "" });
+					break;
+				default:
+					if (this.gameData.size() > 0) {
+						netStatusView.setVisibility(View.GONE);
+					} else {
+						netStatusView.setVisibility(View.VISIBLE);
+						netStatusView.setLoading(false);
+						netStatusView.setChangeMode(false);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onRefreshRequested(boolean isRefresh) {
+		if (isRefresh) {
+			this.refreshMode = RefreshMode.REFRESH;
+			loadData();
+		}
+	}
+
+	public void getContext() {
+		if (refreshListener != null) {
+			refreshListener.onRefresh();
+		}
+	}
+
+	public void setRefreshListener(RefreshListener refresher) {
+		this.refreshListener = refresher;
+	}
+
+	public static abstract interface RefreshListener {
+		public abstract void onRefresh();
+	}
+
+	@Override
+	public void onClick(View V) {
+		
+		switch (V.getId()) {
+		case R.id.main_ios_navigator_cover:
+			Intent gameIos=new Intent(HomeActivity.this, GameIosActivity.class);
+			startActivity(gameIos);
+			break;
+		case R.id.main_android_sc_navigator_cover:
+			Intent iAndroidSc=new Intent(HomeActivity.this, AndroidScActivity.class);
+			startActivity(iAndroidSc);
+			break;
+		case R.id.main_android_navigator_cover:
+			Intent iAndroidXc=new Intent(HomeActivity.this, AndroidXcActivity.class);
+			startActivity(iAndroidXc);
+			break;
+		case R.id.main_jifen_navigator_cover:
+			Intent iJifenApp=new Intent(HomeActivity.this, JifenDuihuanActivity.class);
+			startActivity(iJifenApp);
+			break;
+		case R.id.v_more_game:
+			Intent iGameMore=new Intent(HomeActivity.this, GameMoreActivity.class);
+			startActivity(iGameMore);
+			break;
+		case R.id.v_more_goods:
+			bundle=new Bundle();
+			intent=new Intent(HomeActivity.this, BuyHomeFragment.class);
+	        startActivity(intent);
+			break;
+		case R.id.v_more_new:
+			bundle=new Bundle();
+			intent=new Intent(HomeActivity.this, HelpActivity.class);
+	        startActivity(intent);
+			break;
+		}
+
+	}
+
+	final void openWebView(String title, String url) {
+		
+		Intent intent = new Intent("cn.app.wacc.action.WEBVIEW");
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		intent.putExtra("openExternal", true);
+		startActivity(intent);
+	}
+
+	
+	public void search(View v){
+		Intent i=new Intent(HomeActivity.this,SearchActivity.class);
+		startActivity(i);
+	}
+
+	/**
+	 * 延时一秒后重新加载数据并结束下拉刷新
+	 */
+	class RefreshDelayTask extends AsyncTask {
+		@Override
+		protected Object doInBackground(Object... params) {
+			return waitBriefly((Void[]) params);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			finishRefresh((String[]) result);
+		}
+
+		protected String[] waitBriefly(Void... params) {
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		}
+
+		protected void finishRefresh(String[] result) {
+			HomeActivity.this.loadData();
+			HomeActivity.this.refreshScrollView.m();
+			super.onPostExecute(result);
+		}
+	}
+
+	class BannerPager extends ViewPager implements ViewPager.OnPageChangeListener {
+		RefreshListener listener;
+		PointF touchDown = new PointF();
+		PointF touchUp = new PointF();
+
+		public void b(int paramInt) {
+		}
+
+		public BannerPager(Context arg2, AttributeSet arg3) {
+			super(arg2, arg3);
+		}
+
+		public BannerPager(Context arg2) {
+			super(arg2);
+		}
+
+		public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+		}
+
+		protected boolean canScroll(View paramView, boolean paramBoolean,
+				int paramInt1, int paramInt2, int paramInt3) {
+			return paramView instanceof HorizontalScrollView ? true : super.canScroll(
+					paramView, paramBoolean, paramInt1, paramInt2, paramInt3);
+		}
+
+		public void a(int paramInt) {
+			HomeActivity.this.currentPage = paramInt;
+			int i = HomeActivity.this.currentPage;
+			int j = HomeActivity.this.previousPage;
+			if (HomeActivity.this.currentPage >= HomeActivity.this.bannerViews
+					.size() - 1)
+				i = HomeActivity.this.currentPage
+						% HomeActivity.this.bannerViews.size();
+
+			if (HomeActivity.this.bannerViews.size() > 0) {
+				((AutoImageFlashView) HomeActivity.this.bannerViews.get(i))
+				.setImageUrl(((AccountProfile) HomeActivity.this.bannerData.get(i))
+						.getEmail());
+				}
+			HomeActivity.this.titleView
+					.setText(((AccountProfile) HomeActivity.this.bannerData
+							.get(i)).getPhone());
+			if (HomeActivity.this.previousPage > HomeActivity.this.bannerViews
+					.size() - 1)
+				j = HomeActivity.this.previousPage
+						% HomeActivity.this.bannerViews.size();
+			((ImageView) HomeActivity.this.pointViews.get(j))
+					.setBackgroundResource(R.drawable.timing_img1);
+			((ImageView) HomeActivity.this.pointViews.get(i))
+					.setBackgroundResource(R.drawable.timing_img2);
+			HomeActivity.this.previousPage = HomeActivity.this.currentPage;
+		}
+	}
+
+	class BannerPagerAdapter extends PagerAdapter {
+		private ArrayList views;
+		private int itemCount = 0;
+
+		public BannerPagerAdapter(ArrayList arg2) {
+			this.views = arg2;
+		}
+
+		public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+		}
+
+		public void a(View paramView) {
+		}
+
+		public void a(View paramView, int paramInt, Object paramObject) {
+			((ViewPager) paramView).removeView((View) this.views
+					.get(paramInt));
+		}
+
+		public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+			((ViewPager) paramViewGroup).removeView((View) this.views
+					.get(paramInt));
+		}
+
+		public boolean isViewFromObject(View paramView, Object paramObject) {
+			return paramView == paramObject;
+		}
+
+		public Parcelable saveState() {
+			return null;
+		}
+
+		public int getCount() {
+			return this.itemCount;
+		}
+
+		public Object instantiateItem(View paramView, int paramInt) {
+			((ViewPager) paramView).addView((View) this.views.get(paramInt), 0);
+			return this.views.get(paramInt);
+		}
+
+		public void notifyDataSetChanged() {
+			if (this.views.size() > 0) {
+				this.itemCount = this.views.size();
+				HomeActivity.this.previousPage = 0;
+				HomeActivity.this.currentPage = 0;
+				super.notifyDataSetChanged();
+			} else {
+				this.itemCount = 0;
+			}
+		}
+
+		public void b(View paramView) {
+		}
+	}
+
+	/**
+	 * 首页游戏GridViewAdapter
+	 */
+	private class GameAdapter extends BaseAdapter {
+
+		private Context context;
+		private ArrayList games;
+
+		public GameAdapter(Context c, ArrayList games) {
+			this.context = c;
+			this.games = games;
+		}
+
+		public int getCount() {
+			return this.games.size();
+		}
+
+		public Object getItem(int paramInt) {
+			return this.games.get(paramInt);
+		}
+
+		public long getItemId(int paramInt) {
+			return paramInt;
+		}
+
+		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+			if (paramView == null) {
+				paramView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.game_item,null);
+				 GameItemHolder holder=new GameItemHolder();
+				 TextView titleView = (TextView) paramView.findViewById(R.id.item_layout_title);
+				 AutoImageView imageView = (AutoImageView) paramView.findViewById(R.id.item_layout_imageview);
+				 holder.setTitle(titleView);
+				 holder.setIcon(imageView);
+				 paramView.setTag(holder);
+			}
+			GameItemHolder holder=(GameItemHolder) paramView.getTag();
+			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
+			//获取item的内容
+			holder.getIcon().setImageUrl(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
+			holder.getTitle().setText(gameInfo.getType());
+			return paramView;
+		}
+
+	}
+
+	/**
+	 * 最新双卡推荐
+	 */
+	private class NewsAdapter extends BaseAdapter {
+
+		public int getCount() {
+			return HomeActivity.this.newsData.size();
+		}
+
+		public Object getItem(int paramInt) {
+			return HomeActivity.this.newsData.get(paramInt);
+		}
+
+		public long getItemId(int paramInt) {
+			return paramInt;
+		}
+
+		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+			if (paramView == null) {
+					paramView = LayoutInflater.from(HomeActivity.this)
+							.inflate(R.layout.news_item, null);
+					GameItemHolder holder=new GameItemHolder();
+					 TextView titleView = (TextView) paramView.findViewById(R.id.title);
+					 holder.setTitle(titleView);
+					 paramView.setTag(holder);
+			}
+			GameItemHolder holder=(GameItemHolder) paramView.getTag();
+			MemberCard _item = (MemberCard) HomeActivity.this.newsData.get(paramInt);
+			holder.getTitle().setText(_item.getTitle());
+			return paramView;
+		}
+	}
+
+	/**
+	 * 热卖单品
+	 */
+	private class GoodsAdapter extends BaseAdapter {
+
+		public int getCount() {
+			return HomeActivity.this.goodsData.size();
+		}
+
+		public Object getItem(int paramInt) {
+			return HomeActivity.this.goodsData.get(paramInt);
+		}
+
+		public long getItemId(int paramInt) {
+			return paramInt;
+		}
+
+		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+			if (paramView == null) {
+				paramView = LayoutInflater.from(HomeActivity.this)
+						.inflate(R.layout.goodslist_item, null);
+				GameItemHolder holder=new GameItemHolder();
+				TextView titleTv = (TextView) paramView.findViewById(R.id.title);
+				TextView priceTv = (TextView) paramView.findViewById(R.id.price);
+				holder.setTitle(titleTv);
+				holder.setSubtitle(priceTv);
+				paramView.setTag(holder);
+			}
+			GameItemHolder holder = (GameItemHolder) paramView.getTag();
+			OrderItem _item = (OrderItem) HomeActivity.this.goodsData.get(paramInt);
+			holder.getTitle().setText(_item.getTitle());
+			holder.getSubtitle().setText("¥"+_item.getPrice());
+			return paramView;
+		}
+	}
+
+	class DataLoadTask extends AsyncTask {
+		private ArrayList gameList;
+		private ArrayList bannerList;
+		private ArrayList newsList;
+		private ArrayList goodsList;
+
+		private DataLoadTask() {
+		}
+
+		protected String fetchJson(String... params) {
+
+			String str = "";
+			try {
+				URL localURL = new URL("http://www.shop.example/Public/json/index_json.txt");
+				HttpURLConnection urlConnection = (HttpURLConnection) localURL
+						.openConnection();
+				urlConnection.setConnectTimeout(5000);
+				urlConnection.setReadTimeout(5000);
+				InputStream inputStream = urlConnection.getInputStream();
+				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+				BufferedInputStream localBufferedInputStream = new BufferedInputStream(inputStream);
+				byte[] arrayOfByte = new byte[1024];
+				while (true) {
+					int size = localBufferedInputStream.read(arrayOfByte);
+					if (size <= 0) {
+						str = new String(localByteArrayOutputStream.toByteArray());
+						inputStream.close();
+						localBufferedInputStream.close();
+						break;
+					}
+					localByteArrayOutputStream.write(arrayOfByte, 0, size);
+				}
+			} catch (IOException localIOException) {
+				localIOException.printStackTrace();
+			}
+			return str;
+		}
+
+		protected Object doInBackground(Object[] params) {
+			return fetchJson((String[]) params);
+		}
+
+		protected void onPostExecute(Object result) {
+			applyResult((String) result);
+		}
+
+		protected void applyResult(String result) {
+			
+			DebugLog.logInfo("game_result", result);
+			boolean resultStatus = false;
+			HomeActivity.this.loading = false;
+			resultStatus = parseJson(result);
+			if (resultStatus) {
+				HomeActivity.this.netStatusView.setVisibility(View.GONE);
+				//游戏更多
+				HomeActivity.this.gameData.clear();
+				HomeActivity.this.gameData.addAll(this.gameList);
+				//热卖单品
+				HomeActivity.this.goodsData.clear();
+				HomeActivity.this.goodsData.addAll(this.goodsList);
+				//最新双卡推荐
+				HomeActivity.this.newsData.clear();
+				HomeActivity.this.newsData.addAll(this.newsList);
+				
+				//循环滚动图片
+				if (this.gameList.size() == 0) {
+					HomeActivity.this.netStatusView.setVisibility(View.VISIBLE);
+					HomeActivity.this.netStatusView.setLoading(false);
+					HomeActivity.this.netStatusView.setChangeMode(false);
+				} else {
+					if (this.bannerList.size() > 0) {
+						HomeActivity.this.pendingPage = 0;
+						HomeActivity.this.bannerData.clear();
+						HomeActivity.this.pointViews.clear();
+						HomeActivity.this.bannerViews.clear();
+						HomeActivity.this.pointContainer.removeAllViews();
+
+						HomeActivity.this.bannerData.addAll(this.bannerList);
+						for (int i = 0; i < HomeActivity.this.bannerData.size(); i++) {
+							AutoImageFlashView localAutoImageFlashView = new AutoImageFlashView(
+									HomeActivity.this);
+							localAutoImageFlashView.setFlashEnabled(true);
+							ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+									ViewGroup.LayoutParams.FILL_PARENT,
+									ViewGroup.LayoutParams.FILL_PARENT);
+							localAutoImageFlashView
+									.setLayoutParams(layoutParams);
+							localAutoImageFlashView
+									.setScaleType(ImageView.ScaleType.CENTER_CROP);
+							localAutoImageFlashView.setAdjustViewBounds(false);
+							localAutoImageFlashView
+									.setImageUrl(((AccountProfile) HomeActivity.this.bannerData
+											.get(i)).getEmail());
+							localAutoImageFlashView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
+							HomeActivity.this.bannerViews.add(localAutoImageFlashView);
+
+						}
+	                   //循环点
+						for (int j = 0; j < HomeActivity.this.bannerData.size(); j++) {
+							ImageView localImageView = new ImageView(
+									HomeActivity.this);
+							LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.WRAP_CONTENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT);
+							localLayoutParams2.leftMargin = 2;
+							localLayoutParams2.rightMargin = 2;
+							localImageView.setLayoutParams(localLayoutParams2);
+							HomeActivity.this.pointViews.add(localImageView);
+							if (j == 0) {
+								localImageView
+										.setBackgroundResource(R.drawable.timing_img2);
+							} else {
+								localImageView
+										.setBackgroundResource(R.drawable.timing_img1);
+
+							}
+							HomeActivity.this.pointContainer
+									.addView(localImageView);
+						}
+						HomeActivity.this.titleView
+								.setText(((AccountProfile) HomeActivity.this.bannerData
+										.get(0)).getPhone());
+						HomeActivity.this.viewPager.setEnabled(true);
+						if (HomeActivity.this.bannerViews.size() > 0)
+							HomeActivity.this.bannerAdapter.notifyDataSetChanged();
+					}
+
+				}
+			} else {
+				HomeActivity.this.netStatusView.setVisibility(View.VISIBLE);
+				HomeActivity.this.netStatusView.setLoading(false);
+				HomeActivity.this.netStatusView.setChangeMode(false);
+			}
+			HomeActivity.this.gameAdapter.notifyDataSetChanged();
+			HomeActivity.this.goodsAdapter.notifyDataSetChanged();
+			HomeActivity.this.newsAdapter.notifyDataSetChanged();
+			HomeActivity.this.refreshMode = RefreshMode.NONE;
+			super.onPostExecute(result);
+		}
+
+		protected void onCancelled() {
+
+			HomeActivity.this.loading = false;
+			HomeActivity.this.refreshMode = RefreshMode.NONE;
+			HomeActivity.this.netStatusView.setVisibility(View.VISIBLE);
+			HomeActivity.this.netStatusView.setLoading(false);
+			HomeActivity.this.netStatusView.setChangeMode(false);
+			super.onCancelled();
+		}
+
+		private boolean parseJson(String data) {
+			
+			boolean result = false;
+			if (("".equals(data)) || (data == null)) {
+				return false;
+			} else {
+				try {
+					JSONObject jsonObject = new JSONObject(data);
+					if (jsonObject.getInt("success") == 1) {
+						
+						//解析game_data
+						this.gameList = new ArrayList();
+						if (!jsonObject.isNull("game_data")) {
+							JSONArray jsonArray = jsonObject.getJSONArray("game_data");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+									ProductItem game = new ProductItem(
+											localJSONObject1.getString("id"),
+											localJSONObject1.getString("id"),
+											localJSONObject1.getString("title"),
+											localJSONObject1.getString("logo"));
+									this.gameList.add(game);
+								}
+						}
+						
+						//解析轮播图
+						this.bannerList = new ArrayList();
+						if (!jsonObject.isNull("flash_data")) {
+							JSONArray jsonArray = jsonObject.getJSONArray("flash_data");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								AccountProfile banner = new AccountProfile(
+										localJSONObject1.getString("id"),
+										localJSONObject1.getString("id"),
+										localJSONObject1.getString("title"),
+										localJSONObject1.getString("pic"),
+										localJSONObject1.getString("description"),
+										localJSONObject1.getString("data"),
+										localJSONObject1.getString("link"));
+								this.bannerList.add(banner);
+							}
+						}
+						
+						//解析goods_data数据
+						this.goodsList = new ArrayList();
+						if (!jsonObject.isNull("goods_data")) {
+							JSONArray jsonArray = jsonObject.getJSONArray("goods_data");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								OrderItem goods = new OrderItem(
+										localJSONObject1.getString("id"),
+										localJSONObject1.getString("id"),
+										localJSONObject1.getString("goods_name"),
+										localJSONObject1.getString("shop_price"),
+										localJSONObject1.getString("is_hot"));
+								this.goodsList.add(goods);
+							}
+						}
+						
+						//解析news_data
+						this.newsList = new ArrayList();
+						if (!jsonObject.isNull("news_data")) {
+							JSONArray jsonArray = jsonObject.getJSONArray("news_data");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								MemberCard news = new MemberCard(
+								localJSONObject1.getString("id"),
+								localJSONObject1.getString("id"),
+								localJSONObject1.getString("title"));
+								this.newsList.add(news);
+							}
+
+						}
+						//返回true数据加载成功
+						result = true;
+					} else {
+						result = false;
+					}
+				} catch (JSONException localJSONException) {
+					localJSONException.printStackTrace();
+					result = false;
+				}
+			}
+			return result;
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.app.wacc;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.plugn.ToastUtil;
+
+import app.model.ProductItem;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+
+	 final  BuyFragment fragment;
+
+	ListItemClickListener(BuyFragment buyfragment) {
+		fragment = buyfragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		Intent intent = new Intent(fragment.q(), GoodsInfoActivity.class);
+		// Footer clicks are ignored. Other positions are shifted by 2 to skip the rows that
+		// precede goods.
+		if (view != fragment.footerView) {
+			ProductItem item = (ProductItem) fragment.goods.get(position - 2);
+			// An item without a name shows an error toast instead of opening details.
+			if (item.hasName()) {
+				intent.putExtra("gameid", item.getName());
+				intent.putExtra("gametitle", item.getType());
+				intent.putExtra("types", "2");
+				fragment.q().startActivity(intent);
+			} else {
+				ToastUtil.show(fragment.q(), "发生错误，请刷新后再试!");
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.app.wacc;
+
+import com.app.library.PullToRefreshBase;
+import com.app.plugn.ToastUtil;
+
+class LoadMoreListener implements PullToRefreshBase.c_2 {
+    final AndroidScActivity activity;
+
+    LoadMoreListener(AndroidScActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (activity.items.size() >= Math.min(activity.totalCount, 180)) {
+            ToastUtil.show(activity, "已经是最后一页");
+        } else {
+            ++activity.currentPage;
+            activity.loadState = AndroidScActivity.LoadState.MORE;
+            activity.loadData();
+        }
+    }
+}

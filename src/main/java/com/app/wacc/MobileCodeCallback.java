@@ -1,0 +1,68 @@
+package com.app.wacc;
+
+import app.common.UrlLoader;
+import com.app.plugn.ProgressDialog2;
+import com.app.plugn.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MobileCodeCallback implements UrlLoader.Callback {
+    private ProgressDialog2 progress;
+    private String code;
+    private String message;
+
+    MobileCodeCallback(Modify_MobileActivity activity) {
+        super();
+        this.activity = activity;
+        this.message = "发送失败！";
+    }
+
+    @Override
+    public void onStart() {
+        activity.getCodeButton.setEnabled(false);
+        this.progress = ProgressDialog2.showProgress(activity, "发送短信",
+            "正在发送中···", false, null);
+    }
+
+    @Override
+    public void onProgress(int step, int length) {}
+
+    @Override
+    public void onError() {
+        activity.getCodeButton.setEnabled(true);
+        this.progress.dismiss();
+        ToastUtil.show(activity.getApplicationContext(), message);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        activity.getCodeButton.setEnabled(true);
+        this.progress.dismiss();
+
+        if (parseResponse(data)) {
+            ToastUtil.show(activity.getApplicationContext(), message);
+            activity.codeText.setText(code);
+            new Thread(activity.new MobileCountdownTask()).start();
+        } else {
+            ToastUtil.show(activity.getApplicationContext(), message);
+        }
+    }
+
+    private boolean parseResponse(Object data) {
+        if (data == null) {
+            return false;
+        }
+        try {
+            JSONObject json = new JSONObject((String) data);
+            this.message = json.getString("info");
+            this.code = json.getString("code");
+            return json.getString("success").equals("1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    final Modify_MobileActivity activity;
+}

@@ -1,0 +1,40 @@
+package com.app.wacc;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.e_2 {
+
+	final BuyHomeFragment fragment;
+
+	PageChangeListener(BuyHomeFragment buyhomefragment) {
+		fragment = buyhomefragment;
+	}
+
+	/**
+	 * Index 0 checks firstButton and index 1 checks secondButton. Any other index leaves both
+	 * unchanged.
+	 */
+	@Override
+	public void a(int i) {
+		switch (i) {
+		case 0:
+			fragment.firstButton.setChecked(true);
+			break;
+		case 1:
+			fragment.secondButton.setChecked(true);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void a(int i, float f, int j) {
+	}
+
+	@Override
+	public void b(int i) {
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.app.wacc;
+
+import android.content.DialogInterface;
+
+class PayCancelListener implements DialogInterface.OnCancelListener {
+    final PaypassActivity.PayPasswordTask task;
+
+    PayCancelListener(PaypassActivity.PayPasswordTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+
+        task.cancel(true);
+
+    }
+
+}
