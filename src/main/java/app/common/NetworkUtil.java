@@ -102,7 +102,7 @@ public class NetworkUtil {
                 // The editor is handed to the positive button. It is committed only if that button
                 // is pressed.
                 SharedPreferences.Editor editor = preferences.edit();
-                new CustomDialog.Builder(context).setTitle("\u7f51\u7edc\u63d0\u793a")
+                new CustomDialog.CustomDialogBuilder(context).setTitle("\u7f51\u7edc\u63d0\u793a")
                         .setMessage("\u60a8\u73b0\u5728\u6b63\u4f7f\u75283G\u7f51\u7edc,\u4e0b\u8f7d\u6e38\u620f\u65f6\u90fd\u4f1a\u4ea7\u751f\u8f83\u5927\u6d41\u91cf!")
                         .setPositiveButton("\u4e0d\u518d\u63d0\u793a", new DontRemindListener(editor))
                         .setNegativeButton("\u53d6\u6d88", new DismissListener()).create().show();

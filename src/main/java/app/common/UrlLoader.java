@@ -39,7 +39,9 @@ public class UrlLoader {
 
 		void onSuccess(Object content);
 
-		void onError();
+		default void onError() { onFailure(); }
+
+		default void onFailure() {}
 	}
 
 	public UrlLoader() {

@@ -170,8 +170,8 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override

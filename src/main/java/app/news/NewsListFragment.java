@@ -157,8 +157,8 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override

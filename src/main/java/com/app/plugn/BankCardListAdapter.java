@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.wacc.R;
+import app.model.ArticleInfo;
 
 import java.util.ArrayList;
 
@@ -66,8 +67,8 @@ public class BankCardListAdapter extends BaseAdapter{
 		}
 		
 		ListItemHolder holder 	= 	(ListItemHolder) cv.getTag();
-		// Every element must be a DataModels.BankCard.
-		DataModels.BankCard item=	(DataModels.BankCard) this.items.get(pos);
+		// Every element must be a ArticleInfo.
+		ArticleInfo item=	(ArticleInfo) this.items.get(pos);
 		
 		holder.getTitleView().setText(item.getTag());
 		holder.getSubtitleView().setText("昵称："+item.getSource());

@@ -8,11 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.wacc.R;
+import app.model.ProductItem;
 
 import java.util.ArrayList;
 
 /**
- * Adapter over a raw list that must hold only DataModels.GameRecord, or the cast in getView fails.
+ * Adapter over a raw list that must hold only ProductItem, or the cast in getView fails.
  */
 public class GameListAdapter  extends BaseAdapter {
 	private Context context;
@@ -55,7 +56,7 @@ public class GameListAdapter  extends BaseAdapter {
 		}
 
 		GameItemHolder holder = 	(GameItemHolder) convertView.getTag();
-		DataModels.GameRecord item	=	(DataModels.GameRecord) this.items.get(pos);
+		ProductItem item	=	(ProductItem) this.items.get(pos);
 
 		holder.getTitle().setText(item.getType());
 		holder.getTotal().setText(item.getMemo());

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.app.wacc.R;
 
-import com.app.plugn.Goods2;
+import app.model.ContactInfo;
 
 import java.util.ArrayList;
 
 /**
- * Every item must be a Goods2. Each row shows its title, image and points.
+ * Every item must be a ContactInfo. Each row shows its title, image and points.
  */
 public class GoodsAdapter extends BaseAdapter {
 
@@ -61,16 +61,16 @@ public class GoodsAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		ShopItemHolder holder = (ShopItemHolder) view.getTag();
-		Goods2 detail = (Goods2) items.get(position);
+		ContactInfo detail = (ContactInfo) items.get(position);
 
-		holder.getTitle().setText(detail.getTitle());
+		holder.getTitle().setText(detail.getPhone());
 
 		// The image load also receives the goods id.
-		holder.getShopImage().load(detail.getImage(),
-				((Goods2) items.get(position)).getId());
+		holder.getShopImage().load(detail.getZip(),
+				((ContactInfo) items.get(position)).getId());
 
 		// Points are followed by a fixed unit suffix.
-		holder.getPrice().setText(detail.getPoints() + "积分");
+		holder.getPrice().setText(detail.getEmail() + "积分");
 
 		return view;
 	}

@@ -9,11 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.wacc.R;
+import app.model.OrderItem;
 
 import java.util.ArrayList;
 
 /**
- * Adapter over a raw list that must hold only DataModels.Goods, or the cast in getView fails.
+ * Adapter over a raw list that must hold only OrderItem, or the cast in getView fails.
  */
 public class GoodsListAdapter  extends BaseAdapter {
 	private Context context;
@@ -63,7 +64,7 @@ public class GoodsListAdapter  extends BaseAdapter {
 		}
 
 		ShopItemHolder holder = 	(ShopItemHolder) convertView.getTag();
-		DataModels.Goods item	=	(DataModels.Goods) this.items.get(pos);
+		OrderItem item	=	(OrderItem) this.items.get(pos);
 		
 		holder.getTitle().setText(item.getTitle());
 
@@ -75,7 +76,7 @@ public class GoodsListAdapter  extends BaseAdapter {
 		// A color of exactly "0" hides the hot icon, and any other value shows it. Both branches
 		// set visibility because a recycled row keeps the previous row's state. A null color
 		// throws here.
-		if(((DataModels.Goods) this.items.get(pos)).getColor().equals("0")){
+		if(((OrderItem) this.items.get(pos)).getColor().equals("0")){
 			holder.getHotIcon().setVisibility(View.GONE);//是否为热点商品
 		}else{
 			holder.getHotIcon().setVisibility(View.VISIBLE);

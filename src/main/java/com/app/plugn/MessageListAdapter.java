@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.wacc.R;
+import app.model.ContactCard;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * **/
 public class MessageListAdapter  extends BaseAdapter {
 	/**
-	 * Adapter over a raw list that must hold only DataModels.Message2, or the cast in getView
+	 * Adapter over a raw list that must hold only ContactCard, or the cast in getView
 	 * fails.
 	 */
 	private Context context;
@@ -59,7 +60,7 @@ public class MessageListAdapter  extends BaseAdapter {
 		}
 
 		MessageItemHolder holder = 	(MessageItemHolder) convertView.getTag();
-		DataModels.Message2	item	=	(DataModels.Message2) this.items.get(pos);
+		ContactCard	item	=	(ContactCard) this.items.get(pos);
 		holder.getTitle().setText(item.getName());//标题
 
 		// Content is parsed as HTML, so its markup is rendered rather than shown as text.

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.wacc.R;
+import app.model.ShippingAddress;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ public class MoneyListAdapter extends BaseAdapter{
 	
 	private Context context;
 	/**
-	 * Must hold only DataModels.MoneyRecord, or the cast in getView fails.
+	 * Must hold only ShippingAddress, or the cast in getView fails.
 	 */
 	private ArrayList items;
 	
@@ -63,7 +64,7 @@ public class MoneyListAdapter extends BaseAdapter{
 		}
 		
 		MoneyItemHolder holder 	= 	(MoneyItemHolder) cv.getTag();
-		DataModels.MoneyRecord	item	=	(DataModels.MoneyRecord) this.items.get(pos);
+		ShippingAddress	item	=	(ShippingAddress) this.items.get(pos);
 		holder.getChange().setText(item.getPhone());
 		holder.getMoney().setText(item.getEmail());
 		holder.getType().setText(item.getAddress());

@@ -44,7 +44,7 @@ public class OrderItemHolder {
 		this.timeView = nameView;
 	}
 
-	public TextView getAvatar(){
+	public TextView getPriceView(){
 		return countView;
 	}
 	
@@ -52,7 +52,7 @@ public class OrderItemHolder {
 		this.countView = priceView;
 	}
 
-	public AutoImageView getPriceView(){
+	public AutoImageView getAvatar(){
 		return avatar;
 	}
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.app.wacc.GoodsShowActivity;
+import app.model.ArticleInfo;
 
 class ShowGoodsClickListener implements android.content.DialogInterface.OnClickListener{
 	private final int position;
@@ -20,7 +21,7 @@ class ShowGoodsClickListener implements android.content.DialogInterface.OnClickL
 		case 0:  
 			Intent i = new Intent(this.parent.adapter.context,GoodsShowActivity.class);
 			// Read at click time, so this uses whatever item sits at that position now.
-			DataModels.BankCard obj =(DataModels.BankCard)this.parent.adapter.items.get(this.position); 
+			ArticleInfo obj =(ArticleInfo)this.parent.adapter.items.get(this.position); 
 			i.putExtra("id",obj.getContent());
 			i.putExtra("title",obj.getAuthor());
 			this.parent.adapter.context.startActivity(i);

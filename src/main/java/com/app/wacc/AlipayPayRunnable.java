@@ -6,9 +6,9 @@ import com.alipay.sdk.app.PayTask;
 
 class AlipayPayRunnable implements Runnable {
     private final String orderInfo;
-    final PayInfoActivity activity;
+    final CartInfoActivity activity;
 
-    AlipayPayRunnable(PayInfoActivity activity, String orderInfo) {
+    AlipayPayRunnable(CartInfoActivity activity, String orderInfo) {
         this.activity = activity;
         this.orderInfo = orderInfo;
     }

@@ -65,8 +65,8 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 		netStatus.setNetStatusListener(this);
 		
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
-    	listView.setOnRefreshListener(new PullRefreshListener(this));
-    	listView.setOnLoadMoreListener(new LoadMoreListener(this));
+    	listView.setOnRefreshListener(new AndroidScRefreshListener(this));
+    	listView.setOnLastItemVisibleListener(new LoadMoreListener(this));
 		
     	// The adapter gets this same list instance, so clear() and addAll() here show up in the
     	// list once notifyDataSetChanged() runs.
@@ -78,7 +78,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
         loadingText = (TextView) footerView.findViewById(R.id.loadingtxt);
         progressBar.setVisibility(View.GONE);
         loadingText.setVisibility(View.GONE);
-        listView.setItemClickListener(new AndroidScItemClickListener(this));
+        listView.setOnItemClickListener(new AndroidScItemClickListener(this));
         
         this.setListAdapter(adapter);
 		titleText.setText("Android首充");
@@ -142,7 +142,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRefresh(boolean status) {
+	public void onRetry(boolean status) {
 		if(status) {
 			loadState = LoadState.REFRESH;
 			loadData();
@@ -332,6 +332,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 	public class GameListAdapter extends BaseAdapter {
 		private Context context;
 		private ArrayList items;
+		final AndroidScActivity outer = AndroidScActivity.this;
 
 		public GameListAdapter(Context context, ArrayList items) {
 			this.context = context;

@@ -3,15 +3,17 @@ package com.app.wacc;
 import android.content.Intent;
 import android.view.View;
 
+import app.model.ProductItem;
+
 /**
  * Opens goods details for the item bound to this row. It sends the same extras as the list click,
  * with types fixed to "2".
  */
 class AndroidScGoodsClickListener implements View.OnClickListener {
 	final AndroidScActivity.GameListAdapter activity;
-	private final AppData.ProductItem goods;
+	private final ProductItem goods;
 
-	AndroidScGoodsClickListener(AndroidScActivity.GameListAdapter activity, AppData.ProductItem goods) {
+	AndroidScGoodsClickListener(AndroidScActivity.GameListAdapter activity, ProductItem goods) {
 		this.activity = activity;
 		this.goods = goods;
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.model.ProductItem;
 import com.app.plugn.ToastUtil;
 
 class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +20,7 @@ class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
 		// 如果不是footview ,先跳转到个新活动
 		if (view != activity.footerView) {
 			// Positions are offset by one from items, so position 1 maps to items.get(0).
-			AppData.ProductItem item = (AppData.ProductItem) activity.items.get(position - 1);
+			ProductItem item = (ProductItem) activity.items.get(position - 1);
 			if (item.hasName()) {
 				// The item's name is sent as gameid and its type as gametitle, with types fixed to
 				// "2".

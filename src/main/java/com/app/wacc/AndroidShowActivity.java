@@ -215,7 +215,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 	}
 
 	@Override
-	public void onNetStatusChanged(boolean paramBoolean) {
+	public void onRetry(boolean paramBoolean) {
 		if (this.netStatusView.isNetworkAvailable()) {
 			this.netStatusView.setLoading(true);
 			final String[] url = new String[] {

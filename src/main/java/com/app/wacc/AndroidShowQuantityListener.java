@@ -15,7 +15,7 @@ class AndroidShowQuantityListener implements AddAndSubView.OnNumberChangeListene
 	}
 
 	@Override
-	public void onNumberChange(View view, int num) {
+	public void onNumberChanged(View view, int num) {
 		// Quantity is kept to 1..10. An out-of-range value resets the text to the nearest bound
 		// and leaves the prices unchanged.
 		if (num < 1) {

@@ -3,6 +3,7 @@ package com.app.wacc;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.model.OrderItem;
 import com.app.plugn.AddAndSubView;
 
 class AndroidShowSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -24,11 +25,11 @@ class AndroidShowSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> paramAnonymousAdapterView,
 			View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-		activity.goodsId = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getId();
-		activity.shopPrice = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getPrice();
+		activity.goodsId = ((OrderItem) activity.typeSpinner.getSelectedItem()).getId();
+		activity.shopPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getPrice();
 		// marketPrice is read through getCount. The quantity listener parses it with parseDouble,
 		// so it must be numeric text.
-		activity.marketPrice = ((AppData.OrderItem) activity.typeSpinner.getSelectedItem()).getCount();
+		activity.marketPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getCount();
 		activity.goodsIdText.setText(activity.goodsId);
 		activity.priceText.setText(activity.shopPrice);
 		activity.price2Text.setText(activity.marketPrice);

@@ -17,7 +17,7 @@ class BankCardActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final CharSequence[] items = {"修改", "删除"};
         // 自定义对话框
-        CustomDialog.Builder builder = new CustomDialog.Builder(this.task.activity);
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this.task.activity);
         builder.setTitle("帐号操作");
         builder.setItems(items, new BankCardActionDialogListener(this, position));
         builder.setNegativeButton("取消", new BankActionCloseListener(this));

@@ -19,7 +19,7 @@ class BankCardItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.activity, AddTiXianActivity.class);
         //不是”更多“按钮
         if (view != this.activity.footer) {
-            final ArticleInfo item = this.activity.items.get(position - 1);
+            final ArticleInfo item = (ArticleInfo) this.activity.items.get(position - 1);
             //当前项数据有效
             if (item.hasTitle()) {
                 intent.putExtra("nickname", item.getSource());

@@ -5,9 +5,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class BrowserChromeClient extends WebChromeClient {
-	final BrowserActivity activity;
+	final WebActivity activity;
 
-	BrowserChromeClient(BrowserActivity activity) {
+	BrowserChromeClient(WebActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.webkit.DownloadListener;
 
 class BrowserDownloadListener implements DownloadListener {
-	final BrowserActivity activity;
+	final WebActivity activity;
 
-	BrowserDownloadListener(BrowserActivity activity) {
+	BrowserDownloadListener(WebActivity activity) {
 		this.activity = activity;
 	}
 

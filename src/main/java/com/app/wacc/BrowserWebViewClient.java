@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class BrowserWebViewClient extends WebViewClient {
-	final BrowserActivity activity;
+	final WebActivity activity;
 
-	BrowserWebViewClient(BrowserActivity activity) {
+	BrowserWebViewClient(WebActivity activity) {
 		this.activity = activity;
 	}
 

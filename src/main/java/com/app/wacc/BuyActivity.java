@@ -20,7 +20,7 @@ public class BuyActivity extends WebInitActivity implements
         
         netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
 		netStatus.setNetStatusListener(this);
-		netStatus.showLoading(false);
+		netStatus.setChangeMode(false);
 	}
 	
 	public void search(View view)
@@ -34,6 +34,6 @@ public class BuyActivity extends WebInitActivity implements
 	}
 
 	@Override
-	public void onNetStatusChanged(boolean enable) {
+	public void onRetry(boolean enable) {
 	}
 }

@@ -84,7 +84,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.buy_fragment, container, false);
 		
@@ -94,16 +94,16 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		netStatus.setNetStatusListener(this);
 		
 		// This header becomes a list row, so list click positions are offset by it.
-		headerView = (RelativeLayout) b(savedInstanceState).inflate(R.layout.buy_head_view, null);
+		headerView = (RelativeLayout) getLayoutInflater(savedInstanceState).inflate(R.layout.buy_head_view, null);
 		gridView = (MyGridView) headerView.findViewById(R.id.grid01);
 		gridGoods = new ArrayList<ProductItem>();
 		
 		listView  = (PullRefreshListView)view.findViewById(R.id.listView);
 
 		goods = new ArrayList<ProductItem>();
-		listAdapter = new GameListAdapter(q(),goods);
+		listAdapter = new GameListAdapter(getActivity(),goods);
 
-		footerView = (ViewGroup) b(savedInstanceState).inflate(R.layout.footer, null);
+		footerView = (ViewGroup) getLayoutInflater(savedInstanceState).inflate(R.layout.footer, null);
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.progressBar);
 		footerLoadingText = (TextView) footerView.findViewById(R.id.loadingtxt);
 		
@@ -118,7 +118,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		hintView = (TextView)view.findViewById(R.id.tv_hint);
 		hintView.setOnClickListener(this);
 
-		gridAdapter = new GoodsAdapter(q(), gridGoods);
+		gridAdapter = new GoodsAdapter(getActivity(), gridGoods);
 		gridView.setAdapter(gridAdapter);
 		
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
@@ -142,19 +142,19 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		
 		// REFRESH makes loadData clear goods and refetch. Nothing happens while a task is already
 		// loading.
 		loadState = LoadState.REFRESH;
 		loadData();
 				
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates once per recycled view and keeps the holder in the tag.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(q()).inflate(R.layout.gamedetail_cai_item, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.gamedetail_cai_item, null);
 				GameItemHolder holder = new GameItemHolder();
 				holder.setTitle((TextView) convertView.findViewById(R.id.item_layout_title));
 				holder.setSubtitle((TextView) convertView.findViewById(R.id.item_layout_content));
@@ -326,13 +326,21 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	}
 
 	@Override
+	public void onRetry(boolean retry) {
+		if (retry) {
+			loadState = LoadState.REFRESH;
+			loadData();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_search:
 		case R.id.tv_hint:
 			searchExtras = new Bundle();
-			searchIntent = new Intent(q(),SearchActivity.class);
-			a(searchIntent);
+			searchIntent = new Intent(getActivity(),SearchActivity.class);
+			startActivity(searchIntent);
 
 			break;			
 		default:

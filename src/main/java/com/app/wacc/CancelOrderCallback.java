@@ -10,12 +10,12 @@ import com.app.plugn.ProgressDialog2;
 import com.app.plugn.ToastUtil;
 
 class CancelOrderCallback implements UrlLoader.Callback {
-    final PayInfoActivity activity;
+    final CartInfoActivity activity;
     private String message;
     private String success;
     private ProgressDialog2 progressDialog;
 
-    CancelOrderCallback(PayInfoActivity activity) {
+    CancelOrderCallback(CartInfoActivity activity) {
         this.activity = activity;
         message = "取消失败！";
     }
@@ -49,10 +49,10 @@ class CancelOrderCallback implements UrlLoader.Callback {
                 ToastUtil.show(activity.getApplicationContext(), message);
 
                 //更新界面中订单状态为关闭
-                activity.payStatusView.setText("订单状态：已关闭");
-                activity.cancelButton.setVisibility(View.GONE);
-                activity.payButton.setVisibility(View.GONE);
-                activity.receiveButton.setVisibility(View.GONE);
+                activity.statusText.setText("订单状态：已关闭");
+                activity.cancelBtn.setVisibility(View.GONE);
+                activity.payBtn.setVisibility(View.GONE);
+                activity.receiptBtn.setVisibility(View.GONE);
             } else {
                 // 操作信息
                 ToastUtil.show(activity.getApplicationContext(), "处理失败!");

@@ -27,7 +27,7 @@ import app.common.NetworkUtil;
 import app.common.PhoneValidator;
 import app.model.StoreProfile;
 import app.model.TagLabel;
-import app.model.UserSession;
+import model.UserSession;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -127,7 +127,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 		//网络状态
 		netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
 		netStatus.setNetStatusListener(this);
-		netStatus.showLoading(false);
+		netStatus.setChangeMode(false);
 		orderAdapter = new OrderItemAdapter();
 		listView.setAdapter(orderAdapter);
 
@@ -204,7 +204,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				String orderUrl = "http://www.shop.example/index.php/App/Index/addOrder/";
 				StringBuilder urlStringBuilder = new StringBuilder();
 				urlStringBuilder.append(orderUrl).append("goodsid/");
-				new SubmitOrderTask().execute(urlStringBuilder.toString(),goodsId,attrArr,number,sessionId);
+				new SubmitOrderTask().execute(new String[]{urlStringBuilder.toString(),goodsId,attrArr,number,sessionId});
 			}
 			break;
 		default:
@@ -229,7 +229,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 		{
 			netStatus.setVisibility(View.VISIBLE);
 			netStatus.setNetAvailable(false);
-			netStatus.showLoading(false); 
+			netStatus.setChangeMode(false); 
 			return;
 		}
 		netStatus.setVisibility(View.VISIBLE);
@@ -237,22 +237,22 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 		switch (refreshState)
 		{
 		case REFRESH:
-			netStatus.showLoading(false);
+			netStatus.setChangeMode(false);
 			pageIndex = 1;
 			loading = true;
-			new GoodsOrderTask().execute(goodsId);
+			new GoodsOrderTask().execute(new String[]{goodsId});
 			break;
 		case MORE:
 			netStatus.setVisibility(View.GONE);
 			loading = true;	
-			new GoodsOrderTask().execute(goodsId);
+			new GoodsOrderTask().execute(new String[]{goodsId});
 			break;
 
 		case CHANGE:
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showLoading(true);
+			netStatus.setChangeMode(true);
 			loading = true;			
-			new GoodsOrderTask().execute(goodsId);
+			new GoodsOrderTask().execute(new String[]{goodsId});
 			break;
 		default:
 			if (orderItems.size() > 0) {
@@ -261,7 +261,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			{
 				netStatus.setVisibility(View.VISIBLE);
 				netStatus.setNetAvailable(false);
-				netStatus.showLoading(false); 
+				netStatus.setChangeMode(false); 
 			}
 			break;			
 		}
@@ -269,7 +269,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 
 
 	@Override
-	public void onNetStatusChanged(boolean enable) {
+	public void onRetry(boolean enable) {
 		if (enable) {
 			refreshState = RefreshState.REFRESH;
 			refreshOrderState();
@@ -331,13 +331,13 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				if (orderItems.size() == 0) {
 					netStatus.setVisibility(View.VISIBLE);
 					netStatus.setNetAvailable(false);
-					netStatus.showLoading(false);
+					netStatus.setChangeMode(false);
 				}
 			}else
 			{
 				netStatus.setVisibility(View.VISIBLE);
 				netStatus.setNetAvailable(false);
-				netStatus.showLoading(false); 
+				netStatus.setChangeMode(false); 
 			}
 			//用于刷新列表
 			orderAdapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			refreshState = RefreshState.NONE;
 			netStatus.setVisibility(View.VISIBLE);
 			netStatus.setNetAvailable(false);
-			netStatus.showLoading(false); 
+			netStatus.setChangeMode(false); 
 			super.onCancelled();
 		}
 
@@ -401,6 +401,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	 */
 	class OrderItemAdapter extends BaseAdapter
 	{
+		final CartActivity cartActivity = CartActivity.this;
 		@Override
 		public int getCount() {
 			return orderItems.size();

@@ -25,11 +25,11 @@ class ClearSearchListener implements View.OnClickListener {
 
         // 读取并显示热销词汇
         if (activity.hotGoods.size() > 0) {
-            activity.switchToState(SearchActivity.SearchState.HOTSUCCESS);
+            activity.setState(SearchActivity.SearchState.HOTSUCCESS);
         } else {
-            activity.switchToState(SearchActivity.SearchState.HOTWORKING);
-            SearchActivity.HotGoodsTask task = activity.new HotGoodsTask();
-            task.execute("");
+            activity.setState(SearchActivity.SearchState.HOTWORKING);
+            SearchActivity.HotSearchTask task = activity.new HotSearchTask();
+            task.execute(new String[]{""});
         }
     }
 }

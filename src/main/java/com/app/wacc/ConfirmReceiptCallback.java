@@ -10,12 +10,12 @@ import com.app.plugn.ProgressDialog2;
 import com.app.plugn.ToastUtil;
 
 class ConfirmReceiptCallback implements UrlLoader.Callback {
-    final PayInfoActivity activity;
+    final CartInfoActivity activity;
     private ProgressDialog2 progressDialog;
     private String message;
     private String success;
 
-    ConfirmReceiptCallback(PayInfoActivity activity) {
+    ConfirmReceiptCallback(CartInfoActivity activity) {
         this.activity = activity;
         message = "收货失败！";
     }
@@ -50,10 +50,10 @@ class ConfirmReceiptCallback implements UrlLoader.Callback {
             if (success.equals("1")) {
                 ToastUtil.show(activity.getApplicationContext(), message);
 
-                activity.payStatusView.setText("订单状态：已完成");
-                activity.cancelButton.setVisibility(View.GONE);
-                activity.payButton.setVisibility(View.GONE);
-                activity.receiveButton.setVisibility(View.GONE);
+                activity.statusText.setText("订单状态：已完成");
+                activity.cancelBtn.setVisibility(View.GONE);
+                activity.payBtn.setVisibility(View.GONE);
+                activity.receiptBtn.setVisibility(View.GONE);
             } else {
                 // 操作信息
                 ToastUtil.show(activity.getApplicationContext(), "处理失败!");

@@ -112,16 +112,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 			}
 		});
 		listView = (ListView) findViewById(R.id.country_lvcountry);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Intent intent = new Intent(GameIosActivity.this,
-						AppLoadStep1.class);
-				ProductItem selectokGame = (ProductItem) adapter.getItem(position);
-				intent.putExtra("name", selectokGame.getType());
-				startActivityForResult(intent, 0);
-			}
-		});
+		listView.setOnItemClickListener(new GameIosItemClickListener(this));
 		filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
 		filterEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable paramAnonymousEditable) {
@@ -165,7 +156,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 	}
 
 	// 过滤搜索数据
-	private void filterList(String filterStr) {
+	void filterList(String filterStr) {
 		List filterDateList = new ArrayList();
 		// An empty filter shows and sorts the full source list itself. Otherwise an item matches
 		// when its type contains the text or its pinyin starts with it, case-sensitively.

@@ -75,8 +75,8 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 		netStatusView			=	(NetStatusViewGroup)findViewById(R.id.netStatus);
 		netStatusView.setNetStatusListener(this);
 		listView 				=	(PullToRefreshListView)findViewById(R.id.listView);
-		listView.a(new pullToRefreshListener());
-		listView.a(new autoLoadListener());
+		listView.setOnRefreshListener(new GameMoreRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new GameMoreLoadMoreListener(this));
 		items					=	new ArrayList();
 		adapter					=	new GameAdapter(GameMoreActivity.this,items);
 		footerView				=(ViewGroup)	getLayoutInflater().inflate(R.layout.footer, null);
@@ -84,52 +84,12 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 		loadingText				=	(TextView)		footerView.findViewById(R.id.loadingtxt);
 		loadingBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
-		listView.a(new GameListItemClickListener());
+		listView.setOnItemClickListener(new GameMoreItemClickListener(this));
 		setListAdapter(adapter);
 		titleView.setText("热门游戏");
 		requestData();
 	}
 	
-	// 拉动刷新事件
-		class pullToRefreshListener implements PullToRefreshListView.OnRefreshListener{
-
-			@Override
-			public void onRefresh() {
-				RefreshTask task = new RefreshTask();
-				task.execute();
-			}
-			
-		}
-		
-		class autoLoadListener implements PullToRefreshListView.OnLoadingListener{
-			
-
-			@Override
-			public void onLoading() {
-			}
-			
-		}
-		
-		class GameListItemClickListener implements OnItemClickListener{
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long id) {
-				if(view.getId() != R.id.btn){
-					// The list position runs one ahead of the index in items, so one is
-					// subtracted. Only items with a positive code open the detail screen.
-					int code = items.get(position - 1) instanceof ProductItem ?
-							((ProductItem)items.get(position - 1)).getCode() : 0;
-					if(code > 0){
-						Intent intent = new Intent(GameMoreActivity.this, GameDetailActivity.class);
-						intent.putExtra("code", code);
-						startActivity(intent);
-					}
-				}
-			}
-			
-		}
-		
 		// 请求数据入口,根据加载状态操作
 		final void requestData(){
 			// Nothing happens while a load is running. Without a network the status view shows the
@@ -295,6 +255,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 		}
 		
 		public class GameAdapter extends BaseAdapter{
+			final GameMoreActivity owner = GameMoreActivity.this;
 			private ArrayList items;
 			private Context context;
 			
@@ -339,16 +300,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 				holder.imageView.loadImage(item.getPrice(),String.valueOf(item.getCode()));
 				// The listener is set again on each bind so that a recycled row opens the item it
 				// now shows.
-				holder.buyButton.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						Intent intent	=	new Intent(GameMoreActivity.this,AppLoadStep1.class);
-						intent.putExtra("code", item.getCode());
-						intent.putExtra("name", item.getType());
-						GameMoreActivity.this.startActivity(intent);
-					}
-				});
+				holder.buyButton.setOnClickListener(new GameMoreBuyClickListener(this, item));
 				return convertView;
 			}
 			
@@ -386,7 +338,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 			// 处理web请求完成
 			protected void onRefreshDone(String[] result){
 				adapter.notifyDataSetChanged();			//刷新列表数据
-				listView.m();
+				listView.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 		}

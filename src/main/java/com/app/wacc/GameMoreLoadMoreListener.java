@@ -7,7 +7,7 @@ import com.app.plugn.ToastUtil;
  * Load-more handler for GameMoreActivity. It fetches the next page only while the loaded count is
  * under the 180 cap.
  */
-class GameMoreLoadMoreListener implements PullToRefreshBase.c_2 {
+class GameMoreLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final GameMoreActivity owner;
 
     GameMoreLoadMoreListener(GameMoreActivity activity) {
@@ -15,7 +15,7 @@ class GameMoreLoadMoreListener implements PullToRefreshBase.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // No more than 180 entries are ever paged in
         boolean canLoadMore = owner.items.size() < Math.min(owner.totalCount, 180);
         if (canLoadMore) {

@@ -16,7 +16,7 @@ class GameMoreRefreshListener implements PullToRefreshBase.OnRefreshListener {
 		String label = DateUtils.formatDateTime(activity,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.d().a("上次加载时间：" + label);
-		activity.new RequestTask().execute(new Void[0]);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
+		activity.new RefreshTask().execute(new Void[0]);
 	}
 }

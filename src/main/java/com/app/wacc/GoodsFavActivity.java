@@ -84,6 +84,7 @@ public class GoodsFavActivity extends WebInitActivity implements DialogInterface
 	 * 列表列表适配器
 	 */
 	class FavAdapter extends BaseAdapter {
+		final GoodsFavActivity owner = GoodsFavActivity.this;
 		private FavAdapter() {
 		}
 

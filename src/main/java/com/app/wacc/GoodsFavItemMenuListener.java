@@ -22,7 +22,7 @@ class GoodsFavItemMenuListener implements View.OnClickListener {
     public void onClick(View view) {
         // Index 0 shows the goods and index 1 removes the favorite.
         CharSequence[] items = new CharSequence[]{"商品信息", "取消收藏"};
-        CustomDialog.Builder builder = new CustomDialog.Builder(this.holder.owner);
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this.holder.owner);
         builder.setTitle(((OrderItem) this.holder.owner.favorites.get(this.position)).getTitle());
         builder.setItems(items, new GoodsFavMenuClickListener(this, this.position));
         builder.setNegativeButton("取消", new DialogDismissListener(this));

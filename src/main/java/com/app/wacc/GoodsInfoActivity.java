@@ -100,9 +100,9 @@ public class GoodsInfoActivity extends WebInitActivity implements
 
 		// 列表
 		refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
-		refreshListView.setRefreshListener(new GoodsInfoRefreshListener(this));
+		refreshListView.setOnRefreshListener(new GoodsInfoRefreshListener(this));
 		// 加载更多事件
-		refreshListView.setLoadMoreListener(new GoodsInfoLoadMoreListener(this));
+		refreshListView.setOnLastItemVisibleListener(new GoodsInfoLoadMoreListener(this));
 
 
 		goodsList = new ArrayList(); 
@@ -162,8 +162,8 @@ public class GoodsInfoActivity extends WebInitActivity implements
 		progressBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
 	
-		refreshListView.setItemClickListener(new GoodsInfoItemClickListener(this));
-		refreshListView.setListAdapter(goodsAdapter);
+		refreshListView.setOnItemClickListener(new GoodsInfoItemClickListener(this));
+		refreshListView.setAdapter(goodsAdapter);
 		
 		// The launching Intent must carry the extras gametitle, gameid and types. types must be
 		// non-null, since equals is called on it below.
@@ -258,7 +258,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 	}
 	
 	@Override
-	public void onNetStatusChange(boolean status) {
+	public void onRetry(boolean status) {
 		// When the network comes back, this reloads with the last chosen codes and the current
 		// page, replacing the list.
 		if (status) {

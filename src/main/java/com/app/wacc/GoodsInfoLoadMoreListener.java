@@ -6,7 +6,7 @@ import com.app.plugn.ToastUtil;
 /**
  * Load-more for GoodsInfoActivity. It uses the same 180-item cap as the other lists.
  */
-class GoodsInfoLoadMoreListener implements PullToRefreshBase.c_2 {
+class GoodsInfoLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final GoodsInfoActivity owner;
 
     GoodsInfoLoadMoreListener(GoodsInfoActivity activity) {
@@ -14,7 +14,7 @@ class GoodsInfoLoadMoreListener implements PullToRefreshBase.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         boolean canLoadMore = owner.goodsList.size() < Math.min(owner.totalCount, 180);
         if (canLoadMore) {
             owner.page = owner.page + 1;

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.app.library.PullToRefreshBase;
 
-class GoodsInfoRefreshListener implements PullToRefreshBase.e_2 {
+class GoodsInfoRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final GoodsInfoActivity owner;
 
     GoodsInfoRefreshListener(GoodsInfoActivity activity) {
@@ -12,9 +12,9 @@ class GoodsInfoRefreshListener implements PullToRefreshBase.e_2 {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), 524305);
-        refreshView.d().a("上次加载时间：" + label);
-        owner.new LoadTask().execute(new Void[0]);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
+        owner.new DelayRefreshTask().execute(new Void[0]);
     }
 }

@@ -18,7 +18,7 @@ class GoodsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, GoodsShowActivity.class);
         if (view != this.activity.footerView) {
-            final OrderItem item = this.activity.results.get(position);
+            final OrderItem item = (OrderItem) this.activity.results.get(position);
             if (item.hasId()) {
                 intent.putExtra("id", item.getId());
                 intent.putExtra("title", item.getTitle());

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * falls back to the local copy.
  */
 public class GoodsShowActivity extends WebInitActivity implements View.OnClickListener,
-NetStatusViewGroup.OnNetStatusListener {
+NetStatusViewGroup.NetStatusListener {
 	TextView titleView;
 	ImageView backView;
 	RelativeLayout statusLayout;
@@ -128,7 +128,7 @@ NetStatusViewGroup.OnNetStatusListener {
 		}
 	}
 	@Override
-	public void onNetStatusChanged(boolean connected) {
+	public void onRetry(boolean connected) {
 		if (netStatusView.isNetworkAvailable()) {
 			netStatusView.setLoading(true);
 			new GoodsLoadTask().execute(new String[] {goodsId,"online"});
@@ -269,7 +269,7 @@ NetStatusViewGroup.OnNetStatusListener {
                 	contentView.setText(content);
                 }
                 // The description section is hidden when the description is empty.
-                if (!desc.equals("") )
+                if (desc != null && !desc.equals("") )
                 {
         	        descView.setText(Html.fromHtml(desc));
         	        descLayout.setVisibility(View.VISIBLE);

@@ -27,11 +27,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getType();
 
 		Bundle extra = new Bundle();
-		Intent intent = new Intent(fragment.q(), GoodsInfoActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);
 		extra.putString("gameid", gameid);
 		extra.putString("gametitle", gametitle);
 		extra.putString("types", "2");
 		intent.putExtras(extra);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

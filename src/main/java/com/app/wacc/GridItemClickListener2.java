@@ -25,7 +25,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener{
 		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getType();
           
           Bundle bundle = new Bundle();
-          Intent intent = new Intent(fragment.q(), GoodsInfoActivity.class);
+          Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);
           bundle.putString("gameid", gameID);
           bundle.putString("gametitle", gameTitle);
           // Sends "types" as "1", the same as a list click does.

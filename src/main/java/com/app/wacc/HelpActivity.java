@@ -90,7 +90,7 @@ public class HelpActivity extends FragmentActivity {
 
 		private int lastPage = 0;
 		/**
-		 * Starts true and is only ever set true, so every selection moves the strip.
+		 * Starts true; a tab tap sets it false, so that selection does not move the strip.
 		 */
 		boolean pageScrolling = true;
 

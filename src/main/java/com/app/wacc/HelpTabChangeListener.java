@@ -11,7 +11,7 @@ class HelpTabChangeListener implements LPTabView.OnTabChangeListener {
 
     @Override
     public void onTabChanged(int index) {
-        owner.pageListener.scrolling = false;
-        owner.newsPager.selectPage(index);
+        owner.pageListener.pageScrolling = false;
+        owner.newsPager.setCurrentItem(index);
     }
 }

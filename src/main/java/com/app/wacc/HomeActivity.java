@@ -140,7 +140,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		bannerAdapter = new BannerPagerAdapter(bannerViews);
 		viewPager.setEnabled(false);
 		viewPager.setAdapter(this.bannerAdapter);
-		viewPager.a(new BannerPager(this));
+		viewPager.setOnPageChangeListener(new BannerPager(this));
 		netStatusView = (NetStatusViewGroup) findViewById(R.id.netStatus);
 		netStatusView.setNetStatusListener(this);
 		netStatusView.setChangeMode(false);
@@ -149,25 +149,25 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		gameAdapter = new GameAdapter(HomeActivity.this,gameData);
 		gameGrid.setAdapter(gameAdapter);
 		//点击游戏条目
-		gameGrid.setOnItemClickListener(new GameItemClickListener(this));
+		gameGrid.setOnItemClickListener(new HomeCategoryClickListener(this));
 		
 		
 		goodsAdapter = new GoodsAdapter();
 		goodsGrid.setAdapter(goodsAdapter);
 		//点击热卖单品
-		goodsGrid.setOnItemClickListener(new GoodsItemClickListener(this));
+		goodsGrid.setOnItemClickListener(new HomeGoodsClickListener(this));
 		
 		
 		
 		newsAdapter = new NewsAdapter();
 		newsGrid.setAdapter(newsAdapter);
 		//点击最新双卡推荐
-		newsGrid.setOnItemClickListener(new NewsItemClickListener(this));
+		newsGrid.setOnItemClickListener(new HomeNoticeClickListener(this));
 		
 		loadData();
 		
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		refreshScrollView.a(new HomeRefreshListener(this));
+		refreshScrollView.setOnRefreshListener(new HomeRefreshListener(this));
 
 	}
 
@@ -221,7 +221,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRefreshRequested(boolean isRefresh) {
+	public void onRetry(boolean isRefresh) {
 		if (isRefresh) {
 			this.refreshMode = RefreshMode.REFRESH;
 			loadData();
@@ -318,8 +318,9 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		}
 
 		protected void finishRefresh(String[] result) {
+			HomeActivity.this.refreshMode = RefreshMode.REFRESH;
 			HomeActivity.this.loadData();
-			HomeActivity.this.refreshScrollView.m();
+			HomeActivity.this.refreshScrollView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
@@ -329,7 +330,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		PointF touchDown = new PointF();
 		PointF touchUp = new PointF();
 
-		public void b(int paramInt) {
+		public void onPageScrollStateChanged(int paramInt) {
 		}
 
 		public BannerPager(Context arg2, AttributeSet arg3) {
@@ -349,7 +350,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 					paramView, paramBoolean, paramInt1, paramInt2, paramInt3);
 		}
 
-		public void a(int paramInt) {
+		public void onPageSelected(int paramInt) {
 			HomeActivity.this.currentPage = paramInt;
 			int i = HomeActivity.this.currentPage;
 			int j = HomeActivity.this.previousPage;
@@ -389,15 +390,15 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
 		}
 
-		public void a(View paramView) {
+		public void startUpdate(View paramView) {
 		}
 
-		public void a(View paramView, int paramInt, Object paramObject) {
+		public void destroyItem(View paramView, int paramInt, Object paramObject) {
 			((ViewPager) paramView).removeView((View) this.views
 					.get(paramInt));
 		}
 
-		public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
 			((ViewPager) paramViewGroup).removeView((View) this.views
 					.get(paramInt));
 		}
@@ -430,7 +431,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			}
 		}
 
-		public void b(View paramView) {
+		public void finishUpdate(View paramView) {
 		}
 	}
 
@@ -472,7 +473,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			GameItemHolder holder=(GameItemHolder) paramView.getTag();
 			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
 			//获取item的内容
-			holder.getIcon().setImageUrl(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
+			holder.getIcon().loadImage(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
 			holder.getTitle().setText(gameInfo.getType());
 			return paramView;
 		}
@@ -553,6 +554,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		private ArrayList bannerList;
 		private ArrayList newsList;
 		private ArrayList goodsList;
+		final HomeActivity owner = HomeActivity.this;
 
 		private DataLoadTask() {
 		}

@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         listView = (PullRefreshListView) view.findViewById(R.id.listView);
         goodsList = new ArrayList();
-        listAdapter = new GameListAdapter(q(), goodsList);
+        listAdapter = new GameListAdapter(getActivity(), goodsList);
 
         footerView = (ViewGroup)getLayoutInflater(savedInstanceState)
                 .inflate(R.layout.footer, null);
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         hintView.setOnClickListener(this);
         
         
-        gridAdapter = new GridAdapter(q(), gridItems);// 猜你喜欢
+        gridAdapter = new GridAdapter(getActivity(), gridItems);// 猜你喜欢
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new GridItemClickListener2(this));
 
@@ -144,16 +144,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onActivityCreated(Bundle outState) {
         // This override forces a full reload in REFRESH state before delegating to super.
         loadState = LoadState.REFRESH;
         loadData();
-        super.d(outState);
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // A holder is built once per inflated view and reused through the tag when the view is
             // recycled.
             if (convertView == null) {
-                convertView = LayoutInflater.from(q()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.gamedetail_cai_item, null);
                 GameItemHolder holder = new GameItemHolder();
                 holder.setTitle((TextView) convertView
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	 * Retry from the network status view reloads only when ok is true.
 	 */
 	@Override
-	public void onRefresh(boolean ok) {
+	public void onRetry(boolean ok) {
 		if(ok){
 			loadState=LoadState.REFRESH;
 			loadData();
@@ -501,12 +501,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		switch(v.getId()){
 			case R.id.ib_search:
 				searchExtras=new Bundle();
-				searchIntent=new Intent(q(),SearchActivity.class);
+				searchIntent=new Intent(getActivity(),SearchActivity.class);
 				startActivity(searchIntent);
 				break;
 			case R.id.tv_hint:
 				searchExtras=new Bundle();
-				searchIntent=new Intent(q(),SearchActivity.class);
+				searchIntent=new Intent(getActivity(),SearchActivity.class);
 				startActivity(searchIntent);
 				break;
 		}

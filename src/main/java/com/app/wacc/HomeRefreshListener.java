@@ -2,7 +2,7 @@ package com.app.wacc;
 
 import com.app.library.PullToRefreshBase;
 
-class HomeRefreshListener implements PullToRefreshBase.e_2 {
+class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final HomeActivity owner;
 
     HomeRefreshListener(HomeActivity activity) {
@@ -10,7 +10,7 @@ class HomeRefreshListener implements PullToRefreshBase.e_2 {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
-        owner.new RefreshTask().execute(new Void[0]);
+    public void onRefresh(PullToRefreshBase refreshView) {
+        owner.new RefreshDelayTask().execute(new Void[0]);
     }
 }

@@ -69,8 +69,8 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 		netStatus.setNetStatusListener(this);
 		
 		refreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-		gridView = (GridView) refreshGrid.f();
-		refreshGrid.a(new JifenRefreshListener(this));
+		gridView = (GridView) refreshGrid.getRefreshableView();
+		refreshGrid.setOnRefreshListener(new PullRefreshListener(this));
 		goodsList = new ArrayList();
 		adapter = new GoodsAdapter(this, goodsList);
 		footerView = (ViewGroup)getLayoutInflater().inflate(R.layout.footer, null);
@@ -79,7 +79,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 		progressBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
 		gridView.setAdapter(adapter);
-		refreshGrid.a(new JifenItemClickListener(this));
+		refreshGrid.setOnItemClickListener(new JifenItemClickListener(this));
 		
 		titleText.setText("积分兑换");
 		
@@ -131,7 +131,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 		finish();
 	}
 	@Override
-	public void onNetStatusChanged(boolean networkConnected) {
+	public void onRetry(boolean networkConnected) {
 		if (networkConnected) {
 			requestState = RequestState.REFRESH;
 			loadData();
@@ -305,7 +305,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 
 		protected void finishRefresh(String[] result) {
 			adapter.notifyDataSetChanged();
-			refreshGrid.m();
+			refreshGrid.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.app.wacc.NetworkUtils;
+import app.common.NetworkUtil;
 import app.model.ContactInfo;
 import model.UserSession;
 import com.app.plugn.ToastUtil;
@@ -21,7 +21,7 @@ class JifenItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (NetworkUtils.hasNetwork(owner)) {
+        if (NetworkUtil.hasNetwork(owner)) {
             if (UserSession.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(owner, DuihuanActivity.class);
                 if (view != owner.footerView) {

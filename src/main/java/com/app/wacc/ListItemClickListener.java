@@ -19,7 +19,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Intent intent = new Intent(fragment.q(), GoodsInfoActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);
 		// Footer clicks are ignored. Other positions are shifted by 2 to skip the rows that
 		// precede goods.
 		if (view != fragment.footerView) {
@@ -29,9 +29,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("gameid", item.getName());
 				intent.putExtra("gametitle", item.getType());
 				intent.putExtra("types", "2");
-				fragment.q().startActivity(intent);
+				fragment.getActivity().startActivity(intent);
 			} else {
-				ToastUtil.show(fragment.q(), "发生错误，请刷新后再试!");
+				ToastUtil.show(fragment.getActivity(), "发生错误，请刷新后再试!");
 			}
 		}
 	}

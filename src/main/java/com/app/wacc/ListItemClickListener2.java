@@ -20,7 +20,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent=new Intent(fragment.q(), GoodsInfoActivity.class);
+		Intent intent=new Intent(fragment.getActivity(), GoodsInfoActivity.class);
 		if(view!=fragment.footerView){
 			// Assumes two rows come before the first goods row, so position 2 maps to goodsList
 			// index 0.
@@ -31,9 +31,9 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 				intent.putExtra("gameid",item.getName());
 				intent.putExtra("gametitle", item.getType());
 				intent.putExtra("types", "1");
-				fragment.q().startActivity(intent);		
+				fragment.getActivity().startActivity(intent);		
 			}else{
-				ToastUtil.show(fragment.q(), "发生错误，请刷新后再试!");
+				ToastUtil.show(fragment.getActivity(), "发生错误，请刷新后再试!");
 			}
 		}
 		

@@ -3,7 +3,7 @@ package com.app.wacc;
 import com.app.library.PullToRefreshBase;
 import com.app.plugn.ToastUtil;
 
-class LoadMoreListener implements PullToRefreshBase.c_2 {
+class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final AndroidScActivity activity;
 
     LoadMoreListener(AndroidScActivity activity) {
@@ -11,7 +11,7 @@ class LoadMoreListener implements PullToRefreshBase.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         if (activity.items.size() >= Math.min(activity.totalCount, 180)) {
             ToastUtil.show(activity, "已经是最后一页");
         } else {

@@ -15,7 +15,7 @@ class LoadMoreRunnable implements Runnable// 继承Runnable
 		// Stops at the smaller of the server total and 180. For example, totalCount 500 stops at
 		// 180 items.
 		if (owner.outer.goods.size() >= Math.min(owner.outer.totalCount, 180)) {
-			ToastUtil.show(owner.outer.q(), "已经是最后一页");
+			ToastUtil.show(owner.outer.getActivity(), "已经是最后一页");
 			owner.outer.finishLoad();
 			return;				
 		}

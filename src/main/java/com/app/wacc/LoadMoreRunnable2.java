@@ -14,7 +14,7 @@ import com.app.plugn.ToastUtil;
 			// Loading stops once the list reaches recordCount, capped at 180. For example,
 			// recordCount 500 stops at 180 and recordCount 42 stops at 42.
 			if (loadMoreListener.homeFragment.goodsList.size() >= Math.min(loadMoreListener.homeFragment.recordCount, 180)) {
-				ToastUtil.show(loadMoreListener.homeFragment.q(), "已经是最后一页");
+				ToastUtil.show(loadMoreListener.homeFragment.getActivity(), "已经是最后一页");
 				loadMoreListener.homeFragment.refreshAdapters();
             } else {
             	// page advances even if loadData then skips the fetch because a load is running or

@@ -60,7 +60,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 	private ProgressDialog2 loadingDialog;
 
 	/** qq 登陆 */
-	private com.tencent.tauth.i_2 tencentAuth;
+	private com.tencent.tauth.Tencent tencentAuth;
 	public static TencentApi qqApi;
 	public static String appId;
 
@@ -183,7 +183,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 			LoginResultHandler loginListener = new LoginResultHandler(this);
 			qqApi.login(this, "all", loginListener);
 			//原生qq登陆
-			tencentAuth.a(this, "all", loginListener);
+			tencentAuth.login(this, "all", loginListener);
 		} else {			
 			qqApi.logout(this);
 		}
@@ -210,7 +210,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		qqApi = TencentApi.createInstance(appId, context);
 		
 		/* 原生qq登陆 */
-		tencentAuth = com.tencent.tauth.i_2.a(appId, this);
+		tencentAuth = com.tencent.tauth.Tencent.createInstance(appId, this);
 		super.onStart();
 	}
 
@@ -242,9 +242,9 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 	 * 原生qq登陆
 	 * 
 	 */
-	class QqLoginListener implements com.tencent.tauth.b_2 {
+	class QqLoginListener implements com.tencent.tauth.IUiListener {
 		@Override
-		public void a(Object object) {
+		public void onComplete(Object object) {
 			String result = object.toString();
 			try {
 				JSONObject dataJ = new JSONObject(result);
@@ -262,14 +262,14 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void a(com.tencent.tauth.j_2 e) {
+		public void onError(com.tencent.tauth.UiError e) {
 			Dialogs.show(LoginActivity.this, "登陆错误: "
-					+ e.c);
+					+ e.errorDetail);
 			Dialogs.dismiss();
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			Dialogs.show(LoginActivity.this, "取消登陆! ");
 			Dialogs.dismiss();
 		}

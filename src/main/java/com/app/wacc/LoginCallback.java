@@ -5,7 +5,7 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.wacc.RequestCallbacks;
+import app.common.UrlLoader;
 import model.UserSession;
 import app.data.DatabaseManager;
 import com.app.plugn.ProgressDialog2;
@@ -15,7 +15,7 @@ import com.app.plugn.ToastUtil;
  * Request callback for login. It shows progress, parses the reply, fills UserSession and ends
  * LoginActivity.
  */
-class LoginCallback implements RequestCallbacks.RequestListener {
+class LoginCallback implements UrlLoader.Callback {
     private ProgressDialog2 progressDialog;
     final LoginActivity owner;
     /**

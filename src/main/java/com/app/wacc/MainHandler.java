@@ -12,10 +12,10 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only message 1 clears tabChecking. Other codes pass straight to super.
+        // Only message 1 clears exitPending. Other codes pass straight to super.
         switch (msg.what) {
             case 1:
-                owner.tabChecking = false;
+                owner.exitPending = false;
                 break;
         }
         super.handleMessage(msg);

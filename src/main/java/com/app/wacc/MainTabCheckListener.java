@@ -15,7 +15,7 @@ class MainTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Cleared on every change, including for unknown ids.
-        owner.tabChecking = false;
+        owner.exitPending = false;
         switch (checkedId) {
             case R.id.radio_button1:
                 owner.tabHost.setCurrentTab(0);

@@ -14,14 +14,14 @@ class MessageLoadMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // The button stays disabled until something else re-enables it. The page is bumped before
-        // loadMessages so the request fetches it.
-        owner.loadMoreButton.setEnabled(false);
-        owner.footerHint.setVisibility(8);
-        owner.loadingBar.setVisibility(0);
+        // The footer stays disabled until updateFooter re-enables it. The page is bumped before
+        // loadData so the request fetches it.
+        owner.footerView.setEnabled(false);
+        owner.loadMoreButton.setVisibility(8);
+        owner.loadingProgress.setVisibility(0);
         owner.loadingText.setVisibility(0);
-        owner.currentPage = owner.currentPage + 1;
-        owner.loadMode = MessageActivity.LoadMode.MORE;
-        owner.loadMessages();
+        owner.page = owner.page + 1;
+        owner.state = MessageActivity.LoadMode.MORE;
+        owner.loadData();
     }
 }

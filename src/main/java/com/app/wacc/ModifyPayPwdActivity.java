@@ -44,7 +44,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	EditText codeInput;
 	EditText pwdInput;
 	EditText pwdConfirmInput;
-	Button sendCodeButton;
+	Button getCodeButton;
 	Button submitButton;
 	ImageView phoneClearIcon;
 	ImageView pwdClearIcon;
@@ -55,7 +55,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	private String confirmPassword;
 	private ProgressDialog2 progressDialog;
 
-	int countdownSeconds = 40;// 发送短信验证码最大限制时间
+	int countdown = 40;// 发送短信验证码最大限制时间
 	SharedPreferences prefs3;
 	private Handler handler = new Handler();
 
@@ -82,14 +82,14 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 		codeInput = (EditText) findViewById(R.id.register_validate_code);
 		pwdInput = (EditText) findViewById(R.id.register_pwd);
 		pwdConfirmInput = (EditText) findViewById(R.id.register_pwd2);
-		sendCodeButton = (Button) findViewById(R.id.register_validate_btn);
+		getCodeButton = (Button) findViewById(R.id.register_validate_btn);
 		submitButton = (Button) findViewById(R.id.reg_submit_text);
 		// 清除图标
 		phoneClearIcon = (ImageView) findViewById(R.id.register_phone_clean);
 		pwdClearIcon = (ImageView) findViewById(R.id.register_pwd_clean);
 		pwdConfirmClearIcon = (ImageView) findViewById(R.id.register_pwd_clean2);
 		codeText = (TextView) findViewById(R.id.txt_code);
-		sendCodeButton.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		phoneClearIcon.setOnClickListener(this);
 		pwdClearIcon.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 					if (NetworkUtil.hasNetwork(this)) {
 						// 修改支付密码
 
-						new ModifyPwdTask()
+						new ModifyPayPwdTask()
 								.execute(new String[] {
 										"http://www.service-host.example/index.php/App/User/modifypaypwd/uid/",
 										uid, phone, password });
@@ -219,7 +219,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	/**
 	 * 更新手机计次
 	 */
-	public void incrementSendCount() {
+	public void onCodeSent() {
 		// 获得计次信息
 		prefs3 = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -234,12 +234,13 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	/**
 	 * 40秒倒计时，结束后恢复
 	 */
-	class CountdownRunnable implements Runnable {
+	class PayPwdCountdownTask implements Runnable {
+		final ModifyPayPwdActivity outer = ModifyPayPwdActivity.this;
 		@Override
 		public void run() {
 
-			while (countdownSeconds > 0) {
-				countdownSeconds--;
+			while (countdown > 0) {
+				countdown--;
 
 				handler.post(new PayPwdCountdownTick(this));
 
@@ -250,7 +251,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 				}
 			}
 			handler.post(new PayPwdCountdownReset(this));
-			countdownSeconds = 40;
+			countdown = 40;
 
 		}
 	}
@@ -258,7 +259,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	/*
 	 * 提交数据并返回结果
 	 */
-	class ModifyPwdTask extends AsyncTask {
+	class ModifyPayPwdTask extends AsyncTask {
 
 		private String result;
 		private int statusCode;

@@ -2,10 +2,10 @@ package com.app.wacc;
 
 import android.content.DialogInterface;
 
-import app.model.UserSession;
+import model.UserSession;
 
 class ModifyPwdCancelListener implements DialogInterface.OnCancelListener {
-    ModifyPwdCancelListener(final ModifyPwdActivity.ModifyPwdTask taskRef) {
+    ModifyPwdCancelListener(final ModifyPwdActivity.ChangePwdTask taskRef) {
         super();
         this.task = taskRef;
     }
@@ -17,5 +17,5 @@ class ModifyPwdCancelListener implements DialogInterface.OnCancelListener {
         task.cancel(true);
     }
 
-    final ModifyPwdActivity.ModifyPwdTask task;
+    final ModifyPwdActivity.ChangePwdTask task;
 }

@@ -175,6 +175,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 	
 	//邮箱的按钮获取验证码
     class EmailCountdownTask implements Runnable{
+        final Modify_EmailActivity outer = Modify_EmailActivity.this;
 
         @Override
         public void run() {
@@ -182,12 +183,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
             while(countdown>0){
 
                 countdown--;
-                handler.post(new Runnable() {
-                    
-                    public void run() {
-                        getCodeButton.setText(countdown+"");
-                    }
-                });
+                handler.post(new EmailCountdownTick(this));
 
                 try{
                     Thread.sleep(1000);
@@ -198,13 +194,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
             }
             
             //countdown==0,该runnable通过handler提示用户改变按钮文字
-            handler.post(new Runnable() {
-                
-                public void run() {
-                    getCodeButton.setText("获取验证码");
-                    
-                }
-            });
+            handler.post(new EmailCountdownReset(this));
             countdown = 40;
             
         }

@@ -148,6 +148,7 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
 	}
 	
     class MobileCountdownTask implements Runnable{
+        final Modify_MobileActivity outer = Modify_MobileActivity.this;
 
         @Override
         public void run() {
@@ -155,12 +156,7 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
             while(countdown>0){
 
                 countdown--;
-                handler.post(new Runnable() {
-                    
-                    public void run() {
-                        getCodeButton.setText(countdown+"");
-                    }
-                });
+                handler.post(new MobileCountdownTick(this));
 
                 try{
                     Thread.sleep(1000);
@@ -171,13 +167,7 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
             }
             
             //countdown==0,该runnable通过handler提示用户改变按钮文字
-            handler.post(new Runnable() {
-                
-                public void run() {
-                    getCodeButton.setText("获取验证码");
-                    
-                }
-            });
+            handler.post(new MobileCountdownReset(this));
             countdown = 40;
             
         }

@@ -121,7 +121,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onNetStatusChanged(boolean networkOn) {
+	public void onRetry(boolean networkOn) {
 		if (networkOn) {
 			state = MoneyLoadState.REFRESH;
 			loadData();
@@ -342,6 +342,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 
 	/** 刷新监听器 **/
 	class MoneyRefreshListener implements PullRefreshListView.OnRefreshListener {
+		final MyMoneyActivity outer = MyMoneyActivity.this;
 
 		@Override
 		public void onRefresh() {
@@ -351,6 +352,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 
 	/** 加载更多监听器 **/
 	class MoneyLoadMoreListener implements PullRefreshListView.LoadMoreCallback {
+		final MyMoneyActivity outer = MyMoneyActivity.this;
 
 		@Override
 		public void startLoad() {

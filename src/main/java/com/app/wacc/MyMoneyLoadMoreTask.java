@@ -3,7 +3,7 @@ package com.app.wacc;
 import com.app.plugn.ToastUtil;
 
 class MyMoneyLoadMoreTask implements Runnable {
-    MyMoneyLoadMoreTask(final MyMoneyActivity.MyMoneyLoadMoreListener taskRef) {
+    MyMoneyLoadMoreTask(final MyMoneyActivity.MoneyLoadMoreListener taskRef) {
         super();
         this.task = taskRef;
     }
@@ -23,5 +23,5 @@ class MyMoneyLoadMoreTask implements Runnable {
         }
     }
 
-    final MyMoneyActivity.MyMoneyLoadMoreListener task;
+    final MyMoneyActivity.MoneyLoadMoreListener task;
 }

@@ -1,7 +1,7 @@
 package com.app.wacc;
 
 class MyMoneyRefreshTask implements Runnable {
-    MyMoneyRefreshTask(final MyMoneyActivity.MyMoneyRefreshListener taskRef) {
+    MyMoneyRefreshTask(final MyMoneyActivity.MoneyRefreshListener taskRef) {
         super();
         this.task = taskRef;
     }
@@ -11,8 +11,8 @@ class MyMoneyRefreshTask implements Runnable {
         task.outer.state = MyMoneyActivity.MoneyLoadState.REFRESH;
         task.outer.loadData();
         task.outer.adapter.notifyDataSetChanged();
-        task.outer.listView.onRefreshComplete();
+        task.outer.listView.finishRefresh();
     }
 
-    final MyMoneyActivity.MyMoneyRefreshListener task;
+    final MyMoneyActivity.MoneyRefreshListener task;
 }

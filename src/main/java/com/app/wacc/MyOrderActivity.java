@@ -121,7 +121,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onNetStatusChanged(boolean networkOn) {
+	public void onRetry(boolean networkOn) {
 		if (networkOn) {
 			state = OrderLoadState.REFRESH;
 			loadData();
@@ -340,6 +340,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 
 	/** 刷新监听器 **/
 	class OrderRefreshListener implements PullRefreshListView.OnRefreshListener {
+		final MyOrderActivity outer = MyOrderActivity.this;
 
 		@Override
 		public void onRefresh() {
@@ -349,6 +350,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 
 	/** 加载更多监听器 **/
 	class OrderLoadMoreListener implements PullRefreshListView.LoadMoreCallback {
+		final MyOrderActivity outer = MyOrderActivity.this;
 
 		@Override
 		public void startLoad() {

@@ -11,7 +11,7 @@ class MyOrderRefreshTask implements Runnable {
         task.outer.state = MyOrderActivity.OrderLoadState.REFRESH;
         task.outer.loadData();
         task.outer.adapter.notifyDataSetChanged();
-        task.outer.listView.onRefreshComplete();
+        task.outer.listView.finishRefresh();
     }
 
     final MyOrderActivity.OrderRefreshListener task;

@@ -180,7 +180,7 @@ public class MyPhotoActivity extends WebInitActivity implements
 			finish();
 			break;
 		case R.id.btn: {
-			PhotoPickDialog dialog = new MyPhotoPickDialog(this, this);
+			PhotoPickDialog dialog = new PhotoPickDialog(this, this);
 			AlignmentSpan.Standard centerSpan = new AlignmentSpan.Standard(
 					Layout.Alignment.ALIGN_CENTER);
 			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(25, true);

@@ -332,7 +332,7 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onNetStatusChanged(boolean hasNetwork) {
+	public void onRetry(boolean hasNetwork) {
 		if(netStatusView.isOnline()){
 			netStatusView.setOnline(true);
 			new ProfileFetchTask().execute(new String[]{uid,"online"});

@@ -12,8 +12,8 @@ class NetStatusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		if (group.callback != null) {
-			group.callback.onStatusClick(true);
+		if (group.listener != null) {
+			group.listener.onRetry(true);
 		}
 	}
 }

@@ -112,6 +112,13 @@ public class NetStatusViewGroup extends RelativeLayout {
 		this.listener = listener;
 	}
 
+	public void setNetStatusListener(NetStatusListener listener) { setListener(listener); }
+	public void setOnNetStatusListener(NetStatusListener listener) { setListener(listener); }
+	// "Change" mode lays the view half-transparent over the content while it reloads; the news
+	// fragments call it setRetryVisible.
+	public void setChangeMode(boolean change) { applyBackground(change); }
+	public void setRetryVisible(boolean change) { applyBackground(change); }
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
@@ -126,6 +133,21 @@ public class NetStatusViewGroup extends RelativeLayout {
 			progressBar.setVisibility(View.GONE);
 		}
 	}
+
+	// Other names the screens use for setLoading: true shows the spinner, false the retry view.
+	public void setLoadingVisible(boolean isLoading) { setLoading(isLoading); }
+	public void showLoading(boolean isLoading) { setLoading(isLoading); }
+	public void showNetStatus(boolean isLoading) { setLoading(isLoading); }
+	public void showNetworkState(boolean isLoading) { setLoading(isLoading); }
+	public void showStatus(boolean isLoading) { setLoading(isLoading); }
+	public void setStatus(boolean isLoading) { setLoading(isLoading); }
+	public void setOnline(boolean isLoading) { setLoading(isLoading); }
+	public void setNetAvailable(boolean isLoading) { setLoading(isLoading); }
+
+	public boolean isConnected() { return isNetworkAvailable(); }
+	public boolean isNetAvailable() { return isNetworkAvailable(); }
+	public boolean isNetworkConnected() { return isNetworkAvailable(); }
+	public boolean isOnline() { return isNetworkAvailable(); }
 
 	public boolean isNetworkAvailable() {
 		return NetworkUtil.hasNetwork(context);
@@ -145,6 +167,6 @@ public class NetStatusViewGroup extends RelativeLayout {
 	}
 
 	public interface NetStatusListener {
-		public void onNetRetry(boolean retry);
+		public void onRetry(boolean retry);
 	}
 }

@@ -2,7 +2,7 @@ package com.app.wacc;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements ViewPager.e_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final BuyHomeFragment fragment;
 
@@ -15,7 +15,7 @@ class PageChangeListener implements ViewPager.e_2 {
 	 * unchanged.
 	 */
 	@Override
-	public void a(int i) {
+	public void onPageSelected(int i) {
 		switch (i) {
 		case 0:
 			fragment.firstButton.setChecked(true);
@@ -30,11 +30,11 @@ class PageChangeListener implements ViewPager.e_2 {
 	}
 
 	@Override
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 }

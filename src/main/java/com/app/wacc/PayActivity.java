@@ -253,7 +253,7 @@ public class PayActivity extends WebInitActivity implements View.OnClickListener
 
             if (result) {
                 ToastUtil.show(PayActivity.this, R.string.pay_submit_succ);
-                Intent payIntent = new Intent(PayActivity.this, PayInfoActivity.class);
+                Intent payIntent = new Intent(PayActivity.this, CartInfoActivity.class);
                 Bundle b = new Bundle();
                 b.putString("str_orderid", orderId);
                 payIntent.putExtras(b);

@@ -3,9 +3,9 @@ package com.app.wacc;
 import android.content.DialogInterface;
 
 class PayCancelListener implements DialogInterface.OnCancelListener {
-    final PaypassActivity.PayPasswordTask task;
+    final PaypassActivity.PayBalanceTask task;
 
-    PayCancelListener(PaypassActivity.PayPasswordTask task) {
+    PayCancelListener(PaypassActivity.PayBalanceTask task) {
         this.task = task;
     }
 

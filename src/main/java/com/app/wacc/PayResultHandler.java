@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import app.data.DatabaseManager;
 import model.UserSession;
-import payment.PayResult;
+import pay.PayResult;
 
 /**
  * 支付结果处理Handler
  */
 class PayResultHandler extends Handler {
-    final PayInfoActivity activity;
+    final CartInfoActivity activity;
 
-    PayResultHandler(PayInfoActivity activity) {
+    PayResultHandler(CartInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -27,15 +27,15 @@ class PayResultHandler extends Handler {
                 payResult.getResult();
                 // 支付结果状态码
                 String resultInfo = payResult.getResultStatus();
-                String rcode = this.activity.rechargeView.getText().toString();
+                String rcode = this.activity.rechargeText.getText().toString();
                 if (TextUtils.equals(resultInfo, "9000")) {
                     Toast.makeText(this.activity, "支付成功", Toast.LENGTH_SHORT).show();
 
                     if (rcode.equals("1")) {
-                        this.activity.payStatusView.setText("订单状态：已完成");
-                        this.activity.payButton.setVisibility(View.GONE);
-                        this.activity.receiveButton.setVisibility(View.GONE);
-                        this.activity.cancelButton.setVisibility(View.GONE);
+                        this.activity.statusText.setText("订单状态：已完成");
+                        this.activity.payBtn.setVisibility(View.GONE);
+                        this.activity.receiptBtn.setVisibility(View.GONE);
+                        this.activity.cancelBtn.setVisibility(View.GONE);
 
                         String money = UserSession.getInstance().getMoney();
                         String goodsTotalMoney = this.activity.totalView.getText().toString();
@@ -52,14 +52,14 @@ class PayResultHandler extends Handler {
                         UserSession user = UserSession.INSTANCE;
                         dataManager.updateMoney(user.getUserId(), Float.toString(fmoney));
                     } else {
-                        this.activity.payStatusView.setText("订单状态：已付款,待处理");
-                        this.activity.receiveButton.setVisibility(View.VISIBLE);
-                        this.activity.receiveButton.setText("等待发货");
-                        this.activity.receiveButton.setEnabled(false);
-                        this.activity.cancelButton.setVisibility(View.GONE);
+                        this.activity.statusText.setText("订单状态：已付款,待处理");
+                        this.activity.receiptBtn.setVisibility(View.VISIBLE);
+                        this.activity.receiptBtn.setText("等待发货");
+                        this.activity.receiptBtn.setEnabled(false);
+                        this.activity.cancelBtn.setVisibility(View.GONE);
                     }
 
-                    this.activity.payButton.setVisibility(View.GONE);
+                    this.activity.payBtn.setVisibility(View.GONE);
                 } else if (TextUtils.equals(resultInfo, "8000")) {
                     Toast.makeText(this.activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 

@@ -9,7 +9,7 @@ import com.app.plugn.ToastUtil;
  * Pull handler for the points-exchange grid. It handles both pull to refresh and pull to load
  * more.
  */
-class PullRefreshListener implements PullToRefreshBase.f_2 {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final JifenDuihuanActivity owner;
 
     PullRefreshListener(JifenDuihuanActivity activity) {
@@ -17,17 +17,17 @@ class PullRefreshListener implements PullToRefreshBase.f_2 {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), 524305);
-        refreshView.d().a("上次加载时间：" + label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
         // The state must be set before loadData so the load knows to replace rather than add.
         owner.requestState = JifenDuihuanActivity.RequestState.REFRESH;
         owner.loadData();
-        owner.new LoadTask().execute(new Void[0]);
+        owner.new RefreshTask().execute(new Void[0]);
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // For example, with 180 of 400 loaded, min is 180, so nothing more loads.
         boolean canLoadMore = owner.goodsList.size() < Math.min(owner.recordCount, 180);
         if (canLoadMore) {
@@ -36,9 +36,9 @@ class PullRefreshListener implements PullToRefreshBase.f_2 {
             owner.loadData();
         } else {
             ToastUtil.show(owner, "已经是最后一页");
-            owner.refreshGrid.m();
+            owner.refreshGrid.onRefreshComplete();
         }
-        // LoadTask starts on both paths, including when no page is left.
-        owner.new LoadTask().execute(new Void[0]);
+        // RefreshTask starts on both paths, including when no page is left.
+        owner.new RefreshTask().execute(new Void[0]);
     }
 }

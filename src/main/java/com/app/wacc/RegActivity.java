@@ -430,6 +430,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
      * The Class Countdown.
      */
     class Countdown implements Runnable {
+        final RegActivity activity = RegActivity.this;
 
         /**
          * Counts down once per second, then resets the counter.

@@ -219,7 +219,7 @@ public class SearchActivity extends ListActivity implements
 	 * reloaded.
 	 */
 	@Override
-	public void onNetStatusChanged(boolean isConnected) {
+	public void onRetry(boolean isConnected) {
 
 		if (isConnected) {
 			String text = this.searchText.getText().toString().trim();
@@ -482,7 +482,7 @@ public class SearchActivity extends ListActivity implements
 	 * Maps each state to which of the hot-word area, result list and network-status view is
 	 * visible. HOTWORKING is the only state that leaves emptyLayout unchanged.
 	 */
-	private void setState(final SearchState state) {
+	void setState(final SearchState state) {
 		this.state = state;
 		switch (state) {
 		case HOTWORKING: // 加载热词

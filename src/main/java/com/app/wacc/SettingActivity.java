@@ -84,7 +84,7 @@ public class SettingActivity extends WebInitActivity implements View.OnClickList
 		payPwdLayout.setOnClickListener(this);
 
 		pushSwitch = (SwitchButton) this.findViewById(R.id.jp_setting_push);
-        pushSwitch.setChecked(true);
+        pushSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isShowTuisong", true));
 		final SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
@@ -167,7 +167,7 @@ public class SettingActivity extends WebInitActivity implements View.OnClickList
 			startActivity(it);
 			break;
 		case R.id.jp_setting_checkVersion: // 检查版本更新
-			NetworkDialogs.getInstance().checkUpdate(this, false);
+			NetworkDialogs.getInstance().checkVersion(this, false);
 			break;
 		case R.id.jp_ma:
 			Intent it1 = new Intent(this, MaActivity.class);

@@ -6,11 +6,14 @@ import org.json.JSONObject;
 import com.app.plugn.ProgressDialog2;
 import com.app.plugn.ToastUtil;
 
+import app.common.UrlLoader;
+import model.UserSession;
+
 /**
  * Runs one sign-in request. The button is disabled with a progress dialog while the request runs,
  * and re-enabled on either outcome.
  */
-class SignInCallback implements NetworkUtils.UrlLoader.Callback {
+class SignInCallback implements UrlLoader.Callback {
 	final UserInfoActivity activity;
 
 	private String message;
@@ -54,7 +57,7 @@ class SignInCallback implements NetworkUtils.UrlLoader.Callback {
 			if (resultCode.equals("1")) {
 				ToastUtil.show(activity.getApplicationContext(), message);
 				activity.pointView.setText("积分：" + points + "个");
-				AppData.UserSession.getInstance().setSessionActive(true);
+				UserSession.getInstance().setPoints(points);
 			} else if (resultCode.equals("2")) {
 				ToastUtil.show(activity.getApplicationContext(), "您已经签到过!");
 			} else {

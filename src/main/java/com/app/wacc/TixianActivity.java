@@ -29,6 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.common.UrlLoader;
+import app.model.ArticleInfo;
+import model.UserSession;
+
     public class TixianActivity extends WebInitActivity implements DialogInterface.OnClickListener, NetStatusViewGroup.NetStatusListener{
         TextView titleText;
         TextView rightText;
@@ -36,7 +40,7 @@ import org.json.JSONObject;
         RelativeLayout emptyLayout;
         private String userId;
         PullRefreshListView listView;
-        ArrayList items;
+        ArrayList<ArticleInfo> items;
         private NetStatusViewGroup netStatus;
         BankAdapter adapter;
         ViewGroup footer;
@@ -58,7 +62,7 @@ import org.json.JSONObject;
         }
 
         public void getContext(){
-            userId = Models.UserSession.getInstance().getUserId();
+            userId = UserSession.getInstance().getUserId();
             titleText = (TextView)findViewById(R.id.titleTxt);
             rightText = (TextView)findViewById(R.id.rightTxt);
             rightText.setVisibility(View.VISIBLE);
@@ -94,7 +98,7 @@ import org.json.JSONObject;
 
          /** status为true时刷新数据. */
          @Override
-         public void onStatusRefresh(boolean status) {
+         public void onRetry(boolean status) {
              if (status) {
                  state = State.REFRESH;
                  loadData();
@@ -182,15 +186,16 @@ import org.json.JSONObject;
          * 删除银行卡
          * */
         final void deleteBank(String uid,String bid){
-            Network.UrlLoader request=new Network.UrlLoader();
+            UrlLoader request=new UrlLoader();
             request.setListener(new DeleteAccountCallback(this));
             String ServiceUrl = "http://www.service.example/index.php/App/User/getDelBank/userid/";
-            request.load(ServiceUrl, Network.UrlLoader.RequestMethod.POST,"userid="+uid+"&bankid="+bid);
+            request.load(ServiceUrl, UrlLoader.RequestMethod.POST,"userid="+uid+"&bankid="+bid);
         }
 
         public class BankAdapter extends BaseAdapter {
             private Context context;
-            ArrayList bankList;
+            final TixianActivity activity = TixianActivity.this;
+            ArrayList<ArticleInfo> bankList;
 
             public BankAdapter(Context context,ArrayList list){
                 this.context = context;
@@ -226,7 +231,7 @@ import org.json.JSONObject;
                 }else{
                     holder = (ListItemHolder)view.getTag();
                 }
-                Models.ArticleInfo info = (Models.ArticleInfo)bankList.get(i);
+                ArticleInfo info = (ArticleInfo)bankList.get(i);
                 holder.getTitleView().setText(info.getTag());
                 holder.getSubtitleView().setText("昵称："+info.getSource());
                 holder.getValueView().setText("帐号:"+info.getDate());
@@ -236,6 +241,7 @@ import org.json.JSONObject;
         }
 
          class RefreshListener implements PullRefreshListView.OnRefreshListener {
+             final TixianActivity outer = TixianActivity.this;
              private RefreshListener() {
              }
 
@@ -246,6 +252,7 @@ import org.json.JSONObject;
          }
 
          class LoadMoreListener implements PullRefreshListView.LoadMoreCallback {
+             final TixianActivity outer = TixianActivity.this;
              private LoadMoreListener() {
              }
 
@@ -279,7 +286,7 @@ import org.json.JSONObject;
          }
 
         private class LoadTask extends AsyncTask {
-            private ArrayList<Models.ArticleInfo> banks;
+            private ArrayList<ArticleInfo> banks;
             private int  recordCount;
             private int  pageCount;
             @Override
@@ -371,11 +378,11 @@ import org.json.JSONObject;
                     recordCount = Integer.valueOf(obj.getString("recordCount")) ;
                     if(recordCount != 0){
                         pageCount = Integer.valueOf(obj.getString("page")) ;
-                        banks = new ArrayList<Models.ArticleInfo>();
+                        banks = new ArrayList<ArticleInfo>();
                         JSONArray array = obj.getJSONArray("data");
                         for(int i=0;i<array.length();i++){
                             obj = array.getJSONObject(i);
-                            Models.ArticleInfo info = new Models.ArticleInfo(
+                            ArticleInfo info = new ArticleInfo(
                                     obj.getString("id"),
                                     obj.getString("id"),
                                     obj.getString("user_id"),

@@ -14,6 +14,6 @@ class TixianRefreshTask implements Runnable {
 		activity.outer.state = TixianActivity.State.REFRESH;
 		activity.outer.loadData();
 		activity.outer.adapter.notifyDataSetChanged();
-		activity.outer.listView.e();
+		activity.outer.listView.finishRefresh();
 	}
 }

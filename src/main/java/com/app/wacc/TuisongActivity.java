@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.model.OrderItem;
+
 public class TuisongActivity extends WebInitActivity implements View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	ImageView backImage;
 	private String gameId = "";
@@ -57,8 +59,8 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		netStatus = (NetStatusViewGroup)findViewById(R.id.netStatus);
 		netStatus.setNetStatusListener(this);
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
-		listView.a(new TuisongRefreshListener(this)); //Set refresh 
-		listView.a(new TuisongLoadMoreListener(this));
+		listView.setOnRefreshListener(new TuisongRefreshListener(this)); //Set refresh 
+		listView.setOnLastItemVisibleListener(new TuisongLoadMoreListener(this));
 		items = new ArrayList();
 		adapter = new GoodsListAdapter(this,items);
 		footer = (ViewGroup)getLayoutInflater().inflate(
@@ -67,8 +69,8 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		loadingText = (TextView) footer.findViewById(R.id.loadingtxt);
 		progressBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
-		listView.a(new TuisongItemClickListener(this));
-		listView.a(adapter);
+		listView.setOnItemClickListener(new TuisongItemClickListener(this));
+		listView.setAdapter(adapter);
 		Intent intent = getIntent();
 		gameId = (String)intent.getExtras().get("id");
 		title = (String)intent.getExtras().get("title");
@@ -128,7 +130,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 
 	/** status为true时刷新数据. */
 	@Override
-	public void onStatusRefresh(boolean status) {
+	public void onRetry(boolean status) {
 		if (status) {
 			state = State.REFRESH;
 			loadData();
@@ -186,7 +188,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 	} 
 
 	private class LoadTask extends AsyncTask {
-		private ArrayList<Models.OrderItem> goods;
+		private ArrayList<OrderItem> goods;
 		private int  recordCount;
 		private int  pageCount;
 		@Override
@@ -275,11 +277,11 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 				recordCount = Integer.valueOf(obj.getString("recordCount")) ;
 				if(recordCount != 0){
 					pageCount = Integer.valueOf(obj.getString("page")) ;
-					goods = new ArrayList<Models.OrderItem>();
+					goods = new ArrayList<OrderItem>();
 					JSONArray array = obj.getJSONArray("data");
 					for(int i=0;i<array.length();i++){
 						obj = array.getJSONObject(i);
-						Models.OrderItem item = new Models.OrderItem(
+						OrderItem item = new OrderItem(
 								obj.getString("id"),
 								obj.getString("bigcate"),
 								obj.getString("goods_name"),
@@ -322,7 +324,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 
 		protected void onRefreshDone(String[] result) {
 			adapter.notifyDataSetChanged();
-			listView.m();
+			listView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}

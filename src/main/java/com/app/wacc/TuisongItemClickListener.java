@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.model.OrderItem;
 import com.app.plugn.ToastUtil;
 
 class TuisongItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +20,7 @@ class TuisongItemClickListener implements AdapterView.OnItemClickListener {
 		// Footer clicks do nothing. List positions are offset by one from items, so position 1
 		// maps to items.get(0).
 		if (view != activity.footer) {
-			AppData.OrderItem item = (AppData.OrderItem) activity.items.get(index - 1);
+			OrderItem item = (OrderItem) activity.items.get(index - 1);
 			// Without an id the detail screen is not opened, and the user is asked to refresh.
 			if (item.hasId()) {
 				intent.putExtra("id", item.getId());

@@ -3,7 +3,7 @@ package com.app.wacc;
 import com.app.library.PullToRefreshBase;
 import com.app.plugn.ToastUtil;
 
-class TuisongLoadMoreListener implements PullToRefreshBase.c_2 {
+class TuisongLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final TuisongActivity activity;
 
 	TuisongLoadMoreListener(TuisongActivity activity) {
@@ -11,7 +11,7 @@ class TuisongLoadMoreListener implements PullToRefreshBase.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Paging stops at the smaller of totalCount and 180 loaded items. Here the list is not
 		// refreshed when the end is reached.
 		if (activity.items.size() >= Math.min(activity.totalCount, 180)) {

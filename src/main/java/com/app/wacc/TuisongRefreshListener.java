@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.app.library.PullToRefreshBase;
 
-class TuisongRefreshListener implements PullToRefreshBase.e_2 {
+class TuisongRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final TuisongActivity activity;
 
 	TuisongRefreshListener(TuisongActivity activity) {
@@ -12,14 +12,14 @@ class TuisongRefreshListener implements PullToRefreshBase.e_2 {
 	}
 
 	@Override
-	public void a(PullToRefreshBase paramPullToRefreshBase) {
+	public void onRefresh(PullToRefreshBase paramPullToRefreshBase) {
 		// Stamps the pull header with the current date and time in abbreviated form, then starts a
 		// fresh load.
 		String label = DateUtils.formatDateTime(activity,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		paramPullToRefreshBase.d().a("上次加载时间：" + label);
+		paramPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
 		activity.new RefreshTask().execute(new Void[0]);
 	}
 }

@@ -26,8 +26,8 @@ public class WebActivity extends Activity implements View.OnClickListener {
 	protected WebView webView;
 
 	private TextView progressText;
-	private ProgressBar progressBar;
-	private TextView titleView;
+	ProgressBar progressBar;
+	TextView titleView;
 	private View leftButton;
 	
 	protected WebChromeClient createChromeClient() {
@@ -78,6 +78,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		if (viewClient != null) {
 			webView.setWebViewClient(viewClient);
 		}
+		webView.setDownloadListener(new BrowserDownloadListener(this));
 	}
 
 	@Override
@@ -137,6 +138,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 	}
 
 	public class PageClient extends WebViewClient {
+		final WebActivity outer = WebActivity.this;
 
 		private long pageStartTime = 0;
 		private long loadStartTime = 0;

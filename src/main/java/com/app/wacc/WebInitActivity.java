@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -24,7 +25,7 @@ public class WebInitActivity extends Activity implements SharedPreferences.OnSha
 	private void initPush() {
 		JPushInterface.init(getApplicationContext(
 				) );
-		showPush = getPrefs().getBoolean("isShowTuisong", true);
+		showPush = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isShowTuisong", true);
 
 		if (!showPush) {
 			JPushInterface.stopPush(getApplicationContext());

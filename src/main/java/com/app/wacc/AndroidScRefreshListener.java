@@ -4,8 +4,8 @@ import android.text.format.DateUtils;
 
 import com.app.library.PullToRefreshBase;
 
-class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
-    PullRefreshListener(final AndroidScActivity activityRef) {
+class AndroidScRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    AndroidScRefreshListener(final AndroidScActivity activityRef) {
         super();
         this.activity = activityRef;
     }

@@ -1,0 +1,110 @@
+package app.content;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.common.NetworkUtil;
+import app.data.DatabaseManager;
+import app.model.ProductItem;
+
+import com.app.wacc.GameIosActivity;
+import com.app.zm.CharacterParser;
+
+/**
+ * Fetches the game list (GET getGameList/page/{page}), stores every game not yet known in the
+ * local game table (on the UI thread, as the screen's own reads are), and hands the list to
+ * GameIosActivity.onDataLoaded. Reply:
+ * {"success":1,"recordCount":"N","page":"P","data":[{"id":"..","title":".."},...]}.
+ */
+public class GameListLoader extends AsyncTask<String, Void, List> {
+	static final String GAME_LIST_URL = "http://www.gameshop.example/index.php/App/Index/getGameList/page/";
+
+	private final GameIosActivity activity;
+
+	public GameListLoader(GameIosActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected List doInBackground(String... params) {
+		return loadGames(params[0]);
+	}
+
+	@Override
+	protected void onPostExecute(List games) {
+		if (games != null && games.size() > 0) {
+			storeGames(activity, games);
+			activity.onDataLoaded(games);
+		}
+	}
+
+	/** Adds the games whose id the game table does not hold yet. */
+	static void storeGames(Context context, List games) {
+		DatabaseManager store = new DatabaseManager(context);
+		for (Object o : games) {
+			ProductItem game = (ProductItem) o;
+			if (store.countGameTid(game.getName()) == 0) {
+				store.addGame(game.getType(), game.getName(), game.getNote());
+			}
+		}
+	}
+
+	/**
+	 * Returns the games of the page as ProductItem (type = title, name = id, note = index letter),
+	 * or null when the request or its reply fails.
+	 */
+	static List loadGames(String page) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(GAME_LIST_URL + page)
+					.openConnection();
+			conn.setConnectTimeout(NetworkUtil.connectTimeout);
+			conn.setReadTimeout(NetworkUtil.readTimeout);
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+			StringBuilder sb = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+					"UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			reader.close();
+			JSONObject json = new JSONObject(sb.toString());
+			List games = new ArrayList();
+			if (Integer.valueOf(json.getString("recordCount")) == 0) {
+				return games;
+			}
+			JSONArray data = json.getJSONArray("data");
+			CharacterParser parser = CharacterParser.getInstance();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject obj = data.getJSONObject(i);
+				String id = obj.getString("id");
+				String title = obj.getString("title");
+				String letter = parser.toPinyin(title).substring(0, 1).toUpperCase();
+				if (!letter.matches("[A-Z]")) {
+					letter = "#";
+				}
+				ProductItem game = new ProductItem();
+				game.setType(title);
+				game.setName(id);
+				game.setNote(letter);
+				games.add(game);
+			}
+			return games;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package app.content;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.common.NetworkUtil;
+import app.model.CustomerRecord;
+
+/**
+ * Fetches one page of a help-centre category, the same request and reply as NewsFragment's
+ * (getNewsInfo/catid/{c}/page/{p}). Returns the articles, or an empty list on any failure.
+ */
+public class NewsFetcher {
+
+	public static List fetchNews(String newsTitle, int page) {
+		List records = new ArrayList();
+		String catid;
+		if ("帮助中心 ".equals(newsTitle)) {
+			catid = "1";
+		} else if ("新闻活动".equals(newsTitle)) {
+			catid = "2";
+		} else if ("游戏攻略 ".equals(newsTitle)) {
+			catid = "5";
+		} else if ("积分公告".equals(newsTitle)) {
+			catid = "7";
+		} else {
+			catid = "1";
+		}
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(
+					"http://www.newsportal.example/index.php/App/Index/getNewsInfo/catid/" + catid
+							+ "/page/" + page).openConnection();
+			conn.setConnectTimeout(NetworkUtil.connectTimeout);
+			conn.setReadTimeout(NetworkUtil.readTimeout);
+			if (conn.getResponseCode() != 200) {
+				return records;
+			}
+			StringBuilder sb = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+					"UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			reader.close();
+			JSONObject json = new JSONObject(sb.toString());
+			if (Integer.valueOf(json.getString("recordCount")) == 0) {
+				return records;
+			}
+			JSONArray data = json.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject obj = data.getJSONObject(i);
+				CustomerRecord cr = new CustomerRecord();
+				cr.setId(obj.getString("id"));
+				cr.setName(obj.getString("title"));
+				cr.setAddress(obj.getString("author"));
+				cr.setEmail(obj.getString("image"));
+				cr.setZip(obj.getString("addtime"));
+				records.add(cr);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return records;
+	}
+}

@@ -1,0 +1,60 @@
+package app.content;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+import app.common.NetworkUtil;
+
+/**
+ * Asks the server for the newest version, sending the device info (AppUtils.getDeviceInfo) as the
+ * query: GET getVersion?versionCode=..&versionName=..&model=..&sdk=.. The reply
+ * {"success":1,"versionCode":"2","versionName":"1.1","url":"..apk","note":".."} is kept in the
+ * static fields below; the result is "1" when read, "0" when the request or reply failed.
+ */
+public class VersionCheckTask extends AsyncTask<String, Void, String> {
+	static final String VERSION_URL = "http://www.shop.example/index.php/App/Index/getVersion";
+
+	public static int latestCode;
+	public static String latestName;
+	public static String latestUrl;
+	public static String latestNote;
+
+	@Override
+	protected String doInBackground(String... params) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(VERSION_URL + "?" + params[0])
+					.openConnection();
+			conn.setConnectTimeout(NetworkUtil.connectTimeout);
+			conn.setReadTimeout(NetworkUtil.readTimeout);
+			if (conn.getResponseCode() != 200) {
+				return "0";
+			}
+			StringBuilder sb = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+					"UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			reader.close();
+			JSONObject json = new JSONObject(sb.toString());
+			if (json.getInt("success") != 1) {
+				return "0";
+			}
+			latestCode = Integer.valueOf(json.getString("versionCode"));
+			latestName = json.getString("versionName");
+			latestUrl = json.getString("url");
+			latestNote = json.getString("note");
+			return "1";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "0";
+		}
+	}
+}

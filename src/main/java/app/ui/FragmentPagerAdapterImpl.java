@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** Pages over a fixed list of fragments, one page per fragment in list order. */
+public class FragmentPagerAdapterImpl extends FragmentPagerAdapter {
+	private final List fragments;
+
+	public FragmentPagerAdapterImpl(FragmentManager fm, List fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return (Fragment) fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Tencent (QQ) Open SDK's error (com.tencent.tauth.UiError), which can't be had.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
