@@ -7,9 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +41,17 @@ public class StartApp {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         Activity screen = open(Class.forName(info.activityInfo.name), launch);
         if (screen instanceof GuideActivity) {
-            System.out.println("== first run: " + texts(screen.getWindow().getDecorView()));
+            System.out.println("== first run: " + ShopTestBase.texts(screen.getWindow().getDecorView()));
             screen = open(null, tapStart(screen));
         }
         View shown = screen.getWindow().getDecorView();
         if (screen instanceof TabActivity) {
             Activity tab = open(null, currentTabIntent(((TabActivity) screen).getTabHost()));
-            System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(shown));
+            System.out.println("== " + screen.getClass().getSimpleName() + ": " + ShopTestBase.texts(shown));
             screen = tab;
             shown = tab.getWindow().getDecorView();
         }
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(shown));
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + ShopTestBase.texts(shown));
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -86,20 +84,5 @@ public class StartApp {
     private static Intent currentTabIntent(TabHost host) {
         return org.robolectric.shadow.api.Shadow.<ShadowTabHost.ShadowTabSpec>extract(
                 shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-    }
-
-    private static String texts(View view) {
-        if (!view.isShown()) return "";
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            return text.length() > 0 ? "[" + text + "] " : "";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
