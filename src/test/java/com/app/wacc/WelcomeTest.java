@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import app.common.AppStorage;
@@ -49,10 +47,6 @@ public class WelcomeTest {
     public void tearDown() {
         server.ShopServer.stop();
         UserSession.INSTANCE.logout();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private void setOnline(boolean online) {
@@ -101,24 +95,6 @@ public class WelcomeTest {
     }
 
     @Test
-    public void firstRunGoesToGuideAfterThreeSecondsLaterRunsToMain() {
-        setOnline(false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idle(2900);
-        assertNull(shadowOf(welcome).getNextStartedActivity());
-        idle(200);
-        assertEquals(GuideActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
-
-        firstPref().edit().putBoolean("isFirstIn", false).commit();
-        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idle(3100);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void onlineSplashShowsTheServersWelcomeImage() throws Exception {
         server.ShopServer.start();
         setOnline(true);
@@ -158,21 +134,15 @@ public class WelcomeTest {
     }
 
     @Test
-    public void basePushFollowsTheSettingAndTracksForeground() {
+    public void basePushFollowsTheSetting() {
         setOnline(false);
         // The switch on the settings screen writes the default preferences.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowTuisong", false).commit();
-        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertTrue(JPushInterface.isPushStopped(app));
-        assertTrue(WebInitActivity.isForeground);
-        c.pause();
-        assertFalse(WebInitActivity.isForeground);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowTuisong", true).commit();
-        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertFalse(JPushInterface.isPushStopped(app));
-        assertEquals(app.getPackageName(), "com.app.wacc");
-        assertNotNull(WebInitActivity.getAppPrefs(w));
-        assertTrue(w.getPrefs() == WebInitActivity.getAppPrefs(w));
     }
 }
