@@ -94,7 +94,10 @@ public final class ShopServer {
 		return running.front.getLocalPort();
 	}
 
-	/** Stops it and takes the settings back; the next start reads the data file afresh. */
+	/**
+	 * Stops it. The proxy setting stays, so the app's requests now find no server, as when the shop is
+	 * down; the next start reads the data file afresh and points the setting at its new port.
+	 */
 	public static synchronized void stop() {
 		if (running == null) {
 			return;
@@ -107,9 +110,6 @@ public final class ShopServer {
 		}
 		running.pool.shutdownNow();
 		running = null;
-		for (String p : PROPS) {
-			System.clearProperty(p);
-		}
 		HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
 	}
 

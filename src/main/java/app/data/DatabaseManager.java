@@ -470,6 +470,7 @@ public class DatabaseManager {
                     }
             );
         }
+        db.execSQL("update web_goods set goods_desc = ? where goodsid = ?", new String[]{orderItem.getStock(), goodsid});
         cursor.close();
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the ipaynow payment plug-in entry point (com.ipaynow.plugin.api.IpaynowPlugin),
  * which can't be had. A billing stand-in: pay() opens no payment screen and answers "cancelled"
  * (respCode "02", which the app reads as not paid) unless a test's own call to setPaid(true)
- * makes it answer paid (respCode "00"). The answer reaches the calling activity the way the
+ * makes it answer paid (respCode "00"); an order without the merchant's signature (mhtSignature)
+ * is refused as the plug-in does (respCode "01"). The answer reaches the calling activity the way the
  * plug-in's does: through its onActivityResult, with extras respCode, errorCode and respMsg.
  */
 package com.ipaynow.plugin.api;
@@ -38,7 +39,11 @@ public class IpaynowPlugin {
 	/** Starts a payment for the signed order string; the result goes to activity.onActivityResult. */
 	public static void pay(final Activity activity, String paramsData) {
 		final Intent data = new Intent();
-		if (paid) {
+		if (paramsData == null || !paramsData.contains("mhtSignature=")) {
+			data.putExtra("respCode", "01");
+			data.putExtra("errorCode", "PE003");
+			data.putExtra("respMsg", "订单未签名");
+		} else if (paid) {
 			data.putExtra("respCode", "00");
 			data.putExtra("errorCode", "");
 			data.putExtra("respMsg", "支付成功");

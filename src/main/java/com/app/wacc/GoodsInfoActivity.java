@@ -189,6 +189,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 		platformText="0";
 		typeText="0";
 		priceText="0";
+		systemCode=types; platformCode=platformText; typeCode=typeText; priceCode=priceText;
 		loadGoods(gameId,types,platformText,typeText,priceText,page+"");
 	}
 

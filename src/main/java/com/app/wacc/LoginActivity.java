@@ -182,8 +182,6 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		if (!qqApi.isSessionValid()) {
 			LoginResultHandler loginListener = new LoginResultHandler(this);
 			qqApi.login(this, "all", loginListener);
-			//原生qq登陆
-			tencentAuth.login(this, "all", loginListener);
 		} else {			
 			qqApi.logout(this);
 		}
@@ -429,7 +427,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 					
 					//保存数据库
 					DatabaseManager databaseManager = new DatabaseManager(LoginActivity.this);
-					databaseManager.saveUser(UserSession.INSTANCE.getUserId(), UserSession.INSTANCE.getUsername(), UserSession.INSTANCE.getPassword(), mobile, email, money, jf, logintype);
+					databaseManager.saveUser(UserSession.INSTANCE.getUserId(), username, UserSession.INSTANCE.getPassword(), mobile, email, money, jf, logintype);
 
 				} else if (status == 2) {
 					loginResult = "2";

@@ -330,7 +330,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 			loadingBar.setVisibility(View.GONE);
 			loadingText.setVisibility(View.GONE);
 			if (MyMoneyActivity.this.records.size() < Math.min(MyMoneyActivity.this.totalCount, 180)) {
-				if (listView.getFooterViewsCount() <= 0) {
+				if (listView.getFooterViewsCount() <= 1) { // the list's own pull-up footer is always there
 					listView.addFooterView(footerView);
 				}
 			} else {

@@ -1,0 +1,235 @@
+package com.app.wacc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.app.library.PullToRefreshListView;
+import com.app.plugn.PullRefreshListView;
+import com.app.zm.SideBar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 to 9: the goods tab, the game index, more games, the Android list and the goods of a game. */
+@Config(qualifiers = "h2000dp")
+public class BrowseTest extends ShopTestBase {
+
+    /** Taps a row of a list, as the user would (positions count the header rows). */
+    private static void tap(AbsListView list, int position) {
+        assertTrue(list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position));
+    }
+
+    /** The extras of the screen the activity started last (it must be the given class). */
+    private static Intent started(Activity from, Class<?> type, String gameid, String title, String types) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(gameid, intent.getStringExtra(type == GoodsShowActivity.class ? "id" : "gameid"));
+        assertEquals(title, intent.getStringExtra(type == GoodsShowActivity.class ? "title" : "gametitle"));
+        assertEquals(types, intent.getStringExtra("types"));
+        return intent;
+    }
+
+    /** Pulls the list down past the threshold and lets go; the refresh must end by itself. */
+    private static void pullDown(PullToRefreshListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        assertTrue(list.isRefreshing());
+        waitFor(() -> !list.isRefreshing());
+    }
+
+    /** Scrolls to the last row as the list reports it; on the last page the user is told so. */
+    private static void scrollToEnd(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        list.onScroll(rows, 0, rows.getCount(), rows.getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static <T extends Activity> T fromHome(int tile, Class<T> type) {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, tile);
+        return next(home, type);
+    }
+
+    @Test
+    public void goodsTabPagesListHotGamesAndOpenTheirGoods() {
+        BuyHomeFragment buy = fromHome(R.id.v_more_goods, BuyHomeFragment.class);
+        ViewPager pager = buy.findViewById(R.id.viewpager);
+        Fragment[] pages = new Fragment[2];
+        for (int i = 0; i < 2; i++) {
+            int p = i;
+            waitFor(() -> (pages[p] = buy.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + p)) != null);
+        }
+        waitFor(() -> texts(pages[0].getView()).contains("[部落冲突] [9.6]") && texts(pages[1].getView()).contains("[火影忍者] [9.0]"));
+        String ios = texts(pages[0].getView()), android = texts(pages[1].getView());
+        assertTrue(ios, ios.contains("[王者荣耀] [9.8]") && ios.contains("[刀塔传奇]") && !ios.contains("火影忍者"));
+        assertTrue(android, android.contains("[开心消消乐]") && !android.contains("部落冲突"));
+
+        click(buy, R.id.second);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertTrue(((RadioButton) buy.findViewById(R.id.first)).isChecked());
+
+        PullRefreshListView list = pages[0].getView().findViewById(R.id.listView);
+        tap(list, 3);
+        started(buy, GoodsInfoActivity.class, "2", "阴阳师", "1");
+        AbsListView grid = pages[1].getView().findViewById(R.id.grid01);
+        tap(grid, 0);
+        started(buy, GoodsInfoActivity.class, "6", "刀塔传奇", "2");
+        assertTrue(pages[0].getView().findViewById(R.id.ib_search).performClick());
+        assertEquals(SearchActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void gameIndexIsFetchedOnceSortedByLetterAndFiltered() {
+        GameIosActivity index = fromHome(R.id.main_ios_navigator_cover, GameIosActivity.class);
+        ListView list = index.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        String shown = texts(list);
+        assertTrue(shown, shown.startsWith("[B] [部落冲突] [C] [ClashRoyale] [D] [刀塔传奇] ") && !shown.contains("阴阳师"));
+
+        SideBar bar = index.findViewById(R.id.sidrbar);
+        long t = SystemClock.uptimeMillis();
+        float y = (SideBar.LETTERS.length - 2 + 0.5f) * bar.getHeight() / SideBar.LETTERS.length; // "Y"
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        waitFor(() -> texts(list).contains("[Y] [阴阳师]"));
+        assertTrue(texts(list), texts(list).endsWith("[M] [梦幻西游] [W] [王者荣耀] [Y] [阴阳师] "));
+
+        type(index, R.id.filter_edit, "meng");
+        assertEquals("[M] [梦幻西游] ", texts(list));
+        type(index, R.id.filter_edit, "阴阳");
+        tap(list, 0);
+        started(index, GoodsInfoActivity.class, "2", "阴阳师", "1");
+
+        ShopServer.stop(); // a later open reads the stored table
+        GameIosActivity again = start(GameIosActivity.class);
+        ListView stored = again.findViewById(R.id.country_lvcountry);
+        assertEquals(8, stored.getAdapter().getCount());
+        assertTrue(texts(stored).startsWith("[B] [部落冲突] [C] [ClashRoyale]"));
+    }
+
+    @Test
+    public void moreGamesListOpensGoodsByRowAndBuyButton() {
+        GameMoreActivity more = fromHome(R.id.v_more_game, GameMoreActivity.class);
+        waitForText(more, "[Clash Royale] [9.4]");
+        PullToRefreshListView list = more.findViewById(R.id.listView);
+        assertEquals(8, list.getRefreshableView().getAdapter().getCount() - 1);
+        tap(list.getRefreshableView(), 1);
+        started(more, GoodsInfoActivity.class, "1", "王者荣耀", "0");
+        assertTrue(list.getRefreshableView().getChildAt(2).findViewById(R.id.btn).performClick());
+        started(more, GoodsInfoActivity.class, "2", "阴阳师", "1");
+        pullDown(list);
+        assertTrue(texts(more.getWindow().getDecorView()).contains("[王者荣耀] [9.5]"));
+        scrollToEnd(list);
+    }
+
+    @Test
+    public void androidListOpensGoodsOfAGameAsAndroid() {
+        AndroidScActivity sc = fromHome(R.id.main_android_sc_navigator_cover, AndroidScActivity.class);
+        waitForText(sc, "[开心消消乐] [9.8]");
+        String shown = texts(sc.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[火影忍者] [8.5]") && !shown.contains("部落冲突") && !shown.contains("Clash"));
+        PullToRefreshListView list = sc.findViewById(R.id.listView);
+        tap(list.getRefreshableView(), 4);
+        started(sc, GoodsInfoActivity.class, "5", "火影忍者", "2");
+        assertTrue(list.getRefreshableView().getChildAt(1).findViewById(R.id.btn).performClick());
+        started(sc, GoodsInfoActivity.class, "1", "王者荣耀", "2");
+        pullDown(list);
+        scrollToEnd(list);
+    }
+
+    /** Picks option `option` under filter header `header` and waits for the reload. */
+    private static String pick(GoodsInfoActivity goods, int header, int options, int option, String headerText) {
+        click(goods, header);
+        ListView list = goods.findViewById(options);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(headerText, ((TextView) list.getAdapter().getView(option, null, list)).getText().toString());
+        tap(list, option);
+        assertEquals(headerText, ((TextView) goods.findViewById(header)).getText().toString());
+        waitFor(() -> goods.findViewById(R.id.netStatus).getVisibility() == View.GONE);
+        return texts(goods.findViewById(R.id.listView));
+    }
+
+    @Test
+    public void goodsOfAGameFollowTheFourFilters() {
+        GameMoreActivity more = fromHome(R.id.v_more_game, GameMoreActivity.class);
+        waitForText(more, "[王者荣耀]");
+        tap(((PullToRefreshListView) more.findViewById(R.id.listView)).getRefreshableView(), 1);
+        GoodsInfoActivity goods = next(more, GoodsInfoActivity.class);
+        waitForText(goods, "[王者荣耀 安卓充值 300点券]");
+        assertTrue(texts(goods.getWindow().getDecorView()).contains("[王者荣耀] [全部系统]"));
+
+        String s = pick(goods, R.id.list_title_textbtn1, R.id.Shoplist_systemlist, 1, "IOS");
+        assertTrue(s, s.contains("[王者荣耀 苹果首充号 648点券] [商品数量：20] [¥25.00]") && s.contains("苹果代充") && !s.contains("安卓充值"));
+        s = pick(goods, R.id.list_title_textbtn2, R.id.Shoplist_pingtailist, 1, "苹果正版");
+        assertTrue(s, s.contains("苹果首充号") && s.contains("苹果代充"));
+        s = pick(goods, R.id.list_title_textbtn3, R.id.Shoplist_typelist, 1, "苹果首充账号");
+        assertTrue(s, s.contains("苹果首充号") && !s.contains("苹果代充"));
+        s = pick(goods, R.id.list_title_textbtn4, R.id.Shoplist_pricelist, 1, "30元以下");
+        assertTrue(s, s.contains("苹果首充号"));
+
+        PullToRefreshListView list = goods.findViewById(R.id.listView);
+        pullDown(list);
+        scrollToEnd(list);
+        tap(list.getRefreshableView(), 1);
+        started(goods, GoodsShowActivity.class, "1", "王者荣耀 苹果首充号 648点券", null);
+    }
+
+    @Test
+    public void goodsListThatComesBackEmptyShowsItsEmptyView() {
+        AndroidScActivity sc = fromHome(R.id.main_android_sc_navigator_cover, AndroidScActivity.class);
+        waitForText(sc, "[刀塔传奇]");
+        tap(((PullToRefreshListView) sc.findViewById(R.id.listView)).getRefreshableView(), 5);
+        GoodsInfoActivity goods = next(sc, GoodsInfoActivity.class); // 刀塔传奇 has no Android goods
+        waitFor(() -> goods.findViewById(R.id.layempty).getVisibility() == View.VISIBLE);
+        assertTrue(texts(goods.getWindow().getDecorView()).contains("[暂无商品]"));
+        assertFalse(goods.findViewById(R.id.netStatus).isShown());
+    }
+
+    @Test
+    public void retryAfterNoNetworkAsksWithTheFiltersInForce() {
+        GameIosActivity index = fromHome(R.id.main_ios_navigator_cover, GameIosActivity.class);
+        ListView games = index.findViewById(R.id.country_lvcountry);
+        waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() == 8);
+        tap(games, 6);
+        Intent toGoods = started(index, GoodsInfoActivity.class, "1", "王者荣耀", "1");
+
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        GoodsInfoActivity goods = start(GoodsInfoActivity.class, toGoods);
+        String off = texts(goods.getWindow().getDecorView());
+        assertTrue(off, off.contains("[" + goods.getString(R.string.refetch) + "]"));
+        shadowOf(net).setActiveNetworkInfo(online);
+        assertTrue(goods.findViewById(R.id.netStatus).findViewById(1).performClick());
+        waitForText(goods, "[王者荣耀 苹果首充号 648点券]");
+        assertFalse(texts(goods.getWindow().getDecorView()).contains("安卓充值"));
+    }
+}

@@ -1,0 +1,264 @@
+package com.app.wacc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.pay.PayRemoteService;
+import app.response.PayResult;
+import model.UserSession;
+import server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 25-28 and 33: order form, order screen, my orders, recharge, WeChat pay. */
+@Config(qualifiers = "h2000dp") // a tall screen: the order form submits the attribute rows on screen
+public class OrderTest extends ShopTestBase {
+
+    @After
+    public void unpay() {
+        com.alipay.sdk.app.PayTask.setPaid(false);
+        com.ipaynow.plugin.api.IpaynowPlugin.setPaid(false);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The goods detail of the goods, then the order form from its buy button. */
+    private static CartActivity orderForm(GoodsShowActivity[] show, String goodsId, String price) {
+        show[0] = start(GoodsShowActivity.class, new Intent().putExtra("id", goodsId).putExtra("title", "商品"));
+        waitForText(show[0], price);
+        click(show[0], R.id.btn_status);
+        CartActivity cart = next(show[0], CartActivity.class);
+        return cart;
+    }
+
+    private static View row(CartActivity cart, int i) {
+        return ((ListView) cart.findViewById(R.id.listView)).getChildAt(i);
+    }
+
+    private static EditText input(CartActivity cart, int i) {
+        return row(cart, i).findViewById(R.id.ali_et_number);
+    }
+
+    @Test
+    public void orderFormTakesAttributesAndQuantityAndOpensTheOrder() {
+        login();
+        GoodsShowActivity[] show = new GoodsShowActivity[1];
+        CartActivity cart = orderForm(show, "2", "5.70");
+        ListView list = cart.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 5);
+        // 游戏区服 is a drop-down of its options; the others are inputs typed by attribute
+        Spinner zones = row(cart, 0).findViewById(R.id.ali_spinner_type);
+        assertEquals(View.VISIBLE, zones.getVisibility());
+        assertEquals(3, zones.getAdapter().getCount());
+        assertEquals("二区 龙腾四海", zones.getAdapter().getItem(1).toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, input(cart, 2).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input(cart, 3).getInputType());
+        assertEquals(SEED_USER, input(cart, 4).getText().toString());
+
+        ViewGroup quantity = cart.findViewById(R.id.linearLayout1);
+        View plus = ((ViewGroup) quantity.getChildAt(0)).getChildAt(2);
+        plus.performClick();
+        plus.performClick();
+        assertTrue(texts(cart.getWindow().getDecorView()), texts(cart.getWindow().getDecorView()).contains("[17.1]"));
+
+        zones.setSelection(1);
+        input(cart, 1).setText("player1");
+        input(cart, 2).setText("secret");
+        click(cart, R.id.buy_btn);
+        assertEquals("充值数量不能为空，请输入", toast());
+        input(cart, 3).setText("60");
+        input(cart, 4).setText("1380013");
+        click(cart, R.id.buy_btn);
+        assertEquals("请输入正确的11位手机号码", toast());
+        input(cart, 4).setText("13900000000");
+        click(cart, R.id.buy_btn);
+        waitFor(cart::isFinishing);
+        assertEquals(201, shadowOf(cart).getResultCode());
+
+        shadowOf(show[0]).receiveResult(new Intent(show[0], CartActivity.class), 201, shadowOf(cart).getResultIntent());
+        CartInfoActivity info = next(show[0], CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        String seen = texts(info.getWindow().getDecorView());
+        assertTrue(seen, seen.contains("[王者荣耀 苹果代充 60点券]") && seen.contains("[3]") && seen.contains("[17.10]"));
+    }
+
+    /** An order of goods 1 (25.00) placed through its order form; the order screen it opens. */
+    private static CartInfoActivity placeOrder() {
+        GoodsShowActivity[] show = new GoodsShowActivity[1];
+        CartActivity cart = orderForm(show, "1", "25.00");
+        waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() == 3);
+        input(cart, 1).setText("player1");
+        click(cart, R.id.buy_btn);
+        waitFor(cart::isFinishing);
+        shadowOf(show[0]).receiveResult(new Intent(show[0], CartActivity.class), 201, shadowOf(cart).getResultIntent());
+        CartInfoActivity info = next(show[0], CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        return info;
+    }
+
+    private static String seen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static PaypassActivity payFromBalance(CartInfoActivity info) {
+        click(info, R.id.pay2_content);
+        click(info, R.id.pay_btn);
+        return next(info, PaypassActivity.class);
+    }
+
+    @Test
+    public void orderScreenFailsUnpaidAlipayPaysFromBalanceAndConfirmsReceipt() {
+        login();
+        CartInfoActivity info = placeOrder();
+        click(info, R.id.pay_btn);
+        assertEquals("请选择支付方式", toast());
+        click(info, R.id.pay1_content);
+        click(info, R.id.pay_btn);
+        waitFor(() -> "支付失败".equals(toast()));
+        assertTrue(seen(info).contains("[订单状态：待付款]"));
+
+        PaypassActivity pass = payFromBalance(info);
+        assertTrue(seen(pass), seen(pass).contains("[200.00]") && seen(pass).contains("[25.00]"));
+        type(pass, R.id.pay_pwd, SEED_PASSWORD);
+        click(pass, R.id.pay_btn);
+        waitFor(pass::isFinishing);
+        assertEquals("支付成功", toast());
+        shadowOf(info).receiveResult(new Intent(info, PaypassActivity.class), shadowOf(pass).getResultCode(), shadowOf(pass).getResultIntent());
+        assertTrue(seen(info), seen(info).contains("[订单状态：已付款,待处理]") && seen(info).contains("[余额支付]") && seen(info).contains("[等待发货]"));
+        assertEquals("175.00", UserSession.INSTANCE.getMoney());
+
+        assertTrue(ShopServer.shipOrder(info.getIntent().getStringExtra("str_orderid")));
+        CartInfoActivity again = start(CartInfoActivity.class, info.getIntent());
+        waitForText(again, "订单状态：已发货,待收货");
+        click(again, R.id.receipt_btn);
+        waitForText(again, "订单状态：已完成");
+        assertEquals("已确认收货", toast());
+        assertEquals(View.GONE, again.findViewById(R.id.receipt_btn).getVisibility());
+    }
+
+    @Test
+    public void wrongPayPasswordLeavesTheOrderUnpaidAndItCanBeCancelled() {
+        login();
+        CartInfoActivity info = placeOrder();
+        PaypassActivity pass = payFromBalance(info);
+        click(pass, R.id.pay_btn);
+        assertEquals("支付密码不能为空!", toast());
+        type(pass, R.id.pay_pwd, "654321");
+        click(pass, R.id.pay_btn);
+        waitFor(() -> "支付密码错误!".equals(toast()));
+        assertTrue(!pass.isFinishing());
+        assertEquals("200.00", UserSession.INSTANCE.getMoney());
+
+        CartInfoActivity again = start(CartInfoActivity.class, info.getIntent());
+        waitForText(again, "订单状态：待付款");
+        click(again, R.id.cancel_btn);
+        waitForText(again, "订单状态：已关闭");
+        assertEquals("订单已取消", toast());
+        CartInfoActivity closed = start(CartInfoActivity.class, info.getIntent());
+        waitForText(closed, "订单状态：已关闭");
+        assertEquals(View.GONE, closed.findViewById(R.id.pay_btn).getVisibility());
+    }
+
+    private static CartInfoActivity recharge(String amount) {
+        PayActivity pay = start(PayActivity.class);
+        type(pay, R.id.money_text, amount);
+        click(pay, R.id.pay1_content);
+        click(pay, R.id.pay_submitbt);
+        waitFor(pay::isFinishing);
+        return next(pay, CartInfoActivity.class);
+    }
+
+    @Test
+    public void myOrdersListPagesRefreshesAndOpensAnOrder() {
+        login();
+        for (int i = 1; i <= 11; i++) {
+            recharge(String.valueOf(i));
+        }
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        waitFor(() -> orders.records.size() == 10);
+        waitForText(orders, "售价：￥11.00");
+        assertTrue(seen(orders).contains("[账户充值]") && seen(orders).contains("订单状态：待付款"));
+        orders.loadMoreButton.performClick();
+        waitFor(() -> orders.records.size() == 11);
+
+        recharge("12");
+        orders.new OrderRefreshListener().onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        waitFor(() -> orders.records.size() == 10 && orders.records.get(0).getZip().equals("12.00"));
+
+        ListView list = orders.listView;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        CartInfoActivity info = next(orders, CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        assertTrue(seen(info), seen(info).contains("[12.00]"));
+    }
+
+    @Test
+    public void rechargeRefusesEmptyAndTooMuchForWechatThenPaysByAlipay() {
+        login();
+        PayActivity pay = start(PayActivity.class);
+        click(pay, R.id.pay_submitbt);
+        assertEquals("请填写充值金额!", toast());
+        click(pay, R.id.button2);
+        click(pay, R.id.pay_submitbt);
+        assertEquals("请选择充值方式", toast());
+        click(pay, R.id.pay2_content);
+        type(pay, R.id.money_text, "3000");
+        click(pay, R.id.pay_submitbt);
+        assertEquals("微信支付的最大额度是3000元", toast());
+        assertEquals("", ((EditText) pay.findViewById(R.id.money_text)).getText().toString());
+
+        click(pay, R.id.button3);
+        click(pay, R.id.pay1_content);
+        click(pay, R.id.pay_submitbt);
+        waitFor(pay::isFinishing);
+        CartInfoActivity info = next(pay, CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        assertTrue(seen(info), seen(info).contains("[账户充值]") && seen(info).contains("[300.00]"));
+        assertEquals(View.GONE, info.findViewById(R.id.pay2_content).getVisibility());
+
+        com.alipay.sdk.app.PayTask.setPaid(true);
+        click(info, R.id.pay1_content);
+        click(info, R.id.pay_btn);
+        waitForText(info, "订单状态：已完成");
+        assertEquals(500f, Float.parseFloat(UserSession.INSTANCE.getMoney()), 0.001);
+        CartInfoActivity again = start(CartInfoActivity.class, info.getIntent());
+        waitForText(again, "订单状态：已完成");
+        assertTrue(seen(again), seen(again).contains("[支付宝支付]"));
+    }
+
+    @Test
+    public void wechatPayIsSignedAndShowsTheUnpaidResultAndItsTransportQueriesUnpaid() {
+        WeixinPayActivity weixin = start(WeixinPayActivity.class);
+        click(weixin, R.id.button1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "支付结果通知".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog result = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("交易状态:取消", result.getMessage().toString());
+
+        java.util.List<String> steps = new java.util.ArrayList<>();
+        PayRemoteService transport = new PayRemoteService(steps::add);
+        PayResult order = transport.execute(1, "appId=app1&mhtOrderNo=M1&mhtOrderName=test&mhtOrderAmt=10&mhtOrderType=01&mhtSignType=MD5&mhtSignature=x");
+        assertEquals("success", order.status);
+        String no = (String) order.extras.get("nowPayOrderNo");
+        PayResult query = transport.execute(3, "funcode=MQ002&appId=app1&nowPayOrderNo=" + no);
+        assertEquals("A004", query.status);
+        assertEquals(java.util.Arrays.asList("订单初始化中...", "支付安全扫描", "查询交易结果...", "查询交易结果..."), steps);
+    }
+}
