@@ -63,6 +63,7 @@ final class Shop {
 		for (Map<String, String> u : rows("user")) {
 			newUser(u.get("username"), u.get("password"), "1").putAll(u);
 		}
+		messages.clear(); // the welcome message is for accounts registered here; seed accounts start with none
 	}
 
 	// ---------------------------------------------------------------- dispatch
@@ -94,7 +95,7 @@ final class Shop {
 		}
 		if (path.equals("/app.html")) {
 			Map<String, String> v = rows("version").get(0);
-			return html("推荐给好友", "<p>游戏交易商城 " + v.get("version") + "</p><p><a href=\"" + v.get("url") + "\">下载</a></p>");
+			return html("推荐给好友", "<p>游戏交易商城 " + v.get("versionName") + "</p><p><a href=\"" + v.get("url") + "\">下载</a></p>");
 		}
 		if (path.endsWith("/api/pay2.php")) {
 			// merchant signing for the WeChat-pay demo: the signature fields of the posted message
@@ -374,7 +375,7 @@ final class Shop {
 			g.put("goods_number", String.valueOf((int) num(g.get("goods_number")) - n));
 			Map<String, String> o = newOrder(user, g.get("goods_name"), n, num(g.get("shop_price")), "0");
 			o.putAll(row("goods_id", g.get("id"), "attrs", attrs));
-			message(user, "订单已提交", "您的订单" + o.get("order_sn") + "已提交,请尽快付款。");
+			message(user, "订单已提交", "您的订单<b>" + o.get("order_sn") + "</b>已提交,请尽快付款。");
 			return obj("orderid", o.get("id"), "success", "1");
 		}
 		case "addPay": {

@@ -25,10 +25,10 @@ public class PluginTools {
 	 */
 	public static String getConstant(String name) {
 		if ("IU".equals(name)) {
-			return "https://pay.ipaynow.example/api/payment";
+			return "https://ipaynow.example/api/payment";
 		}
 		if ("ITU".equals(name)) {
-			return "https://pay.ipaynow.example/api/payment-test";
+			return "https://ipaynow.example/api/payment-test";
 		}
 		if ("MK".equals(name)) {
 			return "ipaynow-placeholder-md5-key";

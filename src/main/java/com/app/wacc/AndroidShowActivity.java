@@ -198,7 +198,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 					new SubmitOrderTask()
 							.execute(reString, sGoodsId, sgameid, str1,
 									sMobile, str3, sMarketPrice, str2,
-									sCardname, sCardpwd, sQq, userId);
+									sCardname, sCardpwd, sQq, UserSession.getInstance().getUserId());
 				} else {
 					ToastUtil.show(AndroidShowActivity.this, R.string.neterror);
 				}

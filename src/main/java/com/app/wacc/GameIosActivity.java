@@ -221,6 +221,8 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
+		// Only a stored list ends the first download; a failed one is tried again on the next open.
+		getPrefs().edit().putBoolean("isDownloadStart", false).commit();
 		cachedList = dataList;
 		int rcdsCount = cachedList.size();
 		listText = cachedList.toString();

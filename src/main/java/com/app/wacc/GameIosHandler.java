@@ -1,6 +1,5 @@
 package com.app.wacc;
 
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,10 +13,6 @@ class GameIosHandler extends Handler {
 	// handler类接收到消息后就会执行此方法
 	@Override
 	public void handleMessage(Message msg) {
-		SharedPreferences prefs = activity.getPrefs();
-		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("isDownloadStart", false);
-		editor.commit();
 		activity.initSideBarAndList();
 		activity.loadCachedData();
 	}

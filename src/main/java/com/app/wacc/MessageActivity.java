@@ -130,6 +130,7 @@ public class MessageActivity extends WebInitActivity implements
 				case REFRESH:
 				case REQUEST:
 					messages.clear();
+					page = 1;
 					loading = true;
 					new MessageLoadTask().execute(new String[0]);// 加载数据
 					break;

@@ -171,6 +171,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 				case REQUEST:
 				case REFRESH:
 					records.clear();
+					page = 1;
 					loading = true;
 					new OrderLoadTask().execute();
 					break;

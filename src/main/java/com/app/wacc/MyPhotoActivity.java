@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.DebugLog;
+import app.data.DatabaseManager;
 import app.content.BitmapCallback;
 import app.content.HttpBitmapLoader;
 import model.UserSession;
@@ -42,6 +43,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 public class MyPhotoActivity extends WebInitActivity implements
 		View.OnClickListener, BitmapCallback {
@@ -153,6 +156,10 @@ public class MyPhotoActivity extends WebInitActivity implements
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
+			// 服务器返回新头像地址：存入会话和本地库，个人中心回到前台时按它加载
+			avatarUrl = new JSONObject(b.toString()).getString("upic");
+			UserSession.getInstance().setAvatar(avatarUrl);
+			new DatabaseManager(this).updateUpic(uid, avatarUrl);
 
 			showResultDialog("头像上传成功!");
 

@@ -16,7 +16,7 @@ public class WebViewActivity extends WebActivity {
 
 	@Override
 	protected WebViewClient createWebViewClient() {
-		return new PageClient();
+		return new ExternalLinkClient();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.ShopServer;
 
@@ -96,6 +99,13 @@ public class BrowseTest extends ShopTestBase {
         assertTrue(((RadioButton) buy.findViewById(R.id.first)).isChecked());
 
         PullRefreshListView list = pages[0].getView().findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        assertTrue(texts(list).startsWith("[正在玩命为你加载中]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> texts(list).startsWith("[已更新！] [更新于:"));
         tap(list, 3);
         started(buy, GoodsInfoActivity.class, "2", "阴阳师", "1");
         AbsListView grid = pages[1].getView().findViewById(R.id.grid01);
@@ -116,13 +126,13 @@ public class BrowseTest extends ShopTestBase {
 
         SideBar bar = index.findViewById(R.id.sidrbar);
         long t = SystemClock.uptimeMillis();
-        float y = (SideBar.LETTERS.length - 2 + 0.5f) * bar.getHeight() / SideBar.LETTERS.length; // "Y"
+        float y = (java.util.Arrays.asList(SideBar.LETTERS).indexOf("Y") + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
         waitFor(() -> texts(list).contains("[Y] [阴阳师]"));
         assertTrue(texts(list), texts(list).endsWith("[M] [梦幻西游] [W] [王者荣耀] [Y] [阴阳师] "));
 
         type(index, R.id.filter_edit, "meng");
-        assertEquals("[M] [梦幻西游] ", texts(list));
+        waitFor(() -> texts(list).equals("[M] [梦幻西游] "));
         type(index, R.id.filter_edit, "阴阳");
         tap(list, 0);
         started(index, GoodsInfoActivity.class, "2", "阴阳师", "1");
@@ -132,6 +142,17 @@ public class BrowseTest extends ShopTestBase {
         ListView stored = again.findViewById(R.id.country_lvcountry);
         assertEquals(8, stored.getAdapter().getCount());
         assertTrue(texts(stored).startsWith("[B] [部落冲突] [C] [ClashRoyale]"));
+    }
+
+    @Test
+    public void gameIndexFetchThatFailsIsTriedAgainOnTheNextOpen() {
+        ShopServer.stop();
+        start(GameIosActivity.class);
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until); // the request fails
+        ShopServer.start();
+        ListView list = start(GameIosActivity.class).findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
     }
 
     @Test

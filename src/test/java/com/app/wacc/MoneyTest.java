@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,10 +110,10 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("194.75", money.records.get(10).getEmail());
         assertEquals(0, list.getFooterViewsCount() - 1);
 
+        list.scrollListBy(-10000); // back to the top, then pull down
+        idle(100);
         drag(list, 0, 400, 900, 900);
         idle(600);
-        for (int i = 0; i < 20; i++) { idle(100); try { Thread.sleep(100); } catch (Exception e) { } }
-        System.out.println("DEBUG29 " + money.adapter.getCount() + " page " + money.page);
         waitFor(() -> money.adapter.getCount() == 10);
         assertEquals("142.25", money.records.get(0).getEmail());
     }
@@ -267,8 +266,11 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("200", UserSession.INSTANCE.getPoints());
 
         drag(shop.refreshGrid, 0, 300, 300);
+        assertTrue(screen(shop), screen(shop).contains("[上次加载时间："));
+        waitFor(() -> !screen(shop).contains("[上次加载时间："));
         waitForText(shop, "[游戏点卡10元] ");
-        System.out.println("DEBUG31 " + grid.getChildCount() + " " + grid.getLastVisiblePosition() + " " + grid.getAdapter().getCount() + " " + grid.getChildAt(grid.getChildCount()-1).getBottom() + " " + grid.getHeight() + " toast " + toast());
+        grid.setSelection(grid.getCount() - 1);
+        idle(100);
         drag(shop.refreshGrid, 300, 0, 0);
         assertEquals("已经是最后一页", toast());
     }
@@ -332,8 +334,6 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("游戏密码不能为空!", toast());
         type(show, R.id.pwdEdit, "secret");
         click(show, R.id.btn_status);
-        for (int i = 0; i < 20; i++) { idle(100); try { Thread.sleep(100); } catch (Exception e) { } }
-        System.out.println("DEBUG32 " + toast());
         waitFor(show::isFinishing);
         assertEquals("订单提交成功", toast());
         CartInfoActivity order = next(show, CartInfoActivity.class);

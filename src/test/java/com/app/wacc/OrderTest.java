@@ -43,8 +43,18 @@ public class OrderTest extends ShopTestBase {
         show[0] = start(GoodsShowActivity.class, new Intent().putExtra("id", goodsId).putExtra("title", "商品"));
         waitForText(show[0], price);
         click(show[0], R.id.btn_status);
-        CartActivity cart = next(show[0], CartActivity.class);
-        return cart;
+        return next(show[0], CartActivity.class);
+    }
+
+    /** Submits the order form; the order screen the goods detail then opens, once it shows the new order. */
+    private static CartInfoActivity submit(GoodsShowActivity show, CartActivity cart) {
+        click(cart, R.id.buy_btn);
+        waitFor(cart::isFinishing);
+        assertEquals(201, shadowOf(cart).getResultCode());
+        shadowOf(show).receiveResult(new Intent(show, CartActivity.class), 201, shadowOf(cart).getResultIntent());
+        CartInfoActivity info = next(show, CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        return info;
     }
 
     private static View row(CartActivity cart, int i) {
@@ -75,7 +85,7 @@ public class OrderTest extends ShopTestBase {
         View plus = ((ViewGroup) quantity.getChildAt(0)).getChildAt(2);
         plus.performClick();
         plus.performClick();
-        assertTrue(texts(cart.getWindow().getDecorView()), texts(cart.getWindow().getDecorView()).contains("[17.1]"));
+        assertTrue(seen(cart), seen(cart).contains("[17.1]"));
 
         zones.setSelection(1);
         input(cart, 1).setText("player1");
@@ -87,15 +97,8 @@ public class OrderTest extends ShopTestBase {
         click(cart, R.id.buy_btn);
         assertEquals("请输入正确的11位手机号码", toast());
         input(cart, 4).setText("13900000000");
-        click(cart, R.id.buy_btn);
-        waitFor(cart::isFinishing);
-        assertEquals(201, shadowOf(cart).getResultCode());
-
-        shadowOf(show[0]).receiveResult(new Intent(show[0], CartActivity.class), 201, shadowOf(cart).getResultIntent());
-        CartInfoActivity info = next(show[0], CartInfoActivity.class);
-        waitForText(info, "订单状态：待付款");
-        String seen = texts(info.getWindow().getDecorView());
-        assertTrue(seen, seen.contains("[王者荣耀 苹果代充 60点券]") && seen.contains("[3]") && seen.contains("[17.10]"));
+        CartInfoActivity info = submit(show[0], cart);
+        assertTrue(seen(info), seen(info).contains("[王者荣耀 苹果代充 60点券]") && seen(info).contains("[3]") && seen(info).contains("[17.10]"));
     }
 
     /** An order of goods 1 (25.00) placed through its order form; the order screen it opens. */
@@ -104,12 +107,7 @@ public class OrderTest extends ShopTestBase {
         CartActivity cart = orderForm(show, "1", "25.00");
         waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() == 3);
         input(cart, 1).setText("player1");
-        click(cart, R.id.buy_btn);
-        waitFor(cart::isFinishing);
-        shadowOf(show[0]).receiveResult(new Intent(show[0], CartActivity.class), 201, shadowOf(cart).getResultIntent());
-        CartInfoActivity info = next(show[0], CartInfoActivity.class);
-        waitForText(info, "订单状态：待付款");
-        return info;
+        return submit(show[0], cart);
     }
 
     private static String seen(Activity activity) {
@@ -175,6 +173,21 @@ public class OrderTest extends ShopTestBase {
         assertEquals(View.GONE, closed.findViewById(R.id.pay_btn).getVisibility());
     }
 
+    @Test
+    public void paidAlipayGoodsOrderShowsPaidAndTheShopKnowsIt() {
+        login();
+        CartInfoActivity info = placeOrder();
+        com.alipay.sdk.app.PayTask.setPaid(true);
+        click(info, R.id.pay1_content);
+        click(info, R.id.pay_btn);
+        waitForText(info, "订单状态：已付款,待处理");
+        assertEquals("支付成功", toast());
+        assertTrue(seen(info), seen(info).contains("[支付宝支付]") && seen(info).contains("[等待发货]"));
+        CartInfoActivity again = start(CartInfoActivity.class, info.getIntent());
+        waitForText(again, "订单状态：已付款,待处理");
+        assertEquals(View.GONE, again.findViewById(R.id.pay_btn).getVisibility());
+    }
+
     private static CartInfoActivity recharge(String amount) {
         PayActivity pay = start(PayActivity.class);
         type(pay, R.id.money_text, amount);
@@ -216,6 +229,7 @@ public class OrderTest extends ShopTestBase {
         click(pay, R.id.pay_submitbt);
         assertEquals("请填写充值金额!", toast());
         click(pay, R.id.button2);
+        assertEquals("100", ((EditText) pay.findViewById(R.id.money_text)).getText().toString());
         click(pay, R.id.pay_submitbt);
         assertEquals("请选择充值方式", toast());
         click(pay, R.id.pay2_content);
@@ -255,7 +269,7 @@ public class OrderTest extends ShopTestBase {
         java.util.List<String> steps = new java.util.ArrayList<>();
         PayRemoteService transport = new PayRemoteService(steps::add);
         PayResult order = transport.execute(1, "appId=app1&mhtOrderNo=M1&mhtOrderName=test&mhtOrderAmt=10&mhtOrderType=01&mhtSignType=MD5&mhtSignature=x");
-        assertEquals("success", order.status);
+        assertEquals(order.toString(), "success", order.status);
         String no = (String) order.extras.get("nowPayOrderNo");
         PayResult query = transport.execute(3, "funcode=MQ002&appId=app1&nowPayOrderNo=" + no);
         assertEquals("A004", query.status);

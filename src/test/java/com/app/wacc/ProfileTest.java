@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,17 +14,22 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,23 +77,27 @@ public class ProfileTest extends ShopTestBase {
         assertFalse(button.isEnabled());
         waitFor(button::isEnabled);
         assertEquals("获取验证码", button.getText().toString());
-        return ((android.widget.TextView) edit.findViewById(R.id.txt_code)).getText().toString();
+        return ((TextView) edit.findViewById(R.id.txt_code)).getText().toString();
     }
 
-    /** A request as another screen of the app sends it (orders placed elsewhere). */
-    private static void post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/index.php/App/" + path).openConnection();
+    /** An order placed as the order form places it (job 25); the server tells the user in a message. Returns its id. */
+    private static String placeOrder() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/index.php/App/Index/addOrder").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(("goodsid=2&number=1&uid=" + UserSession.INSTANCE.getUserId()).getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().readAllBytes();
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("orderid");
     }
 
-    private static String orderGoods() throws Exception {
-        post("Index/addOrder", "goodsid=2&number=1&uid=" + UserSession.INSTANCE.getUserId());
-        return String.valueOf(0);
+    private static SettingActivity settings() {
+        UserInfoActivity me = start(UserInfoActivity.class);
+        click(me, R.id.searchBtn);
+        return next(me, SettingActivity.class);
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static int centreColour(ImageView view) {
@@ -163,10 +172,16 @@ public class ProfileTest extends ShopTestBase {
         waitFor(() -> mobile.codeText.length() > 0);
         type(mobile, R.id.vcode_et, "0000");
         click(mobile, R.id.btn_next);
-        waitFor(() -> true);
         assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(mobile.isFinishing());
         assertEquals(SEED_USER, profile().mobileText.getText().toString());
+    }
+
+    /** Taps "choose" on the avatar screen; the buttons of the dialog it opens. */
+    private static ViewGroup choices(MyPhotoActivity photo) {
+        click(photo, R.id.btn);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        return (ViewGroup) ((ViewGroup) content).getChildAt(0);
     }
 
     /** The system's media store (absent under Robolectric): Android asks it to scan the camera's output file. */
@@ -190,27 +205,22 @@ public class ProfileTest extends ShopTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsPickedCroppedUploadedAndShown() throws Exception {
         login();
-        UserInfoActivity me = start(UserInfoActivity.class);
+        ActivityController<UserInfoActivity> meTab = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity me = meTab.get();
         click(me, R.id.jp_user_avatar);
-        Intent photoIntent = shadowOf(me).peekNextStartedActivity();
         MyPhotoActivity photo = next(me, MyPhotoActivity.class);
+        meTab.pause();
         waitFor(() -> centreColour(photo.avatarView) == 0xff90a4ae);
 
-        click(photo, R.id.btn);
-        Dialog pick = ShadowDialog.getLatestDialog();
-        ViewGroup buttons = (ViewGroup) pick.getWindow().getDecorView().findViewById(android.R.id.content);
-        buttons = (ViewGroup) buttons.getChildAt(0);
-        assertEquals("[从相册选择] [拍照] ", texts(buttons));
+        assertEquals("[从相册选择] [拍照] ", texts(choices(photo)));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
-        buttons.getChildAt(1).performClick();
+        choices(photo).getChildAt(1).performClick();
         Intent camera = shadowOf(photo).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertTrue(MyPhotoActivity.pendingFileName.endsWith(".png") && camera.hasExtra(MediaStore.EXTRA_OUTPUT));
-        click(photo, R.id.btn);
-        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        Intent album = shadowOf(photo).peekNextStartedActivity();
+        choices(photo).getChildAt(0).performClick();
+        Intent album = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals("image/*", album.getType());
 
@@ -220,7 +230,6 @@ public class ProfileTest extends ShopTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(photo).getNextStartedActivity();
         shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         CropImageActivity crop = next(photo, CropImageActivity.class);
         assertEquals(picture.getPath(), crop.getIntent().getStringExtra("path"));
@@ -234,12 +243,112 @@ public class ProfileTest extends ShopTestBase {
         click(photo, R.id.btn_upload);
         assertEquals("头像上传成功!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(me).receiveResult(photoIntent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        returnTo(me, photo);
+        Bitmap fromFile = ((BitmapDrawable) me.avatarView.getDrawable()).getBitmap();
         assertTrue(showsRed(me.avatarView));
+        meTab.resume(); // the me tab reloads the avatar from the session's address: the server's copy
+        waitFor(() -> ((BitmapDrawable) me.avatarView.getDrawable()).getBitmap() != fromFile);
+        assertTrue(showsRed(me.avatarView));
+    }
+
+    @Test
+    public void loginPasswordIsChangedOnlyWithTheOldOneAndTheNewOneLogsIn() {
+        login();
+        SettingActivity setting = settings();
+        click(setting, R.id.jp_loginpwd);
+        ModifyPwdActivity pwd = next(setting, ModifyPwdActivity.class);
+        type(pwd, R.id.register_pwd, "000000");
+        type(pwd, R.id.register_pwd2, "654321");
+        click(pwd, R.id.reg_submit_text);
+        waitForToast("原始密码输入错误!");
+        assertFalse(pwd.isFinishing());
+        type(pwd, R.id.register_pwd, SEED_PASSWORD);
+        click(pwd, R.id.reg_submit_text);
+        waitFor(pwd::isFinishing);
+        assertEquals("密码修改成功,建议重新登录!", ShadowToast.getTextOfLatestToast());
 
         UserSession.INSTANCE.logout();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_inputAccount, SEED_USER);
+        type(login, R.id.login_inputPass, SEED_PASSWORD);
+        click(login, R.id.login_submit_text);
+        waitForToast("密码错误!");
+        type(login, R.id.login_inputPass, "654321");
+        click(login, R.id.login_submit_text);
+        waitFor(UserSession.INSTANCE::isLoggedIn);
+    }
+
+    @Test
+    public void payPasswordIsSetWithTheSmsCodeAndBalancePaymentChecksIt() throws Exception {
         login();
-        UserInfoActivity again = start(UserInfoActivity.class);
-        waitFor(() -> showsRed(again.avatarView));
+        SettingActivity setting = settings();
+        click(setting, R.id.jp_paypwd);
+        ModifyPayPwdActivity pay = next(setting, ModifyPayPwdActivity.class);
+        assertEquals(SEED_USER, pay.phoneInput.getText().toString());
+        type(pay, R.id.register_validate_code, requestCode(pay, pay.getCodeButton, () -> pay.countdown = 1));
+        type(pay, R.id.register_pwd, "654321");
+        type(pay, R.id.register_pwd2, "654321");
+        click(pay, R.id.reg_submit_text);
+        waitFor(pay::isFinishing);
+        assertEquals(SEED_USER + "支付密码设置成功！", ShadowToast.getTextOfLatestToast());
+
+        Intent order = new Intent().putExtra("orderid", placeOrder()).putExtra("orderamount", "5.70");
+        PaypassActivity balance = start(PaypassActivity.class, order);
+        type(balance, R.id.pay_pwd, SEED_PASSWORD);
+        click(balance, R.id.pay_btn);
+        waitForToast("支付密码错误!");
+        type(balance, R.id.pay_pwd, "654321");
+        click(balance, R.id.pay_btn);
+        waitFor(balance::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        // three codes at most: the counter the screen keeps
+        ModifyPayPwdActivity again = start(ModifyPayPwdActivity.class);
+        PreferenceManager.getDefaultSharedPreferences(again).edit().putInt("sendPayMobile", 3).commit();
+        click(again, R.id.register_validate_btn);
+        assertEquals("您已经超过了验证手机最大限制3次", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, again.codeText.length());
+    }
+
+    /** The messages screen, opened from the me tab. */
+    private static MessageActivity messages() {
+        UserInfoActivity me = start(UserInfoActivity.class);
+        click(me, R.id.jp_user_message);
+        return next(me, MessageActivity.class);
+    }
+
+    @Test
+    public void messagesShowEmptyThenPageByPageAndAfterANetworkFailure() throws Exception {
+        login();
+        MessageActivity none = messages();
+        waitFor(() -> none.emptyView.isShown());
+        assertTrue(texts(none.getWindow().getDecorView()).contains("[我的消息] [暂无数据] "));
+
+        for (int i = 0; i < 11; i++) {
+            placeOrder();
+        }
+        MessageActivity list = messages();
+        ListView rows = list.findViewById(R.id.listView);
+        waitFor(() -> rows.getCount() == 11 && rows.getFooterViewsCount() == 1); // a page of 10 and the footer
+        View item = rows.getAdapter().getView(0, null, rows);
+        String row = "";
+        for (int id : new int[] { R.id.message_title, R.id.message_content, R.id.message_addtime }) {
+            row += ((TextView) item.findViewById(id)).getText() + "|";
+        }
+        assertTrue(row, row.matches("订单已提交\\|您的订单\\d+已提交,请尽快付款。\\|[-0-9: ]+\\|"));
+
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.loadMoreButton.performClick();
+        View netStatus = list.findViewById(R.id.netStatus);
+        assertEquals("[" + list.getString(R.string.refetch) + "] [网络连接失败，请检查网络设置] ", texts(netStatus));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertTrue(netStatus.findViewById(1).performClick());
+        waitFor(() -> !netStatus.isShown() && rows.getCount() == 11);
+
+        assertTrue(list.loadMoreButton.performClick());
+        waitFor(() -> rows.getFooterViewsCount() == 0);
+        assertEquals(11, rows.getCount());
     }
 }
