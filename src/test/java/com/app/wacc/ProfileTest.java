@@ -168,6 +168,7 @@ public class ProfileTest extends ShopTestBase {
         click(profile, R.id.mobile);
         Modify_MobileActivity mobile = next(profile, Modify_MobileActivity.class);
         type(mobile, R.id.input_mobile, "13900139000");
+        mobile.countdown = 1; // its thread ends with the test
         click(mobile, R.id.getVcodeBtn);
         waitFor(() -> mobile.codeText.length() > 0);
         type(mobile, R.id.vcode_et, "0000");
