@@ -3,17 +3,12 @@ package app.content;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common.NetworkUtil;
 import app.data.DatabaseManager;
 import app.model.ProductItem;
 
@@ -65,22 +60,11 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 	 */
 	static List loadGames(String page) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(GAME_LIST_URL + page)
-					.openConnection();
-			conn.setConnectTimeout(NetworkUtil.connectTimeout);
-			conn.setReadTimeout(NetworkUtil.readTimeout);
-			if (conn.getResponseCode() != 200) {
+			String text = NewsFetcher.getText(GAME_LIST_URL + page);
+			if (text == null) {
 				return null;
 			}
-			StringBuilder sb = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
-					"UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-			reader.close();
-			JSONObject json = new JSONObject(sb.toString());
+			JSONObject json = new JSONObject(text);
 			List games = new ArrayList();
 			if (Integer.valueOf(json.getString("recordCount")) == 0) {
 				return games;

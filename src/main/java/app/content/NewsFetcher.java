@@ -1,6 +1,7 @@
 package app.content;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,23 +35,12 @@ public class NewsFetcher {
 			catid = "1";
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(
-					"http://www.newsportal.example/index.php/App/Index/getNewsInfo/catid/" + catid
-							+ "/page/" + page).openConnection();
-			conn.setConnectTimeout(NetworkUtil.connectTimeout);
-			conn.setReadTimeout(NetworkUtil.readTimeout);
-			if (conn.getResponseCode() != 200) {
+			String text = getText("http://www.newsportal.example/index.php/App/Index/getNewsInfo/catid/"
+					+ catid + "/page/" + page);
+			if (text == null) {
 				return records;
 			}
-			StringBuilder sb = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
-					"UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-			reader.close();
-			JSONObject json = new JSONObject(sb.toString());
+			JSONObject json = new JSONObject(text);
 			if (Integer.valueOf(json.getString("recordCount")) == 0) {
 				return records;
 			}
@@ -69,5 +59,23 @@ public class NewsFetcher {
 			e.printStackTrace();
 		}
 		return records;
+	}
+
+	/** GETs the url and returns the reply as UTF-8 text, or null when the status is not 200. */
+	static String getText(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(NetworkUtil.connectTimeout);
+		conn.setReadTimeout(NetworkUtil.readTimeout);
+		if (conn.getResponseCode() != 200) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		String line;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
+		}
+		reader.close();
+		return sb.toString();
 	}
 }

@@ -2,14 +2,9 @@ package app.content;
 
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.common.NetworkUtil;
 
 /**
  * Asks the server for the newest version, sending the device info (AppUtils.getDeviceInfo) as the
@@ -28,22 +23,11 @@ public class VersionCheckTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(VERSION_URL + "?" + params[0])
-					.openConnection();
-			conn.setConnectTimeout(NetworkUtil.connectTimeout);
-			conn.setReadTimeout(NetworkUtil.readTimeout);
-			if (conn.getResponseCode() != 200) {
+			String text = NewsFetcher.getText(VERSION_URL + "?" + params[0]);
+			if (text == null) {
 				return "0";
 			}
-			StringBuilder sb = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
-					"UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-			reader.close();
-			JSONObject json = new JSONObject(sb.toString());
+			JSONObject json = new JSONObject(text);
 			if (json.getInt("success") != 1) {
 				return "0";
 			}
