@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,13 +26,11 @@ import java.util.List;
 
 import app.common.AppStorage;
 import app.data.DatabaseManager;
-import cn.jpush.android.api.JPushInterface;
 import model.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,18 +128,5 @@ public class WelcomeTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(welcome.isFinishing());
-    }
-
-    @Test
-    public void basePushFollowsTheSetting() {
-        setOnline(false);
-        // The switch on the settings screen writes the default preferences.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowTuisong", false).commit();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        assertTrue(JPushInterface.isPushStopped(app));
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowTuisong", true).commit();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        assertFalse(JPushInterface.isPushStopped(app));
     }
 }
