@@ -144,7 +144,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				break;
 			case REFRESH:
 				netStatus.setRetryVisible(false);
-				refreshPage = 1;
+				page = 1;
 				loading = true;
 				new NewsLoadTask().execute("");
 				break;
@@ -301,13 +301,12 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			if (result != null || !"".equals(result)) {
 				loading = false;
-				// "1" replaces the whole list with the parsed page, so the list holds only the
-				// latest page fetched.
+				// "1" replaces the whole list with the parsed page; a MORE page is appended.
 				if (JSONParse(result).equals("1")) {
 					netStatus.setVisibility(View.GONE);
 					totalCount = recordCount;
 					page = serverPage;
-					newsList.clear();
+					if (mode != LoadMode.MORE) newsList.clear();
 					newsList.addAll(records);
 				} else if (JSONParse(result).equals("2")) {
 					emptyLayout.setVisibility(View.VISIBLE);

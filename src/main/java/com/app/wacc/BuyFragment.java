@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Product list with a grid header. Each successful response replaces both lists, and loadState
- * decides what the next loadData call does.
+ * Product list with a grid header. Each successful response replaces the grid and the list (a MORE
+ * page is appended to the list), and loadState decides what the next loadData call does.
  */
 public class BuyFragment extends Fragment implements View.OnClickListener,NetStatusViewGroup.NetStatusListener {
 
@@ -426,9 +426,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 								
 					totalCount = recordCount;
 					page = pageNum;
-					// Every "1" response replaces goods with that page's items, and page takes the
-					// server's value.
-					goods.clear();
+					// A "1" response replaces goods with that page's items (a MORE page is appended),
+					// and page takes the server's value.
+					if (loadState != LoadState.MORE) goods.clear();
 					goods.addAll(goodsList);
 					
 					gridGoods.clear();

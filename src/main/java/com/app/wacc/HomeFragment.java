@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 	HomeFragment.this.recordCount=this.recordCount;
                 	HomeFragment.this.page=this.page;
                 	
-                	goodsList.clear();
+                	if (loadState != LoadState.MORE) goodsList.clear();
                 	goodsList.addAll(goods);
                 	gridItems.clear();
                 	gridItems.addAll(remenItems);

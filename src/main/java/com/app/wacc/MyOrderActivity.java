@@ -329,7 +329,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 			loadingBar.setVisibility(View.GONE);
 			loadingText.setVisibility(View.GONE);
 			if (MyOrderActivity.this.records.size() < Math.min(MyOrderActivity.this.totalCount, 180)) {
-				if (listView.getFooterViewsCount() <= 0) {
+				if (listView.getFooterViewsCount() <= 1) { // the list's own pull-up footer is always there
 					listView.addFooterView(footerView);
 				}
 			} else {

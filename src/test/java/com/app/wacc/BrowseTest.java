@@ -64,12 +64,26 @@ public class BrowseTest extends ShopTestBase {
         waitFor(() -> !list.isRefreshing());
     }
 
-    /** Scrolls to the last row as the list reports it; on the last page the user is told so. */
+    /** Scrolls to the last row as the list reports it, page after page; on the last page the user is told so. */
     private static void scrollToEnd(PullToRefreshListView list) {
         ListView rows = list.getRefreshableView();
-        list.onScroll(rows, 0, rows.getCount(), rows.getCount());
-        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+        while (!"已经是最后一页".equals(ShadowToast.getTextOfLatestToast())) {
+            int n = rows.getCount();
+            list.onScroll(rows, 0, n, n);
+            list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows.getCount() > n || "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** Reports the list scrolled to its end and pulls its footer up; the next page is asked for after 500 ms. */
+    private static void pullUp(PullRefreshListView list) {
+        list.onScroll(list, 1, list.getCount() - 1, list.getCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static <T extends Activity> T fromHome(int tile, Class<T> type) {
@@ -93,6 +107,16 @@ public class BrowseTest extends ShopTestBase {
         assertTrue(ios, ios.contains("[王者荣耀] [9.8]") && ios.contains("[刀塔传奇]") && !ios.contains("火影忍者"));
         assertTrue(android, android.contains("[开心消消乐]") && !android.contains("部落冲突"));
 
+        for (Fragment page : pages) { // eleven hot games: the next page adds the eleventh, then the end
+            PullRefreshListView rows = page.getView().findViewById(R.id.listView);
+            pullUp(rows);
+            waitFor(() -> texts(rows).contains("[龙之谷] [9.0]"));
+            assertTrue(texts(rows), texts(rows).contains("[王者荣耀] [9.8]"));
+            pullUp(rows);
+            assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            assertTrue(texts(rows), texts(rows).contains("[王者荣耀] [9.8]") && texts(rows).contains("[龙之谷] [9.0]"));
+        }
         click(buy, R.id.second);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
@@ -120,7 +144,7 @@ public class BrowseTest extends ShopTestBase {
     public void gameIndexIsFetchedOnceSortedByLetterAndFiltered() {
         GameIosActivity index = fromHome(R.id.main_ios_navigator_cover, GameIosActivity.class);
         ListView list = index.findViewById(R.id.country_lvcountry);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
         String shown = texts(list);
         assertTrue(shown, shown.startsWith("[B] [部落冲突] [C] [ClashRoyale] [D] [刀塔传奇] ") && !shown.contains("阴阳师"));
 
@@ -140,7 +164,7 @@ public class BrowseTest extends ShopTestBase {
         ShopServer.stop(); // a later open reads the stored table
         GameIosActivity again = start(GameIosActivity.class);
         ListView stored = again.findViewById(R.id.country_lvcountry);
-        assertEquals(8, stored.getAdapter().getCount());
+        assertEquals(15, stored.getAdapter().getCount());
         assertTrue(texts(stored).startsWith("[B] [部落冲突] [C] [ClashRoyale]"));
     }
 
@@ -152,7 +176,7 @@ public class BrowseTest extends ShopTestBase {
         waitFor(() -> System.currentTimeMillis() > until); // the request fails
         ShopServer.start();
         ListView list = start(GameIosActivity.class).findViewById(R.id.country_lvcountry);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
     }
 
     @Test
@@ -160,7 +184,7 @@ public class BrowseTest extends ShopTestBase {
         GameMoreActivity more = fromHome(R.id.v_more_game, GameMoreActivity.class);
         waitForText(more, "[Clash Royale] [9.4]");
         PullToRefreshListView list = more.findViewById(R.id.listView);
-        assertEquals(8, list.getRefreshableView().getAdapter().getCount() - 1);
+        assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 1);
         tap(list.getRefreshableView(), 1);
         started(more, GoodsInfoActivity.class, "1", "王者荣耀", "0");
         assertTrue(list.getRefreshableView().getChildAt(2).findViewById(R.id.btn).performClick());
@@ -237,8 +261,8 @@ public class BrowseTest extends ShopTestBase {
     public void retryAfterNoNetworkAsksWithTheFiltersInForce() {
         GameIosActivity index = fromHome(R.id.main_ios_navigator_cover, GameIosActivity.class);
         ListView games = index.findViewById(R.id.country_lvcountry);
-        waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() == 8);
-        tap(games, 6);
+        waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() == 15);
+        tap(games, 13);
         Intent toGoods = started(index, GoodsInfoActivity.class, "1", "王者荣耀", "1");
 
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -239,15 +239,27 @@ public class GoodsTest extends ShopTestBase {
         waitFor(() -> !list.isRefreshing());
         assertTrue(texts(list).contains("[积分商城上新]"));
 
-        scrollToEnd(list); // ten of eleven shown: the next page
-        waitFor(() -> texts(list).contains("[积分规则更新]"));
+        scrollToEnd(list); // ten of eleven shown: the next page is added below them
+        ListView rows = list.getRefreshableView();
+        waitFor(() -> { rows.setSelection(rows.getCount() - 1); return texts(list).contains("[积分规则更新]"); });
+        scrollToEnd(list);
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
 
-        list.getRefreshableView().performItemClick(null, 1, 1);
+        list.getRefreshableView().performItemClick(null, 11, 11);
         Intent article = shadowOf(help).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(),
                 help.getPackageManager().resolveActivity(article, 0).activityInfo.name);
         assertEquals("http://m.newsportal.example/help/app_content/16.html", article.getStringExtra("url"));
         assertEquals("文章详情", article.getStringExtra("title"));
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        assertEquals("http://m.newsportal.example/help/app_content/6.html",
+                shadowOf(help).getNextStartedActivity().getStringExtra("url"));
+
+        rows.setSelection(0); // back to the top (the pull header then scrolls into sight)
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(list); // a refresh after paging starts again from the first page
+        waitFor(() -> !list.isRefreshing() && rows.getCount() == 11);
+        assertTrue(texts(list).contains("[积分商城上新]"));
     }
 
     @Test

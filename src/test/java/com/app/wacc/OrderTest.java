@@ -207,6 +207,8 @@ public class OrderTest extends ShopTestBase {
         waitFor(() -> orders.records.size() == 10);
         waitForText(orders, "售价：￥11.00");
         assertTrue(seen(orders).contains("[账户充值]") && seen(orders).contains("订单状态：待付款"));
+        orders.listView.setSelection(orders.listView.getCount() - 1); // scrolled to the end: a "more" button
+        waitFor(orders.loadMoreButton::isShown);
         orders.loadMoreButton.performClick();
         waitFor(() -> orders.records.size() == 11);
 
