@@ -393,7 +393,7 @@ final class Shop {
 			if (o == null) {
 				return obj("success", "0");
 			}
-			Map<String, Object> d = pick(o, "id", "order_sn", "goodsname", "buynum", "goods_price", "goods_amount", "order_amount", "recharge", "payname", "attrs", "add_time", "pay_time");
+			Map<String, Object> d = pick(o, "id", "order_sn", "goodsname", "buynum", "goods_price", "goods_amount", "order_amount", "recharge", "payid", "payname", "attrs", "add_time", "pay_time");
 			d.put("status", o.get("state"));
 			d.put("payinfo", "partner=\"2088000000000000\"&seller_id=\"pay@shop.example\"&out_trade_no=\"" + o.get("order_sn")
 					+ "\"&subject=\"" + o.get("goodsname") + "\"&body=\"" + o.get("goodsname") + "\"&total_fee=\"" + o.get("order_amount")

@@ -23,7 +23,6 @@ public class JPushInterface {
 
 	private static boolean initialized;
 	private static boolean stopped;
-	private static Activity resumedActivity;
 
 	public static void init(Context context) {
 		initialized = true;
@@ -43,12 +42,8 @@ public class JPushInterface {
 	}
 
 	public static void onResume(Activity activity) {
-		resumedActivity = activity;
 	}
 
 	public static void onPause(Activity activity) {
-		if (resumedActivity == activity) {
-			resumedActivity = null;
-		}
 	}
 }

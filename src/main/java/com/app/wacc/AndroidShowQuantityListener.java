@@ -16,14 +16,16 @@ class AndroidShowQuantityListener implements AddAndSubView.OnNumberChangeListene
 
 	@Override
 	public void onNumberChanged(View view, int num) {
-		// Quantity is kept to 1..10. An out-of-range value resets the text to the nearest bound
+		// Quantity is kept to 1..10. An out-of-range value resets the text and the control to the nearest bound
 		// and leaves the prices unchanged.
 		if (num < 1) {
 			activity.numText.setText("1");
+			((AddAndSubView) view).setNum(1);
 			ToastUtil.show(activity, "购买数量不能少于1");
 		} else if (num > 10) {
 			ToastUtil.show(activity, "用户一次不能购买超过10个商品");
 			activity.numText.setText("10");
+			((AddAndSubView) view).setNum(10);
 		} else {
 			// Rounds to two decimals. For example, 19.9 * 3 = 59.699999... formats as "59.70" and
 			// parses back to 59.7. shopPrice must be numeric text, or parsing throws.

@@ -5,9 +5,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class BrowserChromeClient extends WebChromeClient {
-	final WebActivity activity;
+	final BrowserActivity activity;
 
-	BrowserChromeClient(WebActivity activity) {
+	BrowserChromeClient(BrowserActivity activity) {
 		this.activity = activity;
 	}
 

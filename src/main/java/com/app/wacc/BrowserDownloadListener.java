@@ -4,9 +4,9 @@ import android.util.Log;
 import android.webkit.DownloadListener;
 
 class BrowserDownloadListener implements DownloadListener {
-	final WebActivity activity;
+	final BrowserActivity activity;
 
-	BrowserDownloadListener(WebActivity activity) {
+	BrowserDownloadListener(BrowserActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class BrowserWebViewClient extends WebViewClient {
-	final WebActivity activity;
+	final BrowserActivity activity;
 
-	BrowserWebViewClient(WebActivity activity) {
+	BrowserWebViewClient(BrowserActivity activity) {
 		this.activity = activity;
 	}
 

@@ -19,13 +19,15 @@ class CartCountListener implements AddAndSubView.OnNumberChangeListener {
 
 	@Override
 	public void onNumberChanged(View view, int Number) {
-		// An out-of-range value resets the text to the limit but leaves total unchanged.
+		// An out-of-range value resets the text and the control to the limit but leaves total unchanged.
 		if (Number < 1) {
             activity.numberText.setText("1");
+            ((AddAndSubView) view).setNum(1);
             ToastUtil.show(this.activity, "购买数量不能少于1");
         } else if (Number > 10) {
         	ToastUtil.show(this.activity, "用户一次不能购买超过10个商品");
         	activity.numberText.setText("10");
+        	((AddAndSubView) view).setNum(10);
         } else {
             // Rounds to two decimals. For example, price 12.5 × 3 formats as "37.50", which parses
             // back to 37.5 and displays as "37.5元".

@@ -64,6 +64,8 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 	private String orderAmount;
 	private String payInfo;
 	private String payType;
+	// 充值时选定的支付方式，"3" 为微信支付
+	private String payId;
 	private ProgressDialog2 loadingDialog;
 
 	@Override
@@ -130,6 +132,7 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 		String payName = data.getString("payname");
 		orderAmount = data.getString("order_amount");
 		payInfo = data.getString("payinfo");
+		payId = data.optString("payid");
 
 		rechargeText.setText(recharge);
 		orderSnText.setText(data.getString("order_sn"));
@@ -145,6 +148,9 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 
 		// 待付款：可支付、可取消；充值订单不能用余额支付
 		showPayViews(status == 0, status == 0 && !recharge.equals("1"));
+		if (payId.equals("3")) {
+			((TextView) findViewById(R.id.pay1_content_label)).setText("微信支付");
+		}
 		if (status == 1 && !recharge.equals("1")) {
 			receiptBtn.setVisibility(View.VISIBLE);
 			receiptBtn.setText("等待发货");
@@ -195,6 +201,12 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 				intent.putExtra("orderid", orderId);
 				intent.putExtra("orderamount", orderAmount);
 				startActivityForResult(intent, REQUEST_PAYPASS);
+			} else if (payId.equals("3")) {
+				// 微信支付：交给微信支付页，带订单号和金额
+				Intent intent = new Intent(this, WeixinPayActivity.class);
+				intent.putExtra("orderid", orderSnText.getText().toString());
+				intent.putExtra("orderamount", orderAmount);
+				startActivity(intent);
 			} else if (rechargeText.getText().toString().equals("1")) {
 				// 支付宝支付，结果回到 handler
 				new Thread(new AlipayPayRunnable(this, payInfo)).start();

@@ -269,7 +269,7 @@ NetStatusViewGroup.NetStatusListener {
                 	contentView.setText(content);
                 }
                 // The description section is hidden when the description is empty.
-                if (desc != null && !desc.equals("") )
+                if (!desc.equals("") )
                 {
         	        descView.setText(Html.fromHtml(desc));
         	        descLayout.setVisibility(View.VISIBLE);

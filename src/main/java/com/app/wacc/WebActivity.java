@@ -78,7 +78,6 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		if (viewClient != null) {
 			webView.setWebViewClient(viewClient);
 		}
-		webView.setDownloadListener(new BrowserDownloadListener(this));
 	}
 
 	@Override

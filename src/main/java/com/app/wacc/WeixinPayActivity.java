@@ -38,6 +38,11 @@ public class WeixinPayActivity extends Activity {
         setContentView(R.layout.weixinzhifu);
         currentActivity = this;
         initPayParams();
+        // 订单页给出的订单：按它的金额支付（单位为分）
+        String orderAmount = getIntent().getStringExtra("orderamount");
+        if (orderAmount != null) {
+            signUtil.mhtOrderAmt = String.valueOf(Math.round(Double.parseDouble(orderAmount) * 100));
+        }
         Button button = (Button) findViewById(R.id.button1);
         button.setOnClickListener(new WeixinPayOrderListener(this));
     }

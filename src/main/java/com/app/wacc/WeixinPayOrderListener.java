@@ -15,9 +15,10 @@ class WeixinPayOrderListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// yyyyMMddHHmmss gives 14 digits, so two taps within the same second produce the same
-		// order number.
-		activity.signUtil.mhtOrderNo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+		// The given order's number, else yyyyMMddHHmmss: 14 digits, so two taps within the same
+		// second produce the same order number.
+		String orderNo = activity.getIntent().getStringExtra("orderid");
+		activity.signUtil.mhtOrderNo = orderNo != null ? orderNo : new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
 		activity.startPay("");
 	}
 }

@@ -291,6 +291,31 @@ public class GoodsTest extends ShopTestBase {
     }
 
     @Test
+    public void browserShowsTheGivenTitleOrThePagesOwnWithProgressAndFollowsLinksInPlace() throws Exception {
+        String page = "http://m.shop.example/app.html";
+        String html = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String ownTitle = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        String link = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">下载"));
+        for (String given : new String[] { "推荐", "" }) {
+            BrowserActivity browser = start(BrowserActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page))
+                    .putExtra("com.app.wacc.BrowserActivity.ACTION_TITLE", given));
+            WebView view = browser.findViewById(R.id.webview);
+            assertEquals(page, shadowOf(view).getLastLoadedUrl());
+            TextView title = browser.findViewById(android.R.id.title);
+            assertEquals(given, title.getText().toString());
+            View progress = browser.findViewById(R.id.progress);
+            shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            shadowOf(view).getWebChromeClient().onReceivedTitle(view, ownTitle);
+            shadowOf(view).getWebViewClient().onPageFinished(view, page);
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(given.isEmpty() ? ownTitle : given, title.getText().toString());
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+            assertEquals(link, shadowOf(view).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void openedPushListsTheGamesGoodsWithPagesRefreshAndDetail() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.app.wacc")

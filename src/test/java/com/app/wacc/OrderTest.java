@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.pay.PayRemoteService;
@@ -81,8 +83,10 @@ public class OrderTest extends ShopTestBase {
         assertEquals(InputType.TYPE_CLASS_NUMBER, input(cart, 3).getInputType());
         assertEquals(SEED_USER, input(cart, 4).getText().toString());
 
-        ViewGroup quantity = cart.findViewById(R.id.linearLayout1);
-        View plus = ((ViewGroup) quantity.getChildAt(0)).getChildAt(2);
+        ViewGroup quantity = (ViewGroup) ((ViewGroup) cart.findViewById(R.id.linearLayout1)).getChildAt(0);
+        quantity.getChildAt(0).performClick(); // "-" at 1: the control keeps the form's 1
+        assertEquals("1", ((TextView) quantity.getChildAt(1)).getText().toString());
+        View plus = quantity.getChildAt(2);
         plus.performClick();
         plus.performClick();
         assertTrue(seen(cart), seen(cart).contains("[17.1]"));
@@ -260,13 +264,26 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
-    public void wechatPayIsSignedAndShowsTheUnpaidResultAndItsTransportQueriesUnpaid() {
-        WeixinPayActivity weixin = start(WeixinPayActivity.class);
+    public void wechatRechargePaysItsOrderInTheWechatScreenUnpaidAndItsTransportQueriesUnpaid() {
+        login();
+        PayActivity pay = start(PayActivity.class);
+        click(pay, R.id.pay2_content);
+        type(pay, R.id.money_text, "50");
+        click(pay, R.id.pay_submitbt);
+        waitFor(pay::isFinishing);
+        CartInfoActivity info = next(pay, CartInfoActivity.class);
+        waitForText(info, "订单状态：待付款");
+        assertTrue(seen(info), seen(info).contains("[微信支付]"));
+        click(info, R.id.pay1_content);
+        click(info, R.id.pay_btn);
+        WeixinPayActivity weixin = next(info, WeixinPayActivity.class);
         click(weixin, R.id.button1);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "支付结果通知".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        ShadowAlertDialog result = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("交易状态:取消", result.getMessage().toString());
+        assertEquals("交易状态:取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String signed = ShadowLog.getLogsForTag("待签名字符串").get(0).msg;
+        String orderSn = ((TextView) info.findViewById(R.id.ordersnTxt)).getText().toString();
+        assertTrue(signed, signed.contains("mhtOrderAmt=5000&") && signed.contains("mhtOrderNo=" + orderSn + "&"));
 
         java.util.List<String> steps = new java.util.ArrayList<>();
         PayRemoteService transport = new PayRemoteService(steps::add);
