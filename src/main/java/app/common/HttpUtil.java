@@ -118,6 +118,7 @@ public class HttpUtil {
 
 	/**
 	 * Only configures the connection. Nothing is sent until the caller connects or reads from it.
+	 * A malformed URL gives null.
 	 */
 	public static HttpURLConnection openConnection(String url)
 			throws ProtocolException {
@@ -128,6 +129,7 @@ public class HttpUtil {
 			u = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {

@@ -21,8 +21,8 @@ public class UrlLoader {
 
 	private Callback listener;
 	/**
-	 * Tasks read this field on the background thread, so a change made before a task runs affects
-	 * that task.
+	 * Each task takes this field's value when it is created, so a later change does not affect a
+	 * task already started.
 	 */
 	private RequestMethod method = RequestMethod.GET;
 	private final int connectTimeout;
@@ -89,6 +89,7 @@ public class UrlLoader {
 	 */
 	private class StringTask extends AsyncTask {
 		private String content;
+		private final RequestMethod method = UrlLoader.this.method;
 
 		@Override
 		protected Object doInBackground(Object... objects) {

@@ -53,6 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_GAME);
+        db.execSQL("Create table game(_id integer primary key autoincrement,tid varchar(20),title text, letter varchar(20) )");
     }
 
 }

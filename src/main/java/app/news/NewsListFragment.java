@@ -57,9 +57,9 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 	private boolean loading = true;
 
 	/**
-	 * The first request asks for page 0; page then rises by one after each non-empty result.
+	 * The first request asks for page 1; page then rises by one after each non-empty result.
 	 */
-	private int page = 0;
+	private int page = 1;
 
 	private ListLoadMode mode = ListLoadMode.REFRESH;
 
@@ -241,6 +241,7 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 		protected void showPage(List fetchedNews) {
 			if (fetchedNews.size() > 0) {
 				netStatus.setVisibility(View.GONE);
+				adapter.getNews().addAll(fetchedNews);
 				adapter.notifyDataSetChanged();
 				// page advances only when the result is non-empty; an empty result hides the
 				// footer controls and sets the no-more text.

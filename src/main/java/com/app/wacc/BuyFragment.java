@@ -56,8 +56,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	Bundle searchExtras;
 	int totalCount = 0;
 	/**
-	 * Set from the last successful response. LoadMoreRunnable increments page before loading, and
-	 * fetchGoods puts it in the request URL.
+	 * Set to 1 by a first load or refresh and from the last successful response. LoadMoreRunnable
+	 * increments page before loading, and fetchGoods puts it in the request URL.
 	 */
 	int page = 1;
 	
@@ -177,6 +177,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			case REQUEST: // 首次请求
 			case REFRESH:
 				goods.clear();
+				page = 1;
 				loading = true;
 				// Passing a String[] keeps the String[] cast in doInBackground valid. An empty
 				// execute() would pass Object[0] and the cast would throw.
@@ -526,7 +527,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 					mark =  "1";
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				mark =  "0";
 				return mark;

@@ -157,6 +157,10 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 
 	// 过滤搜索数据
 	void filterList(String filterStr) {
+		// Typing is ignored until a list has been loaded, as touches on the side bar are.
+		if (adapter == null) {
+			return;
+		}
 		List filterDateList = new ArrayList();
 		// An empty filter shows and sorts the full source list itself. Otherwise an item matches
 		// when its type contains the text or its pinyin starts with it, case-sensitively.

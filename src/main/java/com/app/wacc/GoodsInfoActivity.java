@@ -260,13 +260,13 @@ public class GoodsInfoActivity extends WebInitActivity implements
 	
 	@Override
 	public void onRetry(boolean status) {
-		// When the network comes back, this reloads with the last chosen codes and the current
-		// page, replacing the list.
+		// When the network comes back, this reloads with the last chosen codes from page 1,
+		// replacing the list.
 		if (status) {
 
 			loadState = LoadState.REFRESH;
 			
-			loadGoods(gameId, systemCode, platformCode, typeCode, priceCode, page + "");
+			loadGoods(gameId, systemCode, platformCode, typeCode, priceCode, "1");
 		}
 	}
 	//主页

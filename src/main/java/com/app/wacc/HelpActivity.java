@@ -30,9 +30,7 @@ public class HelpActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			initViews();
-		}
+		initViews();
 
 	}
 

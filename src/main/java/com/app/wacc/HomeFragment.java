@@ -173,6 +173,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 case REQUEST:
                 case REFRESH:
                     goodsList.clear();
+                    page = 1;
                     loading = true;
                     // The argument is an empty array; downloadPage does not read its parameters.
                     new LoadTask().execute(new String[0]);
@@ -305,7 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     // success 字段必须存在，但其值不影响结果
                     jsonObject.getInt("success");
                     // The count arrives as a string. A non-numeric value throws
-                    // NumberFormatException, which the JSONException catch below does not handle.
+                    // NumberFormatException, which the catch below turns into "0" as well.
                     recordCount = Integer.valueOf(jsonObject.getString("recordCount"));
                   
             		if(recordCount!=0){
@@ -340,7 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             		}else{
             			res="2";
             		}
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     res="0";
                 }

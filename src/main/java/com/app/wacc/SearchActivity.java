@@ -192,16 +192,15 @@ public class SearchActivity extends ListActivity implements
 		case MORE:
 			// Keeps the list visible while the next page loads.
 			setState(SearchState.SEARCHSUCCESS);
-			// The page is advanced before the request. The server's "page" value overwrites it
-			// when the response parses.
-			pageNumber++;
+			// The next page is asked for; pageNumber takes the server's "page" value only when the
+			// response parses, so a failed page is asked for again.
 			try {
 				SearchTask nextTask = new SearchTask();
 				nextTask.execute(new String[] {
 						"http://www.shop.example/index.php/App/Index/getGoodsSearch/keyword/"
 								+ URLEncoder.encode(searchText.getText()
 										.toString().toLowerCase(), "utf-8")
-								+ "/page/" + pageNumber });
+								+ "/page/" + (pageNumber + 1) });
 			} catch (UnsupportedEncodingException e) {
 				setState(SearchState.SEARCHFAULT);
 				this.updateFooter();

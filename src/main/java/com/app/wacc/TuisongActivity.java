@@ -105,6 +105,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		case REQUEST:
 		case REFRESH:
 			items.clear();
+			page = 1;
 			loading = true;
 			new LoadTask().execute(new String[]{gameId});
 			return;

@@ -6,8 +6,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.net.URLDecoder;
-
 public class WebViewActivity extends WebActivity {
 
 	private boolean openExternal;
@@ -33,9 +31,6 @@ public class WebViewActivity extends WebActivity {
 					.getQueryParameter("openexternal");
 			openExternal = "1".equals(openExternalValue)
 					|| "true".equals(openExternalValue);
-			if (url != null) {
-				url = URLDecoder.decode(url);
-			}
 		}
 		if (url == null || !isWebUrl(url)) {
 			finish();

@@ -3,6 +3,7 @@ package com.app.wacc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
+import app.data.DatabaseHelper;
+import app.data.DatabaseManager;
 import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +113,13 @@ public class BrowseTest extends ShopTestBase {
 
         for (Fragment page : pages) { // eleven hot games: the next page adds the eleventh, then the end
             PullRefreshListView rows = page.getView().findViewById(R.id.listView);
+            View net = page.getView().findViewById(R.id.netStatus);
+            ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
+            pullUp(rows);
+            waitFor(net::isShown);
+            ShopServer.start();
+            assertTrue(net.findViewById(1).performClick());
+            waitFor(() -> !net.isShown());
             pullUp(rows);
             waitFor(() -> texts(rows).contains("[龙之谷] [9.0]"));
             assertTrue(texts(rows), texts(rows).contains("[王者荣耀] [9.8]"));
@@ -171,12 +182,26 @@ public class BrowseTest extends ShopTestBase {
     @Test
     public void gameIndexFetchThatFailsIsTriedAgainOnTheNextOpen() {
         ShopServer.stop();
-        start(GameIosActivity.class);
+        GameIosActivity failed = start(GameIosActivity.class);
         long until = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > until); // the request fails
+        type(failed, R.id.filter_edit, "meng"); // typing in the empty index does nothing
         ShopServer.start();
         ListView list = start(GameIosActivity.class).findViewById(R.id.country_lvcountry);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+    }
+
+    @Test
+    public void gameIndexIsStoredInTheDatabaseOfAnOlderVersion() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("wcc.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).onCreate(old); // the tables an older version made
+        old.setVersion(4);
+        old.close();
+        ListView list = start(GameIosActivity.class).findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+        assertEquals(15, new DatabaseManager(RuntimeEnvironment.getApplication()).countGames());
     }
 
     @Test
@@ -244,6 +269,21 @@ public class BrowseTest extends ShopTestBase {
         scrollToEnd(list);
         tap(list.getRefreshableView(), 1);
         started(goods, GoodsShowActivity.class, "1", "王者荣耀 苹果首充号 648点券", null);
+
+        GoodsInfoActivity clash = start(GoodsInfoActivity.class, new Intent()
+                .putExtra("gameid", "8").putExtra("gametitle", "Clash Royale").putExtra("types", "1"));
+        waitForText(clash, "[Clash Royale Gems 500]");
+        PullToRefreshListView pulled = clash.findViewById(R.id.listView);
+        ListView rows = pulled.getRefreshableView();
+        View net = clash.findViewById(R.id.netStatus);
+        ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
+        pulled.onScroll(rows, 0, rows.getCount(), rows.getCount());
+        pulled.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(net::isShown);
+        ShopServer.start();
+        assertTrue(net.findViewById(1).performClick());
+        waitFor(() -> !net.isShown());
+        assertEquals(11, rows.getCount()); // the pull header and the first ten goods
     }
 
     @Test

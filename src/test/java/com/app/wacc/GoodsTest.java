@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,12 +22,15 @@ import com.app.library.PullToRefreshListView;
 import com.app.plugn.LPTabView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.DatabaseManager;
+import app.news.NewsListFragment;
 import cn.jpush.android.api.JPushInterface;
 import server.ShopServer;
 
@@ -174,6 +178,10 @@ public class GoodsTest extends ShopTestBase {
         ListView results = search.getListView();
         waitFor(() -> results.getAdapter().getCount() == 11); // ten goods and the "more" row
         assertTrue(screen(search).contains("[Clash Royale Gems 500] [商品数量：15] [¥35.00]"));
+        ShopServer.stop(); // a next page that fails is asked for again on the next tap
+        search.footerView.findViewById(R.id.imageButton).performClick();
+        waitFor(() -> search.findViewById(R.id.netStatus).isShown());
+        ShopServer.start();
         search.footerView.findViewById(R.id.imageButton).performClick();
         waitFor(() -> results.getFooterViewsCount() == 0);
         assertEquals(11, results.getAdapter().getCount());
@@ -260,6 +268,30 @@ public class GoodsTest extends ShopTestBase {
         pullDown(list); // a refresh after paging starts again from the first page
         waitFor(() -> !list.isRefreshing() && rows.getCount() == 11);
         assertTrue(texts(list).contains("[积分商城上新]"));
+
+        ActivityController<HelpActivity> turned = Robolectric.buildActivity(HelpActivity.class).setup();
+        turned.recreate(); // e.g. the screen turned: the tabs and pages come back
+        waitForText(turned.get(), "[新用户首单立减5元]");
+    }
+
+    @Test
+    public void articleListFragmentShowsItsPagesAndOpensArticles() {
+        NewsListFragment fragment = new NewsListFragment();
+        Bundle args = new Bundle();
+        args.putString("newsTitle", "积分公告");
+        fragment.setArguments(args);
+        HelpActivity help = start(HelpActivity.class);
+        help.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        help.getSupportFragmentManager().executePendingTransactions();
+        ListView rows = fragment.getView().findViewById(R.id.fragment_news_listview);
+        waitFor(() -> { rows.setSelection(rows.getCount() - 1); return rows.getCount() == 12; }); // eleven and the footer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(12, rows.getCount());
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("http://m.newsportal.example/help/app_content/6.html",
+                shadowOf(help).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -285,8 +317,8 @@ public class GoodsTest extends ShopTestBase {
         assertEquals(1, shadowOf(view).getReloadInvocations());
 
         WebViewActivity byLink = start(WebViewActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("wacc://web?title=help&url=http%3A%2F%2Fm.newsportal.example%2Fhelp%2Fapp_content%2F4.html")));
-        assertEquals("http://m.newsportal.example/help/app_content/4.html",
+                Uri.parse("wacc://web?title=help&url=http%3A%2F%2Fm.newsportal.example%2Fhelp%2Fapp_content%2F4.html%3Fq%3Da%252Bb")));
+        assertEquals("http://m.newsportal.example/help/app_content/4.html?q=a%2Bb",
                 shadowOf((WebView) byLink.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
@@ -329,6 +361,15 @@ public class GoodsTest extends ShopTestBase {
         assertTrue(screen(pushed).contains("[Clash Royale 上新]"));
         PullToRefreshListView list = pushed.findViewById(R.id.listView);
         assertEquals(11, list.getRefreshableView().getCount()); // the pull header and ten goods
+
+        View net = pushed.findViewById(R.id.netStatus);
+        ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
+        scrollToEnd(list);
+        waitFor(net::isShown);
+        ShopServer.start();
+        assertTrue(net.findViewById(1).performClick());
+        waitFor(() -> !net.isShown());
+        assertEquals(11, list.getRefreshableView().getCount());
 
         scrollToEnd(list);
         waitFor(() -> list.getRefreshableView().getCount() == 12);
