@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +40,7 @@ final class Shop {
 	private final List<Map<String, String>> users = new ArrayList<>(), orders = new ArrayList<>(),
 			cards = new ArrayList<>(), money = new ArrayList<>(), messages = new ArrayList<>(),
 			cashouts = new ArrayList<>(), feedback = new ArrayList<>();
-	private final Map<String, String> codes = new HashMap<>(), payOrders = new HashMap<>();
+	private final Map<String, String> codes = new HashMap<>(), sent = new HashMap<>(), payOrders = new HashMap<>();
 	private final Map<String, Integer> searches = new LinkedHashMap<>();
 	private final Map<String, byte[]> avatars = new HashMap<>();
 	private int seq = 100;
@@ -247,27 +248,28 @@ final class Shop {
 		case "getTelphone": // registration code
 		case "getMemberProfileMobile": // code for a new mobile number
 		case "getPayPwdTelphone": // code for the pay password
-		case "sendEmailYanZheng": { // code for an email address
-			String to = p.getOrDefault(action.startsWith("send") ? "email" : "telphone", ""), code = p.getOrDefault("code", "");
+		case "sendEmailYanZheng": { // code for an email address: the shop makes it, sends it and checks it when it comes back
+			String to = p.getOrDefault(action.startsWith("send") ? "email" : "telphone", ""), code = String.valueOf(1000 + new SecureRandom().nextInt(9000));
 			boolean taken = !action.contains("Pay") && find(users, action.startsWith("send") ? "email" : "mobile", to) != null;
-			if (!(action.startsWith("send") ? to.matches("[^@\\s]+@[^@\\s]+") : to.matches("1\\d{10}")) || code.isEmpty() || taken) {
-				return obj("info", taken ? "该帐号已被使用" : "发送失败,请检查输入", "code", "", "success", "0");
+			if (!(action.startsWith("send") ? to.matches("[^@\\s]+@[^@\\s]+") : to.matches("1\\d{10}")) || taken) {
+				return obj("info", taken ? "该帐号已被使用" : "发送失败,请检查输入", "success", "0");
 			}
 			codes.put(action + ":" + to, code);
-			return obj("info", "验证码已发送,请注意查收", "code", code, "success", "1");
+			sent.put(to, code);
+			return obj("info", "验证码已发送,请注意查收", "success", "1");
 		}
 		case "checkRegUser": {
 			String name = p.getOrDefault("username", "").trim(), pw = p.getOrDefault("password", "");
 			if (find(users, "username", name) != null) {
 				return obj("success", 1, "status", "2");
 			}
-			if (name.isEmpty() || pw.isEmpty()) {
+			if (name.isEmpty() || pw.isEmpty() || !p.getOrDefault("code", "").equals(codes.get("getTelphone:" + name))) {
 				return obj("success", 1, "status", "0");
 			}
 			Map<String, String> u = newUser(name, pw, "1");
 			if (name.matches("1\\d{10}")) {
 				u.put("mobile", name);
-				u.put("mobilepassed", codes.containsKey("getTelphone:" + name) ? "1" : "0");
+				u.put("mobilepassed", codes.remove("getTelphone:" + name) != null ? "1" : "0");
 			}
 			return obj("success", 1, "status", "1");
 		}
@@ -306,9 +308,9 @@ final class Shop {
 		case "getEditTel":
 		case "getEditEmail": {
 			boolean tel = action.equals("getEditTel");
-			String v = p.getOrDefault(tel ? "tel" : "email", "");
-			// only an address a code was sent to (the app compares the code the user typed)
-			boolean ok = codes.remove((tel ? "getMemberProfileMobile:" : "sendEmailYanZheng:") + v) != null;
+			String v = p.getOrDefault(tel ? "tel" : "email", ""), key = (tel ? "getMemberProfileMobile:" : "sendEmailYanZheng:") + v;
+			// only with the code that was sent to that address
+			boolean ok = p.getOrDefault("code", "").equals(codes.get(key)) && codes.remove(key) != null;
 			if (ok) {
 				user.put(tel ? "mobile" : "email", v);
 				user.put(tel ? "mobilepassed" : "emailpassed", "1");
@@ -329,7 +331,7 @@ final class Shop {
 			if (!mobile.equals(user.get("mobile"))) {
 				return obj("success", 1, "status", "2");
 			}
-			if (pw.isEmpty() || codes.remove("getPayPwdTelphone:" + mobile) == null) {
+			if (pw.isEmpty() || !p.getOrDefault("code", "").equals(codes.get("getPayPwdTelphone:" + mobile)) || codes.remove("getPayPwdTelphone:" + mobile) == null) {
 				return obj("success", 1, "status", "0");
 			}
 			user.put("paypwd", pw);
@@ -628,6 +630,11 @@ final class Shop {
 		int from = (int) Math.min(all.size(), (page - 1L) * size);
 		return obj("success", 1, "recordCount", String.valueOf(all.size()), "page", String.valueOf(page),
 				"data", project(all.subList(from, (int) Math.min(all.size(), (long) from + size)), keys));
+	}
+
+	/** The last code sent to a phone number or email address (the SMS or e-mail its owner receives). */
+	String sentCode(String to) {
+		return sent.get(to);
 	}
 
 	/** The shop staff's part: a paid goods order is shipped (then the user can confirm receipt). */

@@ -120,6 +120,13 @@ public final class ShopServer {
 		}
 	}
 
+	/** The user's part, for tests: the last code the shop sent to a phone number or email address (the SMS or e-mail received). */
+	public static synchronized String sentCode(String address) {
+		synchronized (running.shop) {
+			return running.shop.sentCode(address);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Shop server stand-in: proxy at 127.0.0.1:" + port

@@ -1,5 +1,6 @@
 package com.app.wacc;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.common.UrlLoader;
@@ -39,14 +40,15 @@ class AddressModifyCallback implements UrlLoader.Callback {
     public void onSuccess(Object data) {
         this.progress.dismiss();
 
-        if (parseResponse(data)) {
+        final boolean saved = parseResponse(data);
+        if (saved) {
             ToastUtil.show(activity.getApplicationContext(), "修改成功");
         } else {
             ToastUtil.show(activity.getApplicationContext(), "修改失败");
         }
         final Intent it = new Intent();
         it.putExtra("addresstxt", activity.addressEdit.getText().toString());
-        activity.setResult(203, it);
+        activity.setResult(saved ? 203 : Activity.RESULT_CANCELED, it); // a refused change goes back as cancelled
         activity.finish();
     }
 

@@ -157,7 +157,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 			UserSession.INSTANCE.setUsername(username);
 			UserSession.INSTANCE.setPassword(password);
 			/* 后台执行登陆Task */
-			new LoginTask().execute(new String[] { "http://www.mall.example/index.php/App/Index/checkUserLogin", username, password });
+			new LoginTask().execute(new String[] { "https://www.mall.example/index.php/App/Index/checkUserLogin", username, password });
 			break;
 		case R.id.login_findpass:
 			startActivity(new Intent(LoginActivity.this, FindPassActivity.class));
@@ -390,7 +390,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		}
 
 		private String parseLoginResponse(StringBuilder sb) {
-			String loginResult = null;
+			String loginResult = "0";
 
 			if (sb == null) {
 				return "0";

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 class MobileCodeCallback implements UrlLoader.Callback {
     private ProgressDialog2 progress;
-    private String code;
     private String message;
 
     MobileCodeCallback(Modify_MobileActivity activity) {
@@ -42,7 +41,6 @@ class MobileCodeCallback implements UrlLoader.Callback {
 
         if (parseResponse(data)) {
             ToastUtil.show(activity.getApplicationContext(), message);
-            activity.codeText.setText(code);
             new Thread(activity.new MobileCountdownTask()).start();
         } else {
             ToastUtil.show(activity.getApplicationContext(), message);
@@ -56,7 +54,6 @@ class MobileCodeCallback implements UrlLoader.Callback {
         try {
             JSONObject json = new JSONObject((String) data);
             this.message = json.getString("info");
-            this.code = json.getString("code");
             return json.getString("success").equals("1");
         } catch (JSONException e) {
             e.printStackTrace();

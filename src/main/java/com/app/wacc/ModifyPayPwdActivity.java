@@ -19,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,7 +145,6 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 			confirmPassword = pwdConfirmInput.getText().toString().trim();
 
 			String input_code = codeInput.getText().toString();
-			String send_code = codeText.getText().toString();
 
 			if (phone.equals("")) {
 				ToastUtil.show(getApplicationContext(), "手机号码不能为空!");
@@ -157,8 +155,6 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 			} else {
 				if (input_code == null || input_code.equals("")) {
 					ToastUtil.show(this, "请输入验证码");
-				} else if (!input_code.equals(send_code)) {
-					ToastUtil.show(this, "验证码输入不正确");
 				} else if (password.equals("")) {
 					ToastUtil.show(getApplicationContext(), "密码不能为空!");
 					pwdInput.requestFocus();
@@ -175,8 +171,8 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 
 						new ModifyPayPwdTask()
 								.execute(new String[] {
-										"http://www.service-host.example/index.php/App/User/modifypaypwd/uid/",
-										uid, phone, password });
+										"https://www.service-host.example/index.php/App/User/modifypaypwd/uid/",
+										uid, phone, password, input_code });
 
 					} else {
 						ToastUtil.show(getApplicationContext(), "网络连接失败!");
@@ -199,21 +195,11 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new PayPwdCodeCallback(this));
-		String url = "http://www.service-host.example/index.php/App/User/getPayPwdTelphone";
+		String url = "https://www.service-host.example/index.php/App/User/getPayPwdTelphone";
 		String contant = "uid=" + uid + "&" + "telphone="
-				+ phoneInput.getText().toString() + "&" + "code="
-				+ generateCode();
+				+ phoneInput.getText().toString();
 		loader.load(url, UrlLoader.RequestMethod.POST, contant);
 
-	}
-
-	/**
-	 * 生成四位验证码
-	 */
-	public String generateCode() {
-		int codeNum = 1000 + new SecureRandom().nextInt(9000);
-		String code = String.valueOf(codeNum);
-		return code;
 	}
 
 	/**
@@ -261,7 +247,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	 */
 	class ModifyPayPwdTask extends AsyncTask {
 
-		private String result;
+		private String result = "0";
 		private int statusCode;
 
 		@Override
@@ -276,7 +262,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 
 		protected String doPostRequest(String... params) {
 
-			if (params != null && params.length >= 3) {
+			if (params != null && params.length >= 5) {
 
 				URL url = null;
 				StringBuilder sb = null;
@@ -302,7 +288,8 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 					StringBuilder parameter = new StringBuilder();
 					parameter.append("uid=").append(params[1]).append("&")
 							.append("mobile=").append(params[2]).append("&")
-							.append("password=").append(URLEncoder.encode(params[3], "UTF-8"));
+							.append("password=").append(URLEncoder.encode(params[3], "UTF-8")).append("&")
+							.append("code=").append(URLEncoder.encode(params[4], "UTF-8"));
 
 					pw.write(parameter.toString());
 					pw.flush();

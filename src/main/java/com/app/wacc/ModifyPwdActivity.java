@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 			}
 			 uid = UserSession.getInstance().getUserId();
 			if(NetworkUtil.hasNetwork(this)) {
-				new ChangePwdTask().execute(new String[]{"http://www.app-service.example/index.php/App/User/getModifyPwd",uid,oldPwd,newPwd});
+				new ChangePwdTask().execute(new String[]{"https://www.app-service.example/index.php/App/User/getModifyPwd",uid,oldPwd,newPwd});
 			}else{
 				ToastUtil.show(getApplicationContext(), "网络连接失败!");
 			}
@@ -109,7 +110,7 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 
 	    //解析结果
 	    private String parseResult(StringBuilder response) {
-	        String resFlag = null;
+	        String resFlag = "0";
 	        if(response==null){
 	            resFlag = "0";
 	        }else {
@@ -156,8 +157,8 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	            
 	            StringBuilder param = new StringBuilder();
 	            param.append("uid=").append(usr[1]).append("&")
-	            	 .append("password=").append(usr[2]).append("&")
-	            	 .append("newpwd=").append(usr[3]);
+	            	 .append("password=").append(URLEncoder.encode(usr[2], "UTF-8")).append("&")
+	            	 .append("newpwd=").append(URLEncoder.encode(usr[3], "UTF-8"));
 	            //输入
 	            out.write(param.toString());
 	            out.flush();

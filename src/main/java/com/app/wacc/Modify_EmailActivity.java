@@ -1,6 +1,7 @@
 package com.app.wacc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,7 +100,6 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
             break;
         case R.id.btn_next:
-        	String code = codeText.getText().toString();
         	String inputCode = codeEdit.getText().toString();
         	email = emailEdit.getText().toString();
         	if(email == null||email.equals("")){
@@ -114,11 +113,9 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 			
         	if(inputCode == null||inputCode.equals("")){
 			ToastUtil.show(this, "请输入验证码");
-			}else if(inputCode.equals(code)){
+			}else{//验证码由服务器核对
 				
 					submitEmail();	// 修改邮箱			
-			}else{
-				ToastUtil.show(this, "验证码输入不正确");
 			}
 			
         	} 
@@ -148,10 +145,11 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
     private void submitEmail() {
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new EmailModifyCallback(this));
-		loader.load("http://www.app-service.example/index.php/App/User/getEditEmail", 
+		loader.load("https://www.app-service.example/index.php/App/User/getEditEmail", 
 				UrlLoader.RequestMethod.POST,
 				"uid=" +UserSession.getInstance().getUserId() + "&" +
-				"email=" + emailEdit.getText().toString()
+				"email=" + Uri.encode(emailEdit.getText().toString()) + "&" +
+				"code=" + Uri.encode(codeEdit.getText().toString())
 				);
 	}
     
@@ -159,18 +157,10 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
     private void sendVerifyCode() {
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new EmailCodeCallback(this));
-		DebugLog.logInfo("tag_send", "http://www.app-service.example/index.php/App/User/sendEmailYanZheng" + UrlLoader.RequestMethod.POST + "email=" + emailEdit.getText().toString() + "&"+"code=" +generateCode());
-		loader.load("http://www.app-service.example/index.php/App/User/sendEmailYanZheng", 
+		DebugLog.logInfo("tag_send", "https://www.app-service.example/index.php/App/User/sendEmailYanZheng" + UrlLoader.RequestMethod.POST + "email=" + emailEdit.getText().toString());
+		loader.load("https://www.app-service.example/index.php/App/User/sendEmailYanZheng", 
 				UrlLoader.RequestMethod.POST,
-				"email=" +emailEdit.getText().toString() + "&"+
-				"code=" +generateCode());
-	}
-
-	
-
-	/** 产生随机验证码 */
-	public String generateCode() {
-		return String.valueOf(new SecureRandom().nextInt(9000) + 1000);
+				"email=" + Uri.encode(emailEdit.getText().toString()));
 	}
 	
 	//邮箱的按钮获取验证码

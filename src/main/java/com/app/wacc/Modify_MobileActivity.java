@@ -1,6 +1,7 @@
 package com.app.wacc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -8,8 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.security.SecureRandom;
 
 import app.common.PhoneValidator;
 import app.common.UrlLoader;
@@ -77,7 +76,6 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
             break;
         case R.id.btn_next://下一步
-        	String code = codeText.getText().toString();
         	String inputCode = codeEdit.getText().toString();
         	mobile = mobileEdit.getText().toString();
 
@@ -91,11 +89,9 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
 			
         	if(inputCode == null||inputCode.equals("")){
 			ToastUtil.show(this, "请输入验证码");
-			}else if(inputCode.equals(code)){//验证码输入正确
+			}else{//验证码由服务器核对
 				
 					submitMobile();	// 修改手机号码			
-			}else{
-				ToastUtil.show(this, "验证码输入不正确");
 			}
 			
         	} 
@@ -125,10 +121,11 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
     private void submitMobile() {
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new MobileModifyCallback(this));
-		loader.load("http://www.app-service.example/index.php/App/User/getEditTel", 
+		loader.load("https://www.app-service.example/index.php/App/User/getEditTel", 
 				UrlLoader.RequestMethod.POST,
 				"uid=" +UserSession.getInstance().getUserId() + "&" +
-				"tel=" + mobileEdit.getText().toString()
+				"tel=" + mobileEdit.getText().toString() + "&" +
+				"code=" + Uri.encode(codeEdit.getText().toString())
 				);
 	}
     
@@ -136,15 +133,9 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
     private void sendVerifyCode() {
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new MobileCodeCallback(this));
-		loader.load("http://www.app-service.example/index.php/App/User/getMemberProfileMobile", 
+		loader.load("https://www.app-service.example/index.php/App/User/getMemberProfileMobile", 
 				UrlLoader.RequestMethod.POST,
-				"telphone=" +mobileEdit.getText().toString() + "&"+
-				"code=" +generateCode());
-	}
-
-	/** 产生随机验证码 */
-	public String generateCode() {
-		return String.valueOf(new SecureRandom().nextInt(9000) + 1000);
+				"telphone=" +mobileEdit.getText().toString());
 	}
 	
     class MobileCountdownTask implements Runnable{

@@ -171,13 +171,22 @@ public class MyPhotoActivity extends WebInitActivity implements
 
 	}
 
-	private void showResultDialog(String msg) {
-		// 声明对话框
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setTitle("头像上传成功"); // 设置对话框标题
-		dialog.setMessage(msg); // 设置对话框内容
-		dialog.setNegativeButton("确定", new PhotoConfirmListener(this));
-		dialog.show();
+	private void showResultDialog(final String msg) {
+		// 上传在后台线程，对话框回到界面线程显示（页面已关闭则不显示）
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isFinishing()) {
+					return;
+				}
+				// 声明对话框
+				AlertDialog.Builder dialog = new AlertDialog.Builder(MyPhotoActivity.this);
+				dialog.setTitle("头像上传成功"); // 设置对话框标题
+				dialog.setMessage(msg); // 设置对话框内容
+				dialog.setNegativeButton("确定", new PhotoConfirmListener(MyPhotoActivity.this));
+				dialog.show();
+			}
+		});
 	}
 
 	@Override
@@ -207,8 +216,13 @@ public class MyPhotoActivity extends WebInitActivity implements
 				ToastUtil.show(this.getApplicationContext(), "请选择图片!");
 			}else{
 
-				// 上传头像
-				uploadAvatar();
+				// 上传头像（网络在后台线程，不阻塞界面）
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						uploadAvatar();
+					}
+				}).start();
 			}
 			break;
 		default:
@@ -231,7 +245,11 @@ public class MyPhotoActivity extends WebInitActivity implements
 		            Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 		            return;
 		        }
-		        cursor.moveToFirst();
+		        if (!cursor.moveToFirst()) {
+		            cursor.close();
+		            Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		            return;
+		        }
 		         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 		        cursor.close();
 		    } else {

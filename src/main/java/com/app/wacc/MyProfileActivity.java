@@ -148,7 +148,7 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 			if(params[1].equals("online")){
 		
 				try {
-					URL url = new URL("http://www.shop.example/index.php/App/User/getUserXX/uid/"+params[0]);
+					URL url = new URL("https://www.shop.example/index.php/App/User/getUserXX/uid/"+params[0]);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 class PayPwdCodeCallback implements UrlLoader.Callback {
     private ProgressDialog2 progress;
-    private String code;
     private String message;
 
     PayPwdCodeCallback(ModifyPayPwdActivity activity) {
@@ -42,7 +41,6 @@ class PayPwdCodeCallback implements UrlLoader.Callback {
 
         if (parseResponse(data)) {
             ToastUtil.show(activity.getApplicationContext(), message);
-            activity.codeText.setText(code);
             activity.onCodeSent();
             new Thread(activity.new PayPwdCountdownTask()).start();
         } else {
@@ -59,7 +57,6 @@ class PayPwdCodeCallback implements UrlLoader.Callback {
         try {
             JSONObject json = new JSONObject((String) data);
             this.message = json.getString("info");
-            this.code = json.getString("code");
             return json.getString("success").equals("1");
         } catch (JSONException e) {
             e.printStackTrace();

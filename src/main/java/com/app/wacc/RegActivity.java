@@ -21,7 +21,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.SecureRandom;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,6 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
                 password = pwdEdit.getText().toString().trim();
                 confirmPassword = pwdConfirmEdit.getText().toString().trim();
                 final String validateCode = codeEdit.getText().toString();
-                final String validateText = codeText.getText().toString();
                 if (phone.equals("")) {
                     ToastUtil.show(getApplicationContext(), "手机号码不能为空!");
                     phoneEdit.requestFocus();
@@ -168,11 +167,6 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
 
                 if (null == validateCode || "".equals(validateCode)) {
                     ToastUtil.show(RegActivity.this, "请输入验证码");
-                    break;
-                }
-
-                if (!validateCode.equals(validateText)) {
-                    ToastUtil.show(RegActivity.this, "验证码输入不正确");
                     break;
                 }
 
@@ -196,8 +190,8 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
                     UserSession.INSTANCE.setPassword(password);
                     new RegisterTask()
                             .execute(new String[] {
-                                    "http://www.regapp.example/index.php/App/Index/checkRegUser",// 注册地址
-                                    phone, password });
+                                    "https://www.regapp.example/index.php/App/Index/checkRegUser",// 注册地址
+                                    phone, password, validateCode });
 
                 } else {
                     ToastUtil.show(getApplicationContext(), "网络连接失败!");
@@ -258,7 +252,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
          * @return the string
          */
         protected String postRegister(String... params) {
-            if (params == null || params.length < 3) {
+            if (params == null || params.length < 4) {
                 return result;
             }
             String url = params[0];
@@ -277,8 +271,9 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
                 PrintWriter out = new PrintWriter(
                         urlConnection.getOutputStream());
                 StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("username=").append(params[1]).append("&")
-                        .append("password=").append(params[2]);
+                stringBuilder2.append("username=").append(URLEncoder.encode(params[1], "UTF-8")).append("&")
+                        .append("password=").append(URLEncoder.encode(params[2], "UTF-8")).append("&")
+                        .append("code=").append(URLEncoder.encode(params[3], "UTF-8"));
                 String string = stringBuilder2.toString();
                 out.write(string);
                 out.flush();
@@ -318,7 +313,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
          * @return the string
          */
         private String parseResult(StringBuilder stringBuilder) {
-            String parsed = null;
+            String parsed = "0";
             if (null == stringBuilder) {
                 parsed = "0";
             } else {
@@ -399,20 +394,9 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
         UrlLoader loader = new UrlLoader();
         loader.setListener(new SendSmsCallback(this));
         loader.load(
-                "http://www.regapp.example/index.php/App/User/getTelphone",
+                "https://www.regapp.example/index.php/App/User/getTelphone",
                 UrlLoader.RequestMethod.POST, "telphone="
-                        + phoneEdit.getText().toString() + "&code="
-                        + randomCode());
-    }
-
-    /**
-     * Random code.
-     * 
-     * @return the string
-     */
-    public String randomCode() {
-        SecureRandom random = new SecureRandom();
-        return String.valueOf(random.nextInt(9000) + 1000);// 四位随机验证码
+                        + phoneEdit.getText().toString());
     }
 
     /**

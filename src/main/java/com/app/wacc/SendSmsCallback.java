@@ -13,7 +13,6 @@ import com.app.plugn.ToastUtil;
 class SendSmsCallback implements UrlLoader.Callback {
     private ProgressDialog2 progressDialog;
     private String message;
-    private String code;
     final RegActivity activity;
 
     SendSmsCallback(RegActivity activity) {
@@ -54,7 +53,6 @@ class SendSmsCallback implements UrlLoader.Callback {
         if (parseSuccess) {
             ToastUtil.show(this.activity.getApplicationContext(), message);
 
-            this.activity.codeText.setText(code);
             this.activity.incrementSendCount();
 
             // 开始计时器线程
@@ -68,7 +66,7 @@ class SendSmsCallback implements UrlLoader.Callback {
     }
 
     /**
-     * 解析正常返回的验证码内容
+     * 解析发送结果（验证码只发到手机，由服务器核对）
      */
     private boolean parseResponse(Object content) {
         boolean result = false;
@@ -81,7 +79,6 @@ class SendSmsCallback implements UrlLoader.Callback {
 
                 // 发送信息
                 message = jsonData.getString("info");
-                code = jsonData.getString("code");
 
                 if (jsonData.getString("success").equals("1")) {
                     result = true;

@@ -1,5 +1,6 @@
 package com.app.wacc;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.common.UrlLoader;
@@ -41,7 +42,8 @@ class SexModifyCallback implements UrlLoader.Callback {
     public void onSuccess(Object data) {
         this.progress.dismiss();
 
-        if (parseResponse(data)) {
+        final boolean saved = parseResponse(data);
+        if (saved) {
             ToastUtil.show(activity.getApplicationContext(), "修改成功");
         } else {
             ToastUtil.show(activity.getApplicationContext(), "修改失败");
@@ -58,7 +60,7 @@ class SexModifyCallback implements UrlLoader.Callback {
             genderLabel = "未知";
             it.putExtra("gendertxt", genderLabel);
         }
-        activity.setResult(204, it);
+        activity.setResult(saved ? 204 : Activity.RESULT_CANCELED, it); // a refused change goes back as cancelled
         activity.finish();
     }
 

@@ -40,7 +40,7 @@ public class WebInitActivity extends Activity implements SharedPreferences.OnSha
 
 	public static SharedPreferences getAppPrefs(Context context) {
 		return context.getSharedPreferences(context.getPackageName(),
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import app.common.AppStorage;
 import cn.jpush.android.api.JPushInterface;
 import model.UserSession;
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,22 +163,22 @@ public class AccountTest extends ShopTestBase {
         String phone = "13900000001";
         type(reg, R.id.register_phone, phone);
         click(reg, R.id.register_validate_btn);
-        waitFor(() -> text(reg, R.id.txt_code).length() == 4);
-        assertEquals("验证码已发送,请注意查收", toast());
+        waitFor(() -> "验证码已发送,请注意查收".equals(toast()));
         waitFor(() -> text(reg, R.id.register_validate_btn).endsWith("秒"));
         click(reg, R.id.register_validate_btn);
         assertEquals("您已经超过了验证手机最大限制4次", toast());
 
-        String code = text(reg, R.id.txt_code);
+        String code = ShopServer.sentCode(phone); // the SMS the user receives
         type(reg, R.id.register_validate_code, code.equals("1234") ? "4321" : "1234");
-        click(reg, R.id.reg_submit_text);
-        assertEquals("验证码输入不正确", toast());
-        type(reg, R.id.register_validate_code, code);
-        type(reg, R.id.register_pwd, "abc123");
+        type(reg, R.id.register_pwd, "abc&1+2");
         type(reg, R.id.register_pwd2, "abc124");
         click(reg, R.id.reg_submit_text);
         assertEquals("俩密码输入不一致!", toast());
-        type(reg, R.id.register_pwd2, "abc123");
+        type(reg, R.id.register_pwd2, "abc&1+2");
+        click(reg, R.id.reg_submit_text);
+        waitFor(() -> "用户注册失败!".equals(toast())); // the server checks the code
+        assertFalse(reg.isFinishing());
+        type(reg, R.id.register_validate_code, code);
         type(reg, R.id.register_phone, SEED_USER);
         click(reg, R.id.reg_submit_text);
         waitFor(() -> "用户名已存在!".equals(toast()));
@@ -189,7 +190,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(phone + "注册成功,请重新登陆！", toast());
         LoginActivity fresh = next(reg, LoginActivity.class);
         type(fresh, R.id.login_inputAccount, phone);
-        type(fresh, R.id.login_inputPass, "abc123");
+        type(fresh, R.id.login_inputPass, "abc&1+2");
         click(fresh, R.id.login_submit_text);
         waitFor(UserSession.INSTANCE::isLoggedIn);
     }

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -44,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import model.UserSession;
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +70,8 @@ public class ProfileTest extends ShopTestBase {
         shadowOf(caller).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    /** Asks for a code (counting down from 1 s), checks the countdown button, and returns the code sent. */
-    private static String requestCode(Activity edit, Button button, Runnable shortenCountdown) {
+    /** Asks for a code (counting down from 1 s), checks the countdown button, and returns the code the user receives. */
+    private static String requestCode(Activity edit, Button button, Runnable shortenCountdown, String to) {
         shortenCountdown.run();
         click(edit, button.getId());
         waitFor(() -> "获取验证码(0)".equals(button.getText().toString()));
@@ -77,7 +79,7 @@ public class ProfileTest extends ShopTestBase {
         assertFalse(button.isEnabled());
         waitFor(button::isEnabled);
         assertEquals("获取验证码", button.getText().toString());
-        return ((TextView) edit.findViewById(R.id.txt_code)).getText().toString();
+        return ShopServer.sentCode(to);
     }
 
     /** An order placed as the order form places it (job 25); the server tells the user in a message. Returns its id. */
@@ -123,15 +125,15 @@ public class ProfileTest extends ShopTestBase {
 
         click(profile, R.id.email);
         Modify_EmailActivity email = next(profile, Modify_EmailActivity.class);
-        type(email, R.id.input_email, "new@shop.example");
-        type(email, R.id.vcode_et, requestCode(email, email.getCodeButton, () -> email.countdown = 1));
+        type(email, R.id.input_email, "new+1@shop.example");
+        type(email, R.id.vcode_et, requestCode(email, email.getCodeButton, () -> email.countdown = 1, "new+1@shop.example"));
         click(email, R.id.btn_next);
         returnTo(profile, email);
 
         click(profile, R.id.mobile);
         Modify_MobileActivity mobile = next(profile, Modify_MobileActivity.class);
         type(mobile, R.id.input_mobile, "13900139000");
-        type(mobile, R.id.vcode_et, requestCode(mobile, mobile.getCodeButton, () -> mobile.countdown = 1));
+        type(mobile, R.id.vcode_et, requestCode(mobile, mobile.getCodeButton, () -> mobile.countdown = 1, "13900139000"));
         click(mobile, R.id.btn_next);
         returnTo(profile, mobile);
 
@@ -153,7 +155,7 @@ public class ProfileTest extends ShopTestBase {
         returnTo(profile, address);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        String[] edited = { "new@shop.example", "13900139000", "7654321", "女", "上海市浦东新区" };
+        String[] edited = { "new+1@shop.example", "13900139000", "7654321", "女", "上海市浦东新区" };
         MyProfileActivity reloaded = profile();
         for (MyProfileActivity p : new MyProfileActivity[] { profile, reloaded }) {
             assertEquals(String.join(",", edited), String.join(",", p.emailText.getText(), p.mobileText.getText(),
@@ -162,20 +164,42 @@ public class ProfileTest extends ShopTestBase {
     }
 
     @Test
-    public void aMobileCodeThatDoesNotMatchChangesNothing() {
+    public void editsTheServerRefusesChangeNothing() {
         login();
         MyProfileActivity profile = profile();
+        // a code other than the one sent: the server refuses the new mobile number and email
         click(profile, R.id.mobile);
         Modify_MobileActivity mobile = next(profile, Modify_MobileActivity.class);
         type(mobile, R.id.input_mobile, "13900139000");
-        mobile.countdown = 1; // its thread ends with the test
-        click(mobile, R.id.getVcodeBtn);
-        waitFor(() -> mobile.codeText.length() > 0);
-        type(mobile, R.id.vcode_et, "0000");
+        String sent = requestCode(mobile, mobile.getCodeButton, () -> mobile.countdown = 1, "13900139000");
+        type(mobile, R.id.vcode_et, sent.equals("1234") ? "4321" : "1234");
         click(mobile, R.id.btn_next);
-        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(mobile.isFinishing());
-        assertEquals(SEED_USER, profile().mobileText.getText().toString());
+        returnTo(profile, mobile);
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+        click(profile, R.id.email);
+        Modify_EmailActivity email = next(profile, Modify_EmailActivity.class);
+        type(email, R.id.input_email, "new@shop.example");
+        sent = requestCode(email, email.getCodeButton, () -> email.countdown = 1, "new@shop.example");
+        type(email, R.id.vcode_et, sent.equals("1234") ? "4321" : "1234");
+        click(email, R.id.btn_next);
+        returnTo(profile, email);
+        // a QQ number too short and an address of spaces
+        click(profile, R.id.qq);
+        Modify_qqActivity qq = next(profile, Modify_qqActivity.class);
+        type(qq, R.id.input_qq, "123");
+        click(qq, R.id.btn_next);
+        returnTo(profile, qq);
+        click(profile, R.id.address);
+        Modify_addressActivity address = next(profile, Modify_addressActivity.class);
+        type(address, R.id.input_address, "   ");
+        click(address, R.id.btn_next);
+        returnTo(profile, address);
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+
+        for (MyProfileActivity p : new MyProfileActivity[] { profile, profile() }) {
+            assertEquals("test@shop.example," + SEED_USER + ",10001,北京市朝阳区", String.join(",", p.emailText.getText(),
+                    p.mobileText.getText(), p.qqText.getText(), p.addressText.getText()));
+        }
     }
 
     /** Taps "choose" on the avatar screen; the buttons of the dialog it opens. */
@@ -185,7 +209,7 @@ public class ProfileTest extends ShopTestBase {
         return (ViewGroup) ((ViewGroup) content).getChildAt(0);
     }
 
-    /** The system's media store (absent under Robolectric): Android asks it to scan the camera's output file. */
+    /** The system's media store (absent under Robolectric): Android asks it to scan the camera's output file; it has no pictures. */
     public static class MediaStoreStandIn extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -195,7 +219,7 @@ public class ProfileTest extends ShopTestBase {
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -224,6 +248,9 @@ public class ProfileTest extends ShopTestBase {
         Intent album = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals("image/*", album.getType());
+        shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast()); // a picture the media store no longer has
+        assertEquals(null, shadowOf(photo).getNextStartedActivity());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap source = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -242,6 +269,8 @@ public class ProfileTest extends ShopTestBase {
         assertTrue(showsRed(photo.avatarView));
 
         click(photo, R.id.btn_upload);
+        assertEquals("the tap returns before the upload is answered", null, ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("头像上传成功!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
         returnTo(me, photo);
@@ -259,7 +288,7 @@ public class ProfileTest extends ShopTestBase {
         click(setting, R.id.jp_loginpwd);
         ModifyPwdActivity pwd = next(setting, ModifyPwdActivity.class);
         type(pwd, R.id.register_pwd, "000000");
-        type(pwd, R.id.register_pwd2, "654321");
+        type(pwd, R.id.register_pwd2, "65+43&21");
         click(pwd, R.id.reg_submit_text);
         waitForToast("原始密码输入错误!");
         assertFalse(pwd.isFinishing());
@@ -274,7 +303,7 @@ public class ProfileTest extends ShopTestBase {
         type(login, R.id.login_inputPass, SEED_PASSWORD);
         click(login, R.id.login_submit_text);
         waitForToast("密码错误!");
-        type(login, R.id.login_inputPass, "654321");
+        type(login, R.id.login_inputPass, "65+43&21");
         click(login, R.id.login_submit_text);
         waitFor(UserSession.INSTANCE::isLoggedIn);
     }
@@ -286,9 +315,13 @@ public class ProfileTest extends ShopTestBase {
         click(setting, R.id.jp_paypwd);
         ModifyPayPwdActivity pay = next(setting, ModifyPayPwdActivity.class);
         assertEquals(SEED_USER, pay.phoneInput.getText().toString());
-        type(pay, R.id.register_validate_code, requestCode(pay, pay.getCodeButton, () -> pay.countdown = 1));
+        String code = requestCode(pay, pay.getCodeButton, () -> pay.countdown = 1, SEED_USER);
+        type(pay, R.id.register_validate_code, code.equals("1234") ? "4321" : "1234");
         type(pay, R.id.register_pwd, "654321");
         type(pay, R.id.register_pwd2, "654321");
+        click(pay, R.id.reg_submit_text);
+        waitForToast("支付密码修改失败!"); // the server checks the code
+        type(pay, R.id.register_validate_code, code);
         click(pay, R.id.reg_submit_text);
         waitFor(pay::isFinishing);
         assertEquals(SEED_USER + "支付密码设置成功！", ShadowToast.getTextOfLatestToast());
@@ -308,7 +341,7 @@ public class ProfileTest extends ShopTestBase {
         PreferenceManager.getDefaultSharedPreferences(again).edit().putInt("sendPayMobile", 3).commit();
         click(again, R.id.register_validate_btn);
         assertEquals("您已经超过了验证手机最大限制3次", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, again.codeText.length());
+        assertEquals(code, ShopServer.sentCode(SEED_USER));
     }
 
     /** The messages screen, opened from the me tab. */
