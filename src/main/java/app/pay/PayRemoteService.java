@@ -171,7 +171,7 @@ public final class PayRemoteService implements RemoteService {
                     } else {
                         this.pause(200);
                         this.retryCount++;
-                        this.pollTransResult(t2);
+                        return this.pollTransResult(t2);
                     }
                 }
                 result = this.responseBuilder.statusResult(transStatus, tmpMap);

@@ -177,7 +177,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 				String sCardname = this.cardNameText.getText().toString();
 				String sCardpwd = this.pwdEdit.getText().toString();
 				String reString = new String(
-						"http://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/");
+						"https://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/");
 
 				if (!PhoneValidator.isValid(sMobile)) {
 				       ToastUtil.show(AndroidShowActivity.this, "请输入正确的11位手机号码");

@@ -6,6 +6,8 @@ import com.app.plugn.AddAndSubView;
 import com.app.plugn.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 class AndroidShowQuantityListener implements AddAndSubView.OnNumberChangeListener {
 	final AndroidShowActivity activity;
@@ -29,7 +31,7 @@ class AndroidShowQuantityListener implements AddAndSubView.OnNumberChangeListene
 		} else {
 			// Rounds to two decimals. For example, 19.9 * 3 = 59.699999... formats as "59.70" and
 			// parses back to 59.7. shopPrice must be numeric text, or parsing throws.
-			DecimalFormat decimalFormat = new DecimalFormat("#####.00");
+			DecimalFormat decimalFormat = new DecimalFormat("#####.00", new DecimalFormatSymbols(Locale.US));
 			Double shopPrice = Double.parseDouble(decimalFormat
 					.format(Double.valueOf(Double
 							.parseDouble(activity.shopPrice))

@@ -147,8 +147,10 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			ListView listView = (ListView) findViewById(R.id.listView);
 			String attrArr = "";//商品属性的id 及值
 			String inputValue = "";//输入的name(商品属性) 及 属性值
-			for(int i=0;i<listView.getChildCount();i++){
-				LinearLayout linearLayout = (LinearLayout) listView.getChildAt(i);
+			for(int i=0;i<orderItems.size();i++){
+				//屏幕外的行由适配器按已填的值生成
+				View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+				LinearLayout linearLayout = (LinearLayout) (row != null ? row : orderAdapter.getView(i, null, listView));
 				EditText editText = (EditText) linearLayout.findViewById(R.id.ali_et_number);
 				Spinner spin = (Spinner) linearLayout.findViewById(R.id.ali_spinner_type);
 				TextView attr = (TextView) linearLayout.findViewById(R.id.ali_tv_position);
@@ -178,6 +180,10 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				attrArr+=key+"_"+value+",";
 				inputValue+=attr.getText()+"_"+value+",";
 			}		
+			if (attrArr.equals("")) {//属性未取到
+				ToastUtil.show(this, R.string.order_submit_erro);
+				return;
+			}
 			attrArr = attrArr.substring(0,attrArr.length()-1);
 			inputValue = inputValue.substring(0, inputValue.length()-1);
 			String[] inputValuesPostInfos = inputValue.split(",");
@@ -201,7 +207,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				return;
 			}else{//有网络
 				//提交订单接口地址前缀
-				String orderUrl = "http://www.shop.example/index.php/App/Index/addOrder/";
+				String orderUrl = "https://www.shop.example/index.php/App/Index/addOrder/";
 				StringBuilder urlStringBuilder = new StringBuilder();
 				urlStringBuilder.append(orderUrl).append("goodsid/");
 				new SubmitOrderTask().execute(new String[]{urlStringBuilder.toString(),goodsId,attrArr,number,sessionId});
@@ -489,8 +495,9 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 					e.printStackTrace();
 				}
 			}
-			//为EditText注册一个自定义的TextWatcher 并将当前的pos作为构造参数
-			holder.numberEdit.addTextChangedListener(new CartQuantityWatcher(this,pos));
+			//为新建的EditText注册一个自定义的TextWatcher 位置取自EditText的tag
+			if (convertView == null) holder.numberEdit.addTextChangedListener(new CartQuantityWatcher(this,holder.numberEdit));
+			holder.typeSpinner.setOnItemSelectedListener(new CartQuantityWatcher(this,holder.numberEdit));
 			//设置Item中number(编辑文本)上显示的文字(手机号码 or 数字 ) 判断集合中是否存在pos,如果存在，则取出
 			if(editedValues.get(pos)!=null){
 				holder.numberEdit.setText((CharSequence)editedValues.get(pos));
@@ -501,11 +508,11 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				holder.typeSpinner.setVisibility(View.GONE);
 				holder.numberEdit.setVisibility(View.VISIBLE);	
 
-				//设置默认值  用户中心的手机号码
+				//设置默认值  用户中心的手机号码（已填的值保留）
 				if(sid.equals("10")){
-					holder.numberEdit.setText(userInfo);
+					holder.numberEdit.setText(editedValues.get(pos)!=null ? (CharSequence)editedValues.get(pos) : userInfo);
 				}else{
-					holder.numberEdit.setText("");
+					holder.numberEdit.setText((CharSequence)editedValues.get(pos));
 				}			
 			}else if(type.equals ("2")){
 				//下拉框可见
@@ -515,6 +522,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				//填充单选框操作
 				spinnerAdapter = new ArrayAdapter (CartActivity.this,android.R.layout.simple_spinner_item,optionList);
 				holder.typeSpinner.setAdapter(spinnerAdapter);
+				if(editedValues.get(pos)!=null) holder.typeSpinner.setSelection(Integer.parseInt((String)editedValues.get(pos)));
 				//设置下拉列表的风格 
 				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			}
@@ -526,6 +534,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				//填充单选框操作
 				spinnerAdapter = new ArrayAdapter (CartActivity.this,android.R.layout.simple_spinner_item,optionList);
 				holder.typeSpinner.setAdapter(spinnerAdapter);
+				if(editedValues.get(pos)!=null) holder.typeSpinner.setSelection(Integer.parseInt((String)editedValues.get(pos)));
 				//设置下拉列表的风格 
 				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);	
 			}

@@ -6,6 +6,8 @@ import com.app.plugn.AddAndSubView;
 import com.app.plugn.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Keeps the quantity within 1 to 10 and recomputes the total only for values inside that range.
@@ -31,7 +33,7 @@ class CartCountListener implements AddAndSubView.OnNumberChangeListener {
         } else {
             // Rounds to two decimals. For example, price 12.5 × 3 formats as "37.50", which parses
             // back to 37.5 and displays as "37.5元".
-            DecimalFormat decimalFormat = new DecimalFormat("#####.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#####.00", new DecimalFormatSymbols(Locale.US));
             // goodsPrice is parsed on every change, and a non-numeric value throws
             // NumberFormatException.
             activity.price = Double.parseDouble(activity.goodsPrice);

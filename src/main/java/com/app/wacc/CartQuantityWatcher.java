@@ -2,14 +2,18 @@ package com.app.wacc;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
-class CartQuantityWatcher implements TextWatcher {
+/** Keeps what was entered in a row (text, or the index of the chosen option) under the row's position, the tag of its EditText. */
+class CartQuantityWatcher implements TextWatcher, AdapterView.OnItemSelectedListener {
 	final CartActivity.OrderItemAdapter adapter;
-	private final int position;
+	private final EditText edit;
 	
-	CartQuantityWatcher(CartActivity.OrderItemAdapter adapter, int position) {
+	CartQuantityWatcher(CartActivity.OrderItemAdapter adapter, EditText edit) {
 		this.adapter = adapter;
-		this.position = position;
+		this.edit = edit;
 	}
 
 	@Override
@@ -23,6 +27,15 @@ class CartQuantityWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		adapter.cartActivity.editedValues.put(position, s.toString());
+		adapter.cartActivity.editedValues.put(edit.getTag(), s.toString());
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		adapter.cartActivity.editedValues.put(edit.getTag(), String.valueOf(position));
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

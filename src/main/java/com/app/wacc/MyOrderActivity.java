@@ -163,6 +163,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 			if (!netStatus.isNetworkAvailable()) {
 				netStatus.setVisibility(View.VISIBLE);
 				netStatus.setLoading(false);
+				if (state == OrderLoadState.MORE) page--; //未取到的页下次重取
 				return;
 			} else {
 				netStatus.setVisibility(View.VISIBLE);
@@ -257,6 +258,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 				}else {
 					netStatus.setVisibility(View.VISIBLE);
 					netStatus.setLoading(false);
+					if (state == OrderLoadState.MORE) MyOrderActivity.this.page--; //未取到的页下次重取
 				}
 				adapter.notifyDataSetChanged();
 				state = OrderLoadState.NONE;

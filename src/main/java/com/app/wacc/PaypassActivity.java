@@ -85,7 +85,7 @@ public class PaypassActivity extends WebInitActivity implements View.OnClickList
                     payPwdEdit.requestFocus();
                 } else {
                     if (NetworkUtil.hasNetwork(this))
-                        new PayBalanceTask().execute("http://www.paysite.example/index.php/App/User/getPayYue",
+                        new PayBalanceTask().execute("https://www.paysite.example/index.php/App/User/getPayYue",
                                 userId, orderId,
                                 payPassword, orderAmount);
                     else
@@ -166,7 +166,7 @@ public class PaypassActivity extends WebInitActivity implements View.OnClickList
         }
 
         private String parseStatus(StringBuilder res) {
-            String result = null;
+            String result = "0";
             if (res == null) {
                 result = "0";
             } else {
@@ -181,7 +181,7 @@ public class PaypassActivity extends WebInitActivity implements View.OnClickList
                     status = Integer.valueOf(response.getString("status"));
                     newMoney = response.getString("usermoney");  //新余额
 
-                    if (status == 1) {
+                    if (status == 1 && success == 1) {
                         result = "1";
                     } else if (status == 2) {
                         result = "2";

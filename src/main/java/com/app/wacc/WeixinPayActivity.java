@@ -27,7 +27,7 @@ import http.HttpPoster;
 public class WeixinPayActivity extends Activity {
 
     PreSignMessageUtil signUtil = new PreSignMessageUtil();
-    private static final String PAY_URL = "http://yuyangnews.ipaynow.cn/ZyPluginPaymentTest_PAY/api/pay2.php";
+    private static final String PAY_URL = "https://yuyangnews.ipaynow.cn/ZyPluginPaymentTest_PAY/api/pay2.php";
     static Activity currentActivity = null;
     private static ProgressDialog progressDialog = null;
     private static String preSignMessage = null;

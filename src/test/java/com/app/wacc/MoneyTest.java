@@ -341,6 +341,17 @@ public class MoneyTest extends ShopTestBase {
         assertTrue(screen(order), screen(order).contains("58.00"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de") // decimal commas
+    public void androidTopUpTotalsWithDecimalCommas() {
+        AndroidShowActivity show = start(AndroidShowActivity.class, new Intent().putExtra("str_orderid", "1"));
+        waitForText(show, "[naruto01] ");
+        ((Spinner) show.findViewById(R.id.goods_spinner_type)).setSelection(1);
+        idle(100);
+        ((ViewGroup) ((ViewGroup) show.findViewById(R.id.linearLayout1)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("58.0", show.totalText.getText().toString());
+    }
+
     // ------------------------------------------------------------------ job 34
 
     @Test

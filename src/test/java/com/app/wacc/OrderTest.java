@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25-28 and 33: order form, order screen, my orders, recharge, WeChat pay. */
-@Config(qualifiers = "h2000dp") // a tall screen: the order form submits the attribute rows on screen
+@Config(qualifiers = "h2000dp") // a tall screen: every row of the order form shows at once
 public class OrderTest extends ShopTestBase {
 
     @After
@@ -103,6 +103,62 @@ public class OrderTest extends ShopTestBase {
         input(cart, 4).setText("13900000000");
         CartInfoActivity info = submit(show[0], cart);
         assertTrue(seen(info), seen(info).contains("[王者荣耀 苹果代充 60点券]") && seen(info).contains("[3]") && seen(info).contains("[17.10]"));
+    }
+
+    /** The order form's row at that position, scrolled onto the screen if it is off it. */
+    private static View shown(CartActivity cart, int position) {
+        ListView list = cart.findViewById(R.id.listView);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static EditText shownInput(CartActivity cart, int position) {
+        return shown(cart, position).findViewById(R.id.ali_et_number);
+    }
+
+    /** The attributes the shop keeps with the user's order, as its order detail request answers. */
+    private static String shopAttrs(String orderId) throws Exception {
+        java.net.URL url = new java.net.URL("http://www.paysite.example/index.php/App/User/getOrderInfo/id/" + orderId
+                + "/uid/" + UserSession.INSTANCE.getUserId());
+        try (java.io.InputStream in = url.openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getString("attrs");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-w360dp-h640dp") // a common phone: three of the five rows show at once; decimal commas
+    public void orderFormOnAPhoneTotalsKeepsChecksAndSubmitsRowsOffTheScreen() throws Exception {
+        login();
+        GoodsShowActivity[] show = new GoodsShowActivity[1];
+        CartActivity cart = orderForm(show, "2", "5.70");
+        waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() == 3);
+        View plus = ((ViewGroup) ((ViewGroup) cart.findViewById(R.id.linearLayout1)).getChildAt(0)).getChildAt(2);
+        plus.performClick();
+        plus.performClick();
+        assertTrue(seen(cart), seen(cart).contains("[17.1]"));
+
+        ((Spinner) shown(cart, 0).findViewById(R.id.ali_spinner_type)).setSelection(1);
+        shownInput(cart, 1).setText("player1");
+        shownInput(cart, 2).setText("secret");
+        click(cart, R.id.buy_btn); // 充值数量 is below the screen, still empty
+        assertEquals("充值数量不能为空，请输入", toast());
+        shownInput(cart, 3).setText("60");
+        assertEquals(SEED_USER, shownInput(cart, 4).getText().toString());
+        assertEquals("player1", shownInput(cart, 1).getText().toString());
+        assertEquals(1, ((Spinner) shown(cart, 0).findViewById(R.id.ali_spinner_type)).getSelectedItemPosition());
+        CartInfoActivity info = submit(show[0], cart);
+        assertEquals("游戏区服：二区 龙腾四海;游戏账号：player1;游戏密码：******;充值数量：60;手机号码：" + SEED_USER + ";",
+                shopAttrs(info.getIntent().getStringExtra("str_orderid")));
+
+        ShopServer.stop(); // the shop is down: the next form gets no rows
+        click(show[0], R.id.btn_status);
+        CartActivity empty = next(show[0], CartActivity.class);
+        waitForText(empty, "重新加载");
+        click(empty, R.id.buy_btn);
+        assertEquals("订单提交失败，请稍后再试", toast());
     }
 
     /** An order of goods 1 (25.00) placed through its order form; the order screen it opens. */
@@ -220,6 +276,17 @@ public class OrderTest extends ShopTestBase {
         orders.new OrderRefreshListener().onRefresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         waitFor(() -> orders.records.size() == 10 && orders.records.get(0).getZip().equals("12.00"));
+        // offline, the more button fetches nothing; back online, a pull up fetches page 2
+        orders.listView.setSelection(orders.listView.getCount() - 1);
+        waitFor(orders.loadMoreButton::isShown);
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) orders.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        orders.loadMoreButton.performClick();
+        shadowOf(net).setActiveNetworkInfo(online);
+        orders.new OrderLoadMoreListener().startLoad();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        waitFor(() -> orders.records.size() == 12);
 
         ListView list = orders.listView;
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -284,6 +351,8 @@ public class OrderTest extends ShopTestBase {
         String signed = ShadowLog.getLogsForTag("待签名字符串").get(0).msg;
         String orderSn = ((TextView) info.findViewById(R.id.ordersnTxt)).getText().toString();
         assertTrue(signed, signed.contains("mhtOrderAmt=5000&") && signed.contains("mhtOrderNo=" + orderSn + "&"));
+        String toPlugin = ShadowLog.getLogsForTag("收到的请求信息").get(0).msg; // with the merchant's signature from PAY_URL
+        assertTrue(toPlugin, toPlugin.startsWith(signed + "&mhtSignType=MD5&mhtSignature="));
 
         java.util.List<String> steps = new java.util.ArrayList<>();
         PayRemoteService transport = new PayRemoteService(steps::add);
