@@ -221,7 +221,7 @@ public class CustomDialog extends Dialog {
 
 			if (customView != null) {
 				contentPanel.removeAllViews();
-				contentPanel.addView(customView, customView.getLayoutParams());
+				contentPanel.addView(customView);
 			} else if (hint != null) {
 				dialog.inputField = (EditText) layout.findViewById(R.id.edittext);
 				dialog.inputField.setVisibility(View.VISIBLE);

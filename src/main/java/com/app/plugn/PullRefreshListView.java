@@ -634,10 +634,8 @@ public class PullRefreshListView extends ListView implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // firstVisible is frozen while atBottom is true.
-        if (!atBottom) {
-            firstVisible = firstVisibleItem;
-        }
+        // firstVisible follows every scroll, at the list's end too.
+        firstVisible = firstVisibleItem;
     }
 
     @Override

@@ -288,7 +288,8 @@ public class ZYBasicItem extends LinearLayout {
 		setClickable(clickable);
 	}
 
-	// Saves the input and checkbox state manually under keys derived from this view's id
+	// Saves the input and checkbox state manually under keys derived from this view's id; a row
+	// without an id saves nothing, as Android's own views do
 	@Override
 	protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
 		// Only the input and checkbox states are stored. Other children do not save through this
@@ -297,7 +298,7 @@ public class ZYBasicItem extends LinearLayout {
 		ZYEditText input = (ZYEditText) this.findViewById(R.id.itemInput);
 		if (input == null) {
 			super.dispatchSaveInstanceState(container);
-		} else {
+		} else if (this.getId() != NO_ID) {
 			Parcelable value = input.onSaveInstanceState();
 			if (value != null) {
 				container.put(inputIndex, value);
@@ -321,7 +322,7 @@ public class ZYBasicItem extends LinearLayout {
 		ZYEditText input = (ZYEditText) this.findViewById(R.id.itemInput);
 		if (input == null) {
 			super.dispatchRestoreInstanceState(container);
-		} else {
+		} else if (this.getId() != NO_ID) {
 			Parcelable value = container.get(inputIndex);
 			if (value != null) {
 				input.onRestoreInstanceState(value);

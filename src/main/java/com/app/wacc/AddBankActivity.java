@@ -85,7 +85,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 					cardConfirmEdit.requestFocus();
 				}else{
 					if(NetworkUtil.hasNetwork(this)){
-						new AddBankTask().execute(new String[]{"http://www.app-host.example/index.php/App/User/getAddBankCard", userId, bankType, nick, card});
+						new AddBankTask().execute(new String[]{"https://www.app-host.example/index.php/App/User/getAddBankCard", userId, bankType, nick, card});
 					}else{
 						ToastUtil.show(getApplicationContext(), "网络连接失败!");
 					}
@@ -169,7 +169,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 		}
 		
 		private String parseResponse(StringBuilder builder){
-			String parsed = null;
+			String parsed = "0";
 			if (builder == null)
 				parsed = "0";
 			else{

@@ -106,7 +106,11 @@ public void getContext(){
 					ToastUtil.show(getApplicationContext(), "金额不能为空!");
 					moneyEdit.requestFocus();
 				}else{
-					amount = Float.parseFloat(val);
+					try {
+						amount = Float.parseFloat(val);
+					} catch (NumberFormatException e) {
+						amount = 0; // not a number, such as a lone point: too small below
+					}
 					if(amount < 5){
 						ToastUtil.show(getApplicationContext(), "5元起提,您的金额太小!");
 						moneyEdit.requestFocus();
@@ -119,7 +123,7 @@ public void getContext(){
 							ToastUtil.show(getApplicationContext(), "您可提金额超过了您的余额!");
 						}else{
 							if(NetworkUtil.hasNetwork(this)){
-								new WithdrawTask().execute(new String[]{"http://www.app-host.example/index.php/App/User/addTixian", userId, bankId, bankCard, bankTypeCode, nickname, Float.toString(total), Float.toString(fee)});
+								new WithdrawTask().execute(new String[]{"https://www.app-host.example/index.php/App/User/addTixian", userId, bankId, bankCard, bankTypeCode, nickname, Float.toString(total), Float.toString(fee)});
 							}else{
 								ToastUtil.show(getApplicationContext(), "网络连接失败!");
 							}
@@ -219,7 +223,7 @@ public void getContext(){
 		}
 		
 		private String parseResponse(StringBuilder builder){
-			String parsed = null;
+			String parsed = "0";
 			if (builder == null)
 				parsed = "0";
 			else{

@@ -100,7 +100,7 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 				if (NetworkUtil.hasNetwork(this)) {
 					new SaveBankTask()
 							.execute(new String[] {
-							"http://www.shop.example/index.php/App/User/getEditBank",
+							"https://www.shop.example/index.php/App/User/getEditBank",
 							recordId, userId, nick, card });
 				} else {
 					ToastUtil.show(getApplicationContext(), "网络连接失败!");
@@ -184,7 +184,7 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 		}
 
 		private String parseResponse(StringBuilder sb) {
-			String result = null;
+			String result = "0";
 			if (sb == null) {
 				result = "0";
 				return result;

@@ -105,6 +105,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 			case REQUEST:
 			case REFRESH:
 				goodsList.clear();
+				page = 1; // a refresh starts again from the first page
 				loading = true;
 				new GoodsLoadTask().execute(new String[0]);
 				break;

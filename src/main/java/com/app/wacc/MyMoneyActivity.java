@@ -171,6 +171,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 				case REQUEST:
 				case REFRESH:
 					records.clear();
+					adapter.notifyDataSetChanged();
 					page = 1; // a refresh starts again from the first page
 					loading = true;
 					new MoneyLoadTask().execute();

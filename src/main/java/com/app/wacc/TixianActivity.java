@@ -126,6 +126,8 @@ import model.UserSession;
                  case REQUEST:
                  case REFRESH:
                      items.clear();
+                     adapter.notifyDataSetChanged();
+                     page = 1; // a refresh starts again from the first page
                      loading = true;
                      new LoadTask().execute(new String[0]);
                      return;
@@ -188,7 +190,7 @@ import model.UserSession;
         final void deleteBank(String uid,String bid){
             UrlLoader request=new UrlLoader();
             request.setListener(new DeleteAccountCallback(this));
-            String ServiceUrl = "http://www.service.example/index.php/App/User/getDelBank/userid/";
+            String ServiceUrl = "https://www.service.example/index.php/App/User/getDelBank/userid/";
             request.load(ServiceUrl, UrlLoader.RequestMethod.POST,"userid="+uid+"&bankid="+bid);
         }
 
@@ -303,7 +305,7 @@ import model.UserSession;
 
             protected String fetchBankList(String... args) {
                 StringBuilder sb = new StringBuilder();
-                String ServiceUrl = "http://www.service.example/index.php/App/User/getMyBanklist/uid/" + userId + "/page/" + page;
+                String ServiceUrl = "https://www.service.example/index.php/App/User/getMyBanklist/uid/" + userId + "/page/" + page;
                 int responseCode;
                 try {
                     URL httpUrl = new URL(ServiceUrl);

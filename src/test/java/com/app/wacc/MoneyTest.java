@@ -110,9 +110,12 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("194.75", money.records.get(10).getEmail());
         assertEquals(0, list.getFooterViewsCount() - 1);
 
-        list.scrollListBy(-10000); // back to the top, then pull down
-        idle(100);
-        drag(list, 0, 400, 900, 900);
+        int h = list.getHeight();
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            drag(list, h - 20, h / 2, 20, 20, 20, 20); // slowly up to the list's end
+        }
+        drag(list, 20, h, 2 * h, 3 * h, 4 * h, 4 * h, 4 * h, 4 * h); // back to the top in one slow stroke
+        drag(list, 0, 400, 900, 900); // then pull down
         idle(600);
         waitFor(() -> money.adapter.getCount() == 10);
         assertEquals("142.25", money.records.get(0).getEmail());
@@ -226,12 +229,15 @@ public class MoneyTest extends ShopTestBase {
     }
 
     @Test
-    public void withdrawingMoreThanTheBalanceIsRefused() {
+    public void withdrawingANonNumberOrMoreThanTheBalanceIsRefused() {
         login();
         TixianActivity list = accounts();
         addAccount(list, "小明", "ming@pay.example");
         ((ListView) list.findViewById(R.id.listView)).performItemClick(row(list, 0), 1, 1);
         AddTiXianActivity withdraw = next(list, AddTiXianActivity.class);
+        type(withdraw, R.id.moneyEdit, ".");
+        click(withdraw, R.id.btn_tixian);
+        assertEquals("5元起提,您的金额太小!", toast());
         type(withdraw, R.id.moneyEdit, "191");
         click(withdraw, R.id.btn_tixian);
         assertEquals("您可提金额超过了您的余额!", toast());
