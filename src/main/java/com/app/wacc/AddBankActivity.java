@@ -181,7 +181,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 					}
 					status = Integer.valueOf(jObject.getString("status"));
 					insertId = jObject.getString("insertid");
-					if(status == 1){
+					if(status == 1 && jObject.getInt("success") == 1){
 						parsed = "1";
 					}else if(status == 2){
 						parsed = "2";

@@ -235,7 +235,7 @@ public void getContext(){
 					}
 					usermoney = jObject.getString("usermoney");
 					status= Integer.valueOf(jObject.getString("status"));
-					if(status == 1){
+					if(status == 1 && jObject.getInt("success") == 1){
 						parsed = "1";
 					}else if(status == 2){
 						parsed = "2";

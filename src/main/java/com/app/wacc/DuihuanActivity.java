@@ -171,7 +171,7 @@ public class DuihuanActivity extends WebInitActivity implements View.OnClickList
 		}
 
 		private String parseResponse(StringBuilder sb) {
-			String result = null;
+			String result = "0";
 			if (sb == null) {
 				result = "0";
 				return result;
@@ -182,10 +182,10 @@ public class DuihuanActivity extends WebInitActivity implements View.OnClickList
 				if (success != 1) {
 					result = "0";
 				}
-				// status is read even when success is not 1 and may override the result
+				// status 1 counts only when success is 1
 				this.status = Integer.valueOf(jsonObj.getString("status"));
 				this.userJifen = jsonObj.getString("userjifen");
-				if (status == 1) {
+				if (status == 1 && success == 1) {
 					result = "1";
 				} else if (status == 2) {
 					result = "2";

@@ -195,9 +195,9 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 				if (success != 1) {
 					result = "0";
 				}
-				// status is read even when success is not 1 and may override the result
+				// status 1 counts only when success is 1
 				this.status = Integer.valueOf(jsonObj.getString("status"));
-				if (status == 1) {
+				if (status == 1 && success == 1) {
 					result = "1";
 				} else if (status == 2) {
 					result = "2";

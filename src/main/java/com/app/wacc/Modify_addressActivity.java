@@ -1,6 +1,7 @@
 package com.app.wacc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +80,7 @@ public class Modify_addressActivity extends WebInitActivity implements View.OnCl
 		loader.load("http://www.app-service.example/index.php/App/User/getEditInfo", 
 				UrlLoader.RequestMethod.POST,
 				"uid=" +UserSession.getInstance().getUserId() + "&" +
-				"txt=" + addressEdit.getText().toString() +"&"+
+				"txt=" + Uri.encode(addressEdit.getText().toString()) +"&"+
 				"type=" + fieldType
 				);
 	}

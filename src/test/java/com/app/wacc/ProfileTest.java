@@ -150,12 +150,12 @@ public class ProfileTest extends ShopTestBase {
 
         click(profile, R.id.address);
         Modify_addressActivity address = next(profile, Modify_addressActivity.class);
-        type(address, R.id.input_address, "上海市浦东新区");
+        type(address, R.id.input_address, "上海市浦东新区1号&2号");
         click(address, R.id.btn_next);
         returnTo(profile, address);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        String[] edited = { "new+1@shop.example", "13900139000", "7654321", "女", "上海市浦东新区" };
+        String[] edited = { "new+1@shop.example", "13900139000", "7654321", "女", "上海市浦东新区1号&2号" };
         MyProfileActivity reloaded = profile();
         for (MyProfileActivity p : new MyProfileActivity[] { profile, reloaded }) {
             assertEquals(String.join(",", edited), String.join(",", p.emailText.getText(), p.mobileText.getText(),
