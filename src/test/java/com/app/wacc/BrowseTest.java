@@ -114,12 +114,7 @@ public class BrowseTest extends ShopTestBase {
         for (Fragment page : pages) { // eleven hot games: the next page adds the eleventh, then the end
             PullRefreshListView rows = page.getView().findViewById(R.id.listView);
             View net = page.getView().findViewById(R.id.netStatus);
-            ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
-            pullUp(rows);
-            waitFor(net::isShown);
-            ShopServer.start();
-            assertTrue(net.findViewById(1).performClick());
-            waitFor(() -> !net.isShown());
+            failThenRetry(net, () -> pullUp(rows)); // then the list starts again from page 1
             pullUp(rows);
             waitFor(() -> texts(rows).contains("[龙之谷] [9.0]"));
             assertTrue(texts(rows), texts(rows).contains("[王者荣耀] [9.8]"));
@@ -276,13 +271,10 @@ public class BrowseTest extends ShopTestBase {
         PullToRefreshListView pulled = clash.findViewById(R.id.listView);
         ListView rows = pulled.getRefreshableView();
         View net = clash.findViewById(R.id.netStatus);
-        ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
-        pulled.onScroll(rows, 0, rows.getCount(), rows.getCount());
-        pulled.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(net::isShown);
-        ShopServer.start();
-        assertTrue(net.findViewById(1).performClick());
-        waitFor(() -> !net.isShown());
+        failThenRetry(net, () -> { // then the list starts again from page 1
+            pulled.onScroll(rows, 0, rows.getCount(), rows.getCount());
+            pulled.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
         assertEquals(11, rows.getCount()); // the pull header and the first ten goods
     }
 

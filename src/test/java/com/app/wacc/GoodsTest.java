@@ -363,12 +363,7 @@ public class GoodsTest extends ShopTestBase {
         assertEquals(11, list.getRefreshableView().getCount()); // the pull header and ten goods
 
         View net = pushed.findViewById(R.id.netStatus);
-        ShopServer.stop(); // a next page that fails, then a retry: the list starts again from page 1
-        scrollToEnd(list);
-        waitFor(net::isShown);
-        ShopServer.start();
-        assertTrue(net.findViewById(1).performClick());
-        waitFor(() -> !net.isShown());
+        failThenRetry(net, () -> scrollToEnd(list)); // then the list starts again from page 1
         assertEquals(11, list.getRefreshableView().getCount());
 
         scrollToEnd(list);

@@ -112,4 +112,14 @@ public abstract class ShopTestBase {
         }
         return all.toString();
     }
+
+    /** The next page asked for (by the step given) while the shop is down, then the network view's retry once it is back. */
+    static void failThenRetry(View net, Runnable nextPage) {
+        ShopServer.stop();
+        nextPage.run();
+        waitFor(net::isShown);
+        ShopServer.start();
+        assertTrue(net.findViewById(1).performClick());
+        waitFor(() -> !net.isShown());
+    }
 }
