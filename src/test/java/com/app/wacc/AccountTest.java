@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17, 18, 22, 3 and 23: login, register, the me tab, settings, version check, feedback. */
+/** Login, register, the me tab, settings, version check, feedback. */
 public class AccountTest extends ShopTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class AccountTest extends ShopTestBase {
         throw new AssertionError(text);
     }
 
-    // ---- job 16: login
+    // ---- login
 
     @Test
     public void loginRefusesEmptyFieldsThenLogsInAndIsRemembered() {
@@ -146,7 +146,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(reg.isFinishing());
     }
 
-    // ---- job 17: register
+    // ---- register
 
     @Test
     public void registerChecksPhoneCodeAndPasswordsThenOpensLogin() {
@@ -195,7 +195,7 @@ public class AccountTest extends ShopTestBase {
         waitFor(UserSession.INSTANCE::isLoggedIn);
     }
 
-    // ---- job 18: the me tab
+    // ---- the me tab
 
     @Test
     public void meTabLogsInShowsTheUserAndSignsInOnceADay() {
@@ -243,7 +243,7 @@ public class AccountTest extends ShopTestBase {
         }
     }
 
-    // ---- job 22: settings
+    // ---- settings
 
     @Test
     public void settingsClearCacheOpensScreensAndLogsOut() throws Exception {
@@ -299,7 +299,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(JPushInterface.isPushStopped(app));
     }
 
-    // ---- job 3: version check
+    // ---- version check
 
     @Test
     public void versionCheckOffersTheUpdateOrSaysUpToDate() {
@@ -321,7 +321,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(dialogTexts().contains("发现新版本"));
     }
 
-    // ---- job 23: feedback
+    // ---- feedback
 
     @Test
     public void feedbackRefusesEmptyContentThenThanksAndCloses() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 9: the goods tab, the game index, more games, the Android list and the goods of a game. */
+/** The goods tab, the game index, more games, the Android list and the goods of a game. */
 @Config(qualifiers = "h2000dp")
 public class BrowseTest extends ShopTestBase {
 

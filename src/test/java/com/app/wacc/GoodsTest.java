@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 15: goods detail, favourites, search, help centre, web pages, push. */
+/** Goods detail, favourites, search, help centre, web pages, push. */
 public class GoodsTest extends ShopTestBase {
     static final String GOODS1 = "王者荣耀 苹果首充号 648点券";
 

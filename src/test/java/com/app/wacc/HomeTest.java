@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the home tab (HomeActivity) with the stand-in's index data, its taps, refresh and the network view. */
+/** The home tab (HomeActivity) with the stand-in's index data, its taps, refresh and the network view. */
 public class HomeTest extends ShopTestBase {
 
     private static HomeActivity loadedHome() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash, the guide of a first run, and the main frame. */
+/** The splash, the guide of a first run, and the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-32 and 34: money records, withdrawal accounts and withdraw, points shop, Android top-up, remaining screens. */
+/** Money records, withdrawal accounts and withdraw, points shop, Android top-up, remaining screens. */
 public class MoneyTest extends ShopTestBase {
 
     private static String toast() {
@@ -85,7 +85,7 @@ public class MoneyTest extends ShopTestBase {
         return new JSONObject(all.toString("UTF-8"));
     }
 
-    // ------------------------------------------------------------------ job 29
+    // ------------------------------------------------------------------ money records
 
     @Test
     public void moneyRecordsShowWithdrawalsPageByPageAndRefresh() throws Exception {
@@ -121,7 +121,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("142.25", money.records.get(0).getEmail());
     }
 
-    // ------------------------------------------------------------------ job 30
+    // ------------------------------------------------------------------ withdrawal accounts and withdrawals
 
     private static TixianActivity accounts() {
         UserInfoActivity me = start(UserInfoActivity.class);
@@ -245,7 +245,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("200.00", UserSession.INSTANCE.getMoney());
     }
 
-    // ------------------------------------------------------------------ job 31
+    // ------------------------------------------------------------------ points shop
 
     @Test
     public void pointsShopExchangesAfterLogin() {
@@ -294,7 +294,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("300", UserSession.INSTANCE.getPoints());
     }
 
-    // ------------------------------------------------------------------ job 32
+    // ------------------------------------------------------------------ Android top-up
 
     @Test
     public void androidTopUpFindsTheAccountAndOrdersIt() {
@@ -358,7 +358,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("58.0", show.totalText.getText().toString());
     }
 
-    // ------------------------------------------------------------------ job 34
+    // ------------------------------------------------------------------ remaining screens
 
     @Test
     public void remainingScreensOpenAndDoWhatTheirCodeDoes() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-28 and 33: order form, order screen, my orders, recharge, WeChat pay. */
+/** The order form, order screen, my orders, recharge, WeChat pay. */
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the order form shows at once
 public class OrderTest extends ShopTestBase {
 

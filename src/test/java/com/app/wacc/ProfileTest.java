@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 (profile and its edits), 20 (avatar), 21 (passwords), 24 (messages). */
+/** The profile and its edits, the avatar, the passwords, the messages. */
 public class ProfileTest extends ShopTestBase {
 
     /** The profile screen, opened from the me tab by the nickname, once it has loaded. */
@@ -82,7 +82,7 @@ public class ProfileTest extends ShopTestBase {
         return ShopServer.sentCode(to);
     }
 
-    /** An order placed as the order form places it (job 25); the server tells the user in a message. Returns its id. */
+    /** An order placed as the order form places it; the server tells the user in a message. Returns its id. */
     private static String placeOrder() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/index.php/App/Index/addOrder").openConnection();
         c.setDoOutput(true);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash (WelcomeActivity) and the base of every screen (WebInitActivity). */
+/** The splash (WelcomeActivity) and the base of every screen (WebInitActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
