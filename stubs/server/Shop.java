@@ -139,7 +139,7 @@ final class Shop {
 		case "getMoreGameList":
 		case "getAndroidSclist":
 			return list(filter(rows("game"), r -> action.startsWith("getMore") || "1".equals(r.get("android"))), p, "id", "title", "goods_image", "zhekou");
-		case "getGameList": // invented (GameListLoader): every game on one page, for the A-Z index
+		case "getGameList": // asked by GameListLoader: every game on one page, for the A-Z index
 			return list(rows("game"), p, Integer.MAX_VALUE, "id", "title", "logo");
 		case "getNewGameGoodsList":
 			return list(filter(rows("goods"), r -> r.get("gameid").equals(p.get("gameid")) && is(p, "types", r.get("sys"))
@@ -201,7 +201,7 @@ final class Shop {
 			return list(rows("points"), p, "id", "title", "jifen", "num", "logo");
 		case "getNewsInfo":
 			return list(filter(rows("news"), r -> r.get("catid").equals(p.get("catid"))), p, "id", "title", "author", "image", "addtime");
-		case "getVersion": { // invented (VersionCheckTask): the newest version of the app
+		case "getVersion": { // asked by VersionCheckTask: the newest version of the app
 			Map<String, Object> o = obj("success", 1);
 			o.putAll(pick(rows("version").get(0), "versionCode", "versionName", "url", "note"));
 			return o;
@@ -390,7 +390,7 @@ final class Shop {
 			o.put("payid", pay);
 			return obj("orderid", o.get("id"), "success", "1");
 		}
-		case "getOrderInfo": { // invented (CartInfoActivity): one order of the user; status = state number
+		case "getOrderInfo": { // asked by CartInfoActivity: one order of the user; status = state number
 			Map<String, String> o = order(user, p.get("id"));
 			if (o == null) {
 				return obj("success", "0");
@@ -403,8 +403,8 @@ final class Shop {
 			d.put("payinfo", d.get("payinfo") + "&sign=\"" + md5(d.get("payinfo") + "shopstub") + "\"&sign_type=\"MD5\"");
 			return obj("success", "1", "data", d);
 		}
-		case "getCancelOrder": // invented (CartInfoActivity): close an unpaid order
-		case "getConfirmOrder": { // invented (CartInfoActivity): confirm receipt of a shipped order
+		case "getCancelOrder": // asked by CartInfoActivity: close an unpaid order
+		case "getConfirmOrder": { // asked by CartInfoActivity: confirm receipt of a shipped order
 			Map<String, String> o = order(user, p.get("orderid"));
 			boolean cancel = action.equals("getCancelOrder");
 			if (o == null || !o.get("state").equals(cancel ? "0" : "2")) {
