@@ -36,7 +36,7 @@ public class JPushInterface {
 		stopped = false;
 	}
 
-	/** True after init and until stopPush, or after resumePush. */
+	/** True before init, and after stopPush until resumePush. */
 	public static boolean isPushStopped(Context context) {
 		return !initialized || stopped;
 	}
