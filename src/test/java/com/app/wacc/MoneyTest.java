@@ -253,7 +253,7 @@ public class MoneyTest extends ShopTestBase {
         click(home, R.id.main_jifen_navigator_cover);
         JifenDuihuanActivity shop = next(home, JifenDuihuanActivity.class);
         waitForText(shop, "[游戏点卡10元] ");
-        GridView grid = (GridView) shop.refreshGrid.getRefreshableView();
+        GridView grid = shop.refreshGrid.getRefreshableView();
         assertTrue(screen(shop).contains("[100积分] "));
         waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.item_layout_imageview)).getDrawable() != null);
 
