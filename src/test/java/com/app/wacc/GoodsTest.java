@@ -49,8 +49,8 @@ public class GoodsTest extends ShopTestBase {
         return start(GoodsShowActivity.class, new Intent().putExtra("id", id).putExtra("title", title));
     }
 
-    static String screen(android.app.Activity a) {
-        return texts(a.getWindow().getDecorView());
+    static String screen(android.app.Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** Scrolls the pull-to-refresh list to its last row and stops, as the library reports it. */
