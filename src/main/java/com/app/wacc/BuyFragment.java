@@ -302,7 +302,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	
 	class RefreshListener implements PullRefreshListView.OnRefreshListener {
 
-		// 外部 Fragment 的引用，供 RefreshRunnable 使用
+		// 外部 Fragment 的引用，供 BuyRefreshRunnable 使用
 		final BuyFragment outer = BuyFragment.this;
 
 		private RefreshListener() {
@@ -310,8 +310,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 
 		@Override
 		public void onRefresh() {
-			// RefreshRunnable only redraws and closes the indicator. No data is fetched here.
-			listView.postDelayed(new RefreshRunnable(this),500);
+			// BuyRefreshRunnable only redraws and closes the indicator. No data is fetched here.
+			listView.postDelayed(new BuyRefreshRunnable(this),500);
 		}
 		
 	}

@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * homeFragment gives RefreshRunnable2, a separate class, access to the outer fragment.
+     * homeFragment gives HomeRefreshRunnable, a separate class, access to the outer fragment.
      */
     class RefreshListener implements PullRefreshListView.OnRefreshListener {
 
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         public void onRefresh() {
             // After 500 ms the runnable only redraws and closes the indicator; it does not start a
             // fetch.
-            listView.postDelayed(new RefreshRunnable2(this), 500);
+            listView.postDelayed(new HomeRefreshRunnable(this), 500);
         }
     }
 

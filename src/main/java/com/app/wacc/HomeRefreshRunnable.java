@@ -3,11 +3,11 @@ package com.app.wacc;
  /**
   * Runs 500 ms after a pull-down. It only redraws and closes the refresh indicator.
   */
- class RefreshRunnable2 implements Runnable {
+ class HomeRefreshRunnable implements Runnable {
     	
     	final HomeFragment.RefreshListener refreshListener;
 
-    	RefreshRunnable2(HomeFragment.RefreshListener refreshListener) {
+    	HomeRefreshRunnable(HomeFragment.RefreshListener refreshListener) {
             this.refreshListener = refreshListener;
         }
 

@@ -1,11 +1,11 @@
 package com.app.wacc;
 
-class RefreshRunnable implements Runnable// 继承Runnable
+class BuyRefreshRunnable implements Runnable// 继承Runnable
 {
 
 	 final  BuyFragment.RefreshListener owner;
 
-	 RefreshRunnable(BuyFragment.RefreshListener refreshlistener) {
+	 BuyRefreshRunnable(BuyFragment.RefreshListener refreshlistener) {
 		
 		owner = refreshlistener;
 	}
