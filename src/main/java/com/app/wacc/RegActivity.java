@@ -72,14 +72,14 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.regform);
-        getContext();
+        initViews();
 
     }
 
     /**
      * Binds the views and registers the click listeners.
      */
-    public void getContext() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);
         rightText = (TextView) findViewById(R.id.rightTxt);

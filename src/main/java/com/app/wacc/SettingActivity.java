@@ -47,10 +47,10 @@ public class SettingActivity extends WebInitActivity implements View.OnClickList
         setContentView(R.layout.setting);
        // Looks up views and registers listeners. It must run after setContentView, or findViewById
        // finds nothing.
-       this.getContext();
+       this.initViews();
 	}
 
- public void getContext(){
+ public void initViews(){
 		// 声明本Activity的显示控制和监听
 		titleView = (TextView) this.findViewById(R.id.titleTxt);
 		clearCacheLabel = (TextView) this
@@ -199,7 +199,7 @@ public class SettingActivity extends WebInitActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// getContext already calls refresh from onCreate, so a fresh start measures the cache
+		// initViews already calls refresh from onCreate, so a fresh start measures the cache
 		// twice.
 		refresh();
 	}

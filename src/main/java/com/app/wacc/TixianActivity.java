@@ -58,10 +58,10 @@ import model.UserSession;
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.tixian);
-            getContext();
+            initViews();
         }
 
-        public void getContext(){
+        public void initViews(){
             userId = UserSession.getInstance().getUserId();
             titleText = (TextView)findViewById(R.id.titleTxt);
             rightText = (TextView)findViewById(R.id.rightTxt);

@@ -62,7 +62,7 @@ public class WelcomeActivity extends WebInitActivity {
 		initAndNavigate();
 	}
 
-	private void getContext() {
+	private void loadGameList() {
 		new WelcomeGameListLoader(this).execute(String.valueOf("1"));
 
 	}
