@@ -33,8 +33,8 @@ import com.app.plugn.CustomDialog;
 public class WelcomeActivity extends WebInitActivity {
 	private static final String TAG = "WelcomeActivity";
 
-	private static final int MSG_ENTER_MAIN = 1000;
-	private static final int MSG_ENTER_GUIDE = 1001;
+	static final int MSG_ENTER_MAIN = 1000;
+	static final int MSG_ENTER_GUIDE = 1001;
 	private static final long DELAY_MS = 3 * 1000; // 3秒
 	private static final String PREF_NAME = "first_pref";
 	// SD卡上的图片缓存目录
@@ -43,7 +43,7 @@ public class WelcomeActivity extends WebInitActivity {
 	boolean firstIn = false;
 	ImageView imageView;
 	Bitmap bitmap;
-	String imageUrl, imagePath;
+	String imageFileName, saveMessage;
 	private TextView notificationView;
 	ProgressDialog progressDialog = null;
 
@@ -67,8 +67,8 @@ public class WelcomeActivity extends WebInitActivity {
 
 	}
 
-	private Runnable loadRunnable = new WelcomeSaveImageTask(this);
-	Handler imageHandler = new WelcomeResultHandler(this);
+	private Runnable saveImageRunnable = new WelcomeSaveImageTask(this);
+	Handler saveResultHandler = new WelcomeResultHandler(this);
 
 	public void onListLoaded(List list) {
 	}

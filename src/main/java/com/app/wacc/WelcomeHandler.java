@@ -12,12 +12,12 @@ class WelcomeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Code 1000 opens the main screen and 1001 opens the guide. Any other code is ignored.
+		// Any other code is ignored.
 		switch (msg.what) {
-		case 1000:
+		case WelcomeActivity.MSG_ENTER_MAIN:
 			activity.goToMain();
 			break;
-		case 1001:
+		case WelcomeActivity.MSG_ENTER_GUIDE:
 			activity.goToGuide();
 			break;
 		}

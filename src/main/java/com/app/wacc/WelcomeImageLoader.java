@@ -14,14 +14,13 @@ class WelcomeImageLoader implements Runnable {
 	public void run() {
 		// Any exception ends the task silently, and updateHandler then receives no message.
 		try {
-			// imageUrl is the name later passed to saveBitmap, not the download address.
-			activity.imageUrl = "welcome.jpg";
+			activity.imageFileName = "welcome.jpg";
 			String imageUrl = "http://www.shop.example/app/welcome.png";
 			byte[] imageBytes = activity.downloadBytes(imageUrl);
 			if (imageBytes != null) {
 				activity.bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			} else {
-				Toast.makeText(activity, "Image error!", 1).show();
+				Toast.makeText(activity, "Image error!", Toast.LENGTH_LONG).show();
 			}
 			activity.bitmap = BitmapFactory.decodeStream(activity.openDownloadStream(imageUrl));
 			activity.updateHandler.sendEmptyMessage(0);

@@ -14,10 +14,10 @@ class WelcomeResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// progressDialog must be non-null by the time the save task posts. imagePath holds the
+		// progressDialog must be non-null by the time the save task posts. saveMessage holds the
 		// result text.
 		activity.progressDialog.dismiss();
-		Log.d("WelcomeActivity", activity.imagePath);
-		Toast.makeText(activity, activity.imagePath, Toast.LENGTH_SHORT).show();
+		Log.d("WelcomeActivity", activity.saveMessage);
+		Toast.makeText(activity, activity.saveMessage, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -11,15 +11,15 @@ class WelcomeSaveImageTask implements Runnable {
 
 	@Override
 	public void run() {
-		// imagePath receives a status message, not a path, and the handler shows it whether saving
+		// saveMessage receives a status message, and the handler shows it whether saving
 		// worked or failed.
 		try {
-			activity.saveBitmap(activity.bitmap, activity.imageUrl);
-			activity.imagePath = "图片保存成功！";
+			activity.saveBitmap(activity.bitmap, activity.imageFileName);
+			activity.saveMessage = "图片保存成功！";
 		} catch (IOException e) {
-			activity.imagePath = "图片保存失败！";
+			activity.saveMessage = "图片保存失败！";
 			e.printStackTrace();
 		}
-		activity.imageHandler.sendMessage(activity.imageHandler.obtainMessage());
+		activity.saveResultHandler.sendMessage(activity.saveResultHandler.obtainMessage());
 	}
 }
