@@ -10,21 +10,21 @@ import app.model.TagLabel;
  * 注册Spinner的OnItemSelectedListener.
  */
 class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
-    final Spinner2 spinner;
+    final Spinner2 activity;
 
-    SpinnerSelectListener(Spinner2 spinner) {
-        this.spinner = spinner;
+    SpinnerSelectListener(Spinner2 activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         Toast.makeText(
-                this.spinner,
-                "键:" + this.spinner.spinner.getSelectedItem().toString() + "、"
-                        + ((TagLabel) this.spinner.spinner.getSelectedItem()).getId()
+                this.activity,
+                "键:" + this.activity.spinner.getSelectedItem().toString() + "、"
+                        + ((TagLabel) this.activity.spinner.getSelectedItem()).getId()
                         + "，值:"
-                        + ((TagLabel) this.spinner.spinner.getSelectedItem()).getLabel(),
+                        + ((TagLabel) this.activity.spinner.getSelectedItem()).getLabel(),
                 Toast.LENGTH_LONG).show();
     }
 

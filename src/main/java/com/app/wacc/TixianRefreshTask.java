@@ -1,19 +1,19 @@
 package com.app.wacc;
 
 class TixianRefreshTask implements Runnable {
-	final TixianActivity.RefreshListener activity;
+	final TixianActivity.RefreshListener listener;
 
-	TixianRefreshTask(TixianActivity.RefreshListener activity) {
-		this.activity = activity;
+	TixianRefreshTask(TixianActivity.RefreshListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
 		// State is set to REFRESH before loadData runs, and the adapter is notified only
 		// afterwards.
-		activity.outer.state = TixianActivity.State.REFRESH;
-		activity.outer.loadData();
-		activity.outer.adapter.notifyDataSetChanged();
-		activity.outer.listView.finishRefresh();
+		listener.outer.state = TixianActivity.State.REFRESH;
+		listener.outer.loadData();
+		listener.outer.adapter.notifyDataSetChanged();
+		listener.outer.listView.finishRefresh();
 	}
 }
