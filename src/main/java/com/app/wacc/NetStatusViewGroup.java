@@ -2,6 +2,7 @@ package com.app.wacc;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class NetStatusViewGroup extends RelativeLayout {
 				R.anim.loading));
 		LayoutParams progressParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		progressParams.addRule(CENTER_IN_PARENT, -1);
+		progressParams.addRule(CENTER_IN_PARENT, TRUE);
 		addView(progressBar, progressParams);
 
 		errorLayout = new RelativeLayout(context);
@@ -78,7 +79,7 @@ public class NetStatusViewGroup extends RelativeLayout {
 		retryButton.setPadding(30, 20, 30, 20);
 		LayoutParams buttonParams =new
 		 LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		 buttonParams.addRule(CENTER_IN_PARENT, -1);
+		 buttonParams.addRule(CENTER_IN_PARENT, TRUE);
 		errorLayout.addView(retryButton, buttonParams);
 
 		TextView neterrorTv = new TextView(context);
@@ -88,7 +89,7 @@ public class NetStatusViewGroup extends RelativeLayout {
 		neterrorTv.setPadding(0, 30, 0, 30);
 		LayoutParams neterrorParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		neterrorParams.addRule(CENTER_IN_PARENT, -1);
+		neterrorParams.addRule(CENTER_IN_PARENT, TRUE);
 		neterrorParams.addRule(ABOVE, 1);
 		errorLayout.addView(neterrorTv, neterrorParams);
 		addView(errorLayout);
@@ -156,10 +157,10 @@ public class NetStatusViewGroup extends RelativeLayout {
 	public String getNetworkTypeName() {
 		String networkTypeName = "";
 		switch (NetworkUtil.getNetworkType(context)) {
-		case 0:
+		case ConnectivityManager.TYPE_MOBILE:
 			networkTypeName = "3G";
 			break;
-		case 1:
+		case ConnectivityManager.TYPE_WIFI:
 			networkTypeName = "WiFi";
 			break;
 		}

@@ -18,7 +18,8 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+                | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
         // The state must be set before loadData so the load knows to replace rather than add.
         owner.requestState = JifenDuihuanActivity.RequestState.REFRESH;
