@@ -36,7 +36,7 @@ public class UserInfoActivity extends WebInitActivity implements
 	TextView moneyView;
 	TextView chargeView;
 	TextView withdrawView;
-	ImageButton searchButton;
+	ImageButton settingsButton;
 	Button loginButton;
 	CircleImageView avatarView;
 	Bundle bundle;
@@ -55,8 +55,8 @@ public class UserInfoActivity extends WebInitActivity implements
 		titleView = (TextView) findViewById(R.id.txtitle);
 		nicknameView = (TextView) findViewById(R.id.user_nickname);
 		titleView.setText("个人中心");
-		searchButton = (ImageButton) findViewById(R.id.searchBtn);
-		searchButton.setBackgroundResource(R.drawable.jp_top_settingbtn);
+		settingsButton = (ImageButton) findViewById(R.id.searchBtn);
+		settingsButton.setBackgroundResource(R.drawable.jp_top_settingbtn);
 		loginButton = (Button) findViewById(R.id.jp_user_btn_login);
 		feedbackView = (TextView) findViewById(R.id.jp_user_feedback);
 		messageView = (TextView) findViewById(R.id.jp_user_message);
@@ -73,7 +73,7 @@ public class UserInfoActivity extends WebInitActivity implements
 		favView = (TextView) findViewById(R.id.jp_user_fav);
 
 		loginButton.setOnClickListener(this);
-		searchButton.setOnClickListener(this);
+		settingsButton.setOnClickListener(this);
 		signView.setOnClickListener(this);
 		nicknameView.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
