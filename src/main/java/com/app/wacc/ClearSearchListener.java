@@ -24,7 +24,7 @@ class ClearSearchListener implements View.OnClickListener {
         activity.searchText.setThreshold(1);
 
         // 读取并显示热销词汇
-        if (activity.hotGoods.size() > 0) {
+        if (activity.hotWordList.size() > 0) {
             activity.setState(SearchActivity.SearchState.HOTSUCCESS);
         } else {
             activity.setState(SearchActivity.SearchState.HOTWORKING);

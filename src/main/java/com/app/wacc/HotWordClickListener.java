@@ -12,7 +12,7 @@ class HotWordClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String item = (String) activity.hotGoods.get(position);
+        String item = (String) activity.hotWordList.get(position);
 
         // 将搜索框内容设置为热销词汇
         activity.searchText.setThreshold(100);

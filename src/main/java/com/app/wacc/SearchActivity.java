@@ -57,7 +57,7 @@ public class SearchActivity extends ListActivity implements
 	private Button searchButton; // 搜索按钮
 
 	private MyGridView hotGrid; // 热词
-	ArrayList hotGoods; // 热词列表
+	ArrayList hotWordList; // 热词列表
 	private ListView resultList; // 结果列表
 	ArrayList results; // 结果列表
 	SearchResultAdapter resultAdapter; // 结果适配器
@@ -105,8 +105,8 @@ public class SearchActivity extends ListActivity implements
 		searchContainer = (ViewGroup) findViewById(R.id.searchcon);
 		hotGrid = (MyGridView) findViewById(R.id.grid01);
 		hotGrid.setOnItemClickListener(new HotWordClickListener(this));
-		hotGoods = new ArrayList();
-		HotWordAdapter hotAdapter = new HotWordAdapter(this, hotGoods);
+		hotWordList = new ArrayList();
+		HotWordAdapter hotAdapter = new HotWordAdapter(this, hotWordList);
 		hotGrid.setAdapter(hotAdapter);
 
 		resultList = getListView();
@@ -309,12 +309,12 @@ public class SearchActivity extends ListActivity implements
 				// 开始读入
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				BufferedInputStream bis = new BufferedInputStream(inStream);
-				byte data1[] = new byte[1024];
+				byte chunk[] = new byte[1024];
 				while (true) {
-					int readCount = bis.read(data1);
+					int readCount = bis.read(chunk);
 					if (readCount <= 0)
 						break;
-					buffer.write(data1, 0, readCount);
+					buffer.write(chunk, 0, readCount);
 				}
 				// Bytes are decoded with the platform default charset.
 				data = new String(buffer.toByteArray());
@@ -632,7 +632,7 @@ public class SearchActivity extends ListActivity implements
 				setState(SearchState.HOTSUCCESS);
 				// Words are appended to the list the grid adapter holds, so running this task
 				// again adds to the existing words.
-				hotGoods.addAll(hotWords);
+				hotWordList.addAll(hotWords);
 			} else {
 				setState(SearchState.HOTFAULT);
 			}
