@@ -140,8 +140,8 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 	}
 
 	public void gotoindex(View view){
-		Intent tt = new Intent(this, MainActivity.class);
-		startActivity(tt);
+		Intent intent = new Intent(this, MainActivity.class);
+		startActivity(intent);
 	}
 
 	@Override
@@ -200,16 +200,15 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Object result) {
-			String url = (String) result;
-			onLoadFinished(url);
+			onLoadFinished((String) result);
 		}
 
 		protected String fetchGoodsList(String... args){
 			StringBuilder sb = new StringBuilder();
-			String ServiceUrl = "http://www.service.example/index.php/App/Index/getNewGameGoodsList/gameid/"+args[0]+"/types/"+types+"/page/"+page;
+			String serviceUrl = "http://www.service.example/index.php/App/Index/getNewGameGoodsList/gameid/"+args[0]+"/types/"+types+"/page/"+page;
 			int responseCode;
 			try {
-				URL httpUrl = new URL(ServiceUrl);
+				URL httpUrl = new URL(serviceUrl);
 				HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
 				conn.setConnectTimeout(5000);  
 				conn.setReadTimeout(5000); 
@@ -232,15 +231,15 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		}
 
 		// 根据返回结果来改变显示状态, 必须运行在UI Thread.
-		protected void onLoadFinished(String args) {
-			if(args != null || !"".equals(args)){
+		protected void onLoadFinished(String response) {
+			if(response != null || !"".equals(response)){
 				loading = false;
-				if(parseResponse(args).equals("1")){
+				if(parseResponse(response).equals("1")){
 					netStatus.setVisibility(View.GONE);
 					totalCount = recordCount;
 					page = pageCount;
 					items.addAll(goods);
-				}else if(parseResponse(args).equals("2")){
+				}else if(parseResponse(response).equals("2")){
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
 					netStatus.showStatus(true);
@@ -251,7 +250,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 				state = State.NONE;
 			}
-			super.onPostExecute(args);   
+			super.onPostExecute(response);   
 		}
 
 		@Override
@@ -311,8 +310,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Object result) {
-			String[] html = (String[]) result;
-			onRefreshDone(html);
+			onRefreshDone((String[]) result);
 		}
 
 		protected String[] delayRefresh(Void... args) {
