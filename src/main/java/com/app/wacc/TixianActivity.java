@@ -159,11 +159,11 @@ import model.UserSession;
         }
 
         public void addbank(View view){
-            Bundle bunde=new Bundle();
+            Bundle bundle=new Bundle();
             Intent intent=new Intent(this,AddBankActivity.class);
-            bunde.putString("userid",userId);
-            bunde.putString("banktype","2");
-            intent.putExtras(bunde);
+            bundle.putString("userid",userId);
+            bundle.putString("banktype","2");
+            intent.putExtras(bundle);
             startActivityForResult(intent, 100);
         }
 
@@ -190,8 +190,8 @@ import model.UserSession;
         final void deleteBank(String uid,String bid){
             UrlLoader request=new UrlLoader();
             request.setListener(new DeleteAccountCallback(this));
-            String ServiceUrl = "https://www.service.example/index.php/App/User/getDelBank/userid/";
-            request.load(ServiceUrl, UrlLoader.RequestMethod.POST,"userid="+uid+"&bankid="+bid);
+            String serviceUrl = "https://www.service.example/index.php/App/User/getDelBank/userid/";
+            request.load(serviceUrl, UrlLoader.RequestMethod.POST,"userid="+uid+"&bankid="+bid);
         }
 
         public class BankAdapter extends BaseAdapter {
@@ -299,16 +299,15 @@ import model.UserSession;
 
             @Override
             protected void onPostExecute(Object result) {
-                String url = (String) result;
-                onLoadFinished(url);
+                onLoadFinished((String) result);
             }
 
             protected String fetchBankList(String... args) {
                 StringBuilder sb = new StringBuilder();
-                String ServiceUrl = "https://www.service.example/index.php/App/User/getMyBanklist/uid/" + userId + "/page/" + page;
+                String serviceUrl = "https://www.service.example/index.php/App/User/getMyBanklist/uid/" + userId + "/page/" + page;
                 int responseCode;
                 try {
-                    URL httpUrl = new URL(ServiceUrl);
+                    URL httpUrl = new URL(serviceUrl);
                     HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
@@ -330,15 +329,15 @@ import model.UserSession;
                 return sb.toString();
             }
 
-            protected void onLoadFinished(String args) {
-                if(args != null || !"".equals(args)){
+            protected void onLoadFinished(String response) {
+                if(response != null || !"".equals(response)){
                     loading = false;
-                    if(parseResponse(args).equals("1")){
+                    if(parseResponse(response).equals("1")){
                         netStatus.setVisibility(View.GONE);
                         totalCount = recordCount;
                         page = pageCount;
                         items.addAll(banks);
-                    }else if(parseResponse(args).equals("2")){
+                    }else if(parseResponse(response).equals("2")){
                         emptyLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                         netStatus.setVisibility(View.GONE);
@@ -351,7 +350,7 @@ import model.UserSession;
                     state = State.NONE;
                     updateFooter();
                 }
-                super.onPostExecute(args);
+                super.onPostExecute(response);
             }
 
             @Override
