@@ -48,7 +48,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
     Button validateButton;
     Button submitButton;
 
-    SharedPreferences prefs2;
+    SharedPreferences defaultPrefs;
     ImageView phoneClearImage;
     ImageView pwdClearImage;
     ImageView pwdConfirmClearImage;
@@ -112,7 +112,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(RegActivity.this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(RegActivity.this);
 
         switch (v.getId()) {
             case R.id.backimage:
@@ -135,7 +135,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
                     ToastUtil.show(RegActivity.this, "请输入正确的11位手机号码");
                     break;
                 }
-                final int sendedMobiles = prefs2.getInt("sendMobile", 0);
+                final int sendedMobiles = defaultPrefs.getInt("sendMobile", 0);
                 if (sendedMobiles < 4) {
                     sendVerifyCode();
                 } else {
@@ -270,12 +270,11 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
 
                 PrintWriter out = new PrintWriter(
                         urlConnection.getOutputStream());
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("username=").append(URLEncoder.encode(params[1], "UTF-8")).append("&")
+                StringBuilder body = new StringBuilder();
+                body.append("username=").append(URLEncoder.encode(params[1], "UTF-8")).append("&")
                         .append("password=").append(URLEncoder.encode(params[2], "UTF-8")).append("&")
                         .append("code=").append(URLEncoder.encode(params[3], "UTF-8"));
-                String string = stringBuilder2.toString();
-                out.write(string);
+                out.write(body.toString());
                 out.flush();
                 out.close();
 
@@ -403,9 +402,9 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
      * Increment the send count.
      */
     public void incrementSendCount() {
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(RegActivity.this);
-        final int sendCount = prefs2.getInt("sendMobile", 0);
-        SharedPreferences.Editor editor = prefs2.edit();
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(RegActivity.this);
+        final int sendCount = defaultPrefs.getInt("sendMobile", 0);
+        SharedPreferences.Editor editor = defaultPrefs.edit();
         editor.putInt("sendMobile", sendCount + 1);
         editor.commit();
     }
