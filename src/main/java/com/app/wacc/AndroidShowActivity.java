@@ -97,7 +97,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 		localLinearLayout.addView(localAddAndSubView);
 		this.orderId = ((String) getIntent().getExtras().get("str_orderid"));
 		this.netStatusView = ((NetStatusViewGroup) findViewById(R.id.netStatus));
-		this.netStatusView.setOnNetStatusListener(this);
+		this.netStatusView.setListener(this);
 		this.goodsImage = ((AutoImageView) findViewById(R.id.item_layout_imageview));
 		this.goodsNameText = ((TextView) findViewById(R.id.goodsnameTxt));
 		this.cardNameText = ((TextView) findViewById(R.id.cardnameTxt));

@@ -166,12 +166,12 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		if (!loading) {
 			if (!netStatus.isNetworkAvailable()) { // 无网络
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.showLoading(false);
+				netStatus.setLoading(false);
 				return;
 			}
 
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showLoading(true);
+			netStatus.setLoading(true);
 
 			switch (loadState) {
 			case REQUEST: // 首次请求
@@ -198,7 +198,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 				}
 				else{
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showLoading(false);
+					netStatus.setLoading(false);
 				}
 				break;
 			}
@@ -438,11 +438,11 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 				}else if(parseResponse(result).equals("2")){
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.showLoading(true);
+					netStatus.setLoading(true);
 				}else{
 					
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showLoading(false);
+					netStatus.setLoading(false);
 				}
 				
 				listAdapter.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			loadState = LoadState.NONE;
 						
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showLoading(false);
+			netStatus.setLoading(false);
 			
 			super.onCancelled();
 		}

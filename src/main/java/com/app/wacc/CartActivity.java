@@ -231,15 +231,15 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			return;
 		}
 		//网络或其他问题 代理层没数据
-		if(!netStatus.isNetAvailable())
+		if(!netStatus.isNetworkAvailable())
 		{
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setNetAvailable(false);
+			netStatus.setLoading(false);
 			netStatus.setChangeMode(false); 
 			return;
 		}
 		netStatus.setVisibility(View.VISIBLE);
-		netStatus.setNetAvailable(true);
+		netStatus.setLoading(true);
 		switch (refreshState)
 		{
 		case REFRESH:
@@ -266,7 +266,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			}else
 			{
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setNetAvailable(false);
+				netStatus.setLoading(false);
 				netStatus.setChangeMode(false); 
 			}
 			break;			
@@ -336,13 +336,13 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				//如果没有数据
 				if (orderItems.size() == 0) {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.setNetAvailable(false);
+					netStatus.setLoading(false);
 					netStatus.setChangeMode(false);
 				}
 			}else
 			{
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setNetAvailable(false);
+				netStatus.setLoading(false);
 				netStatus.setChangeMode(false); 
 			}
 			//用于刷新列表
@@ -395,7 +395,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 			loading = false;
 			refreshState = RefreshState.NONE;
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setNetAvailable(false);
+			netStatus.setLoading(false);
 			netStatus.setChangeMode(false); 
 			super.onCancelled();
 		}

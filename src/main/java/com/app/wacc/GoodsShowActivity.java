@@ -79,7 +79,7 @@ NetStatusViewGroup.NetStatusListener {
 		goodsTitle = (String) intent.getExtras().get("title");
 		goodsStore = new DatabaseManager(this);
 		netStatusView = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatusView.setOnNetStatusListener(this);
+		netStatusView.setListener(this);
 		coverImage = (AutoImageView) findViewById(R.id.item_layout_imageview);
 		goodsIdView = (TextView) findViewById(R.id.txtGoodsid);
 		itemTitleView = (TextView) findViewById(R.id.item_layout_title);

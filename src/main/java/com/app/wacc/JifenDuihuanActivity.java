@@ -97,10 +97,10 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 		}
 		if (!netStatus.isNetworkAvailable()) {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showNetworkState(false);
+			netStatus.setLoading(false);
 		} else {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showNetworkState(true);
+			netStatus.setLoading(true);
 			switch (requestState) {
 			case REQUEST:
 			case REFRESH:
@@ -122,7 +122,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 				} else {
 					// 显示无内容界面
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showNetworkState(false);
+					netStatus.setLoading(false);
 				}
 				break;
 			}
@@ -221,10 +221,10 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 				}else if(parseGoods(result).equals("2")){
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.showNetworkState(true);
+					netStatus.setLoading(true);
 				}else{
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showNetworkState(false);
+					netStatus.setLoading(false);
 				}
 				adapter.notifyDataSetChanged();
 				requestState = RequestState.NONE;
@@ -238,7 +238,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 			requestState = RequestState.NONE;
 			
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showNetworkState(false);
+			netStatus.setLoading(false);
 			
 			super.onCancelled();
 		}

@@ -115,12 +115,12 @@ public class MessageActivity extends WebInitActivity implements
 	
 	final void loadData() {
 		if (!loading) {
-			if (!netStatus.isConnected()) {
+			if (!netStatus.isNetworkAvailable()) {
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setStatus(false);
+				netStatus.setLoading(false);
 			} else {
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setStatus(true);
+				netStatus.setLoading(true);
 				switch (state) {
 				case MORE:
 					loading = true;
@@ -139,7 +139,7 @@ public class MessageActivity extends WebInitActivity implements
 						netStatus.setVisibility(View.GONE);
 					} else {
 						netStatus.setVisibility(View.VISIBLE);
-						netStatus.setStatus(false);
+						netStatus.setLoading(false);
 					}
 					break;
 				}
@@ -206,11 +206,11 @@ public class MessageActivity extends WebInitActivity implements
 					// 没有消息
 					emptyView.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.setStatus(true);
+					netStatus.setLoading(true);
 					
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.setStatus(false);
+					netStatus.setLoading(false);
 					
 				}
 				adapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class MessageActivity extends WebInitActivity implements
 			loading = false;
 			state = LoadMode.NONE;
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setStatus(false);
+			netStatus.setLoading(false);
 			updateFooter();
 			super.onCancelled();
 		}

@@ -108,11 +108,11 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 		
 		uid = UserSession.getInstance().getUserId();
 		if(NetworkUtil.hasNetwork(this)){
-			netStatusView.setOnline(true);
+			netStatusView.setLoading(true);
 			new ProfileFetchTask().execute(new String[]{uid,"online"});
 		}else{
 			netStatusView.setVisibility(View.VISIBLE);
-			netStatusView.setOnline(false);
+			netStatusView.setLoading(false);
 		}
 		
 	}
@@ -247,7 +247,7 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 				
 			}else{
 				netStatusView.setVisibility(View.VISIBLE);
-				netStatusView.setOnline(false);
+				netStatusView.setLoading(false);
 			}
 			super.onPostExecute(profileAvailable);
 		}
@@ -255,7 +255,7 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 		@Override
 		protected void onCancelled() {
 			netStatusView.setVisibility(View.VISIBLE);
-			netStatusView.setOnline(false);
+			netStatusView.setLoading(false);
 			super.onCancelled();
 		}
 
@@ -333,11 +333,11 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 
 	@Override
 	public void onRetry(boolean hasNetwork) {
-		if(netStatusView.isOnline()){
-			netStatusView.setOnline(true);
+		if(netStatusView.isNetworkAvailable()){
+			netStatusView.setLoading(true);
 			new ProfileFetchTask().execute(new String[]{uid,"online"});
 		}else{
-			netStatusView.setOnline(false);
+			netStatusView.setLoading(false);
 		}
 	}
 	

@@ -114,7 +114,6 @@ public class NetStatusViewGroup extends RelativeLayout {
 	}
 
 	public void setNetStatusListener(NetStatusListener listener) { setListener(listener); }
-	public void setOnNetStatusListener(NetStatusListener listener) { setListener(listener); }
 	// "Change" mode lays the view half-transparent over the content while it reloads; the news
 	// fragments call it setRetryVisible.
 	public void setChangeMode(boolean change) { applyBackground(change); }
@@ -137,18 +136,8 @@ public class NetStatusViewGroup extends RelativeLayout {
 
 	// Other names the screens use for setLoading: true shows the spinner, false the retry view.
 	public void setLoadingVisible(boolean isLoading) { setLoading(isLoading); }
-	public void showLoading(boolean isLoading) { setLoading(isLoading); }
 	public void showNetStatus(boolean isLoading) { setLoading(isLoading); }
-	public void showNetworkState(boolean isLoading) { setLoading(isLoading); }
 	public void showStatus(boolean isLoading) { setLoading(isLoading); }
-	public void setStatus(boolean isLoading) { setLoading(isLoading); }
-	public void setOnline(boolean isLoading) { setLoading(isLoading); }
-	public void setNetAvailable(boolean isLoading) { setLoading(isLoading); }
-
-	public boolean isConnected() { return isNetworkAvailable(); }
-	public boolean isNetAvailable() { return isNetworkAvailable(); }
-	public boolean isNetworkConnected() { return isNetworkAvailable(); }
-	public boolean isOnline() { return isNetworkAvailable(); }
 
 	public boolean isNetworkAvailable() {
 		return NetworkUtil.hasNetwork(context);

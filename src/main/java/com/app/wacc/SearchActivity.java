@@ -160,7 +160,7 @@ public class SearchActivity extends ListActivity implements
 			return;
 		}
 
-		if (!netStatus.isNetworkConnected()) {
+		if (!netStatus.isNetworkAvailable()) {
 			setState(SearchState.SEARCHFAULT);
 			return;
 		}
