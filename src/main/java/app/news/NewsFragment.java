@@ -84,8 +84,8 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		emptyLayout = (RelativeLayout) rootView.findViewById(R.id.layempty);
 		netStatus = (NetStatusViewGroup) rootView.findViewById(R.id.netStatus);
 
-		netStatus.setNetStatusListener(this);
-		netStatus.setRetryVisible(false);
+		netStatus.setListener(this);
+		netStatus.setChangeMode(false);
 
 		// The adapter is given this same list instance, so later clear/addAll calls are what it
 		// displays.
@@ -131,11 +131,11 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		// With no network, no task starts and the status view shows neither spinner nor retry.
 		if (!netStatus.isNetworkAvailable()) {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setLoadingVisible(false);
-			netStatus.setRetryVisible(false);
+			netStatus.setLoading(false);
+			netStatus.setChangeMode(false);
 		} else {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setLoadingVisible(true);
+			netStatus.setLoading(true);
 			switch (mode) {
 			case MORE:
 				netStatus.setVisibility(View.GONE);
@@ -143,14 +143,14 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				new NewsLoadTask().execute("");
 				break;
 			case REFRESH:
-				netStatus.setRetryVisible(false);
+				netStatus.setChangeMode(false);
 				page = 1;
 				loading = true;
 				new NewsLoadTask().execute("");
 				break;
 			case CHANGE:
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setRetryVisible(true);
+				netStatus.setChangeMode(true);
 				loading = true;
 				new NewsLoadTask().execute("");
 				break;
@@ -161,8 +161,8 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 					netStatus.setVisibility(View.GONE);
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.setLoadingVisible(false);
-					netStatus.setRetryVisible(false);;
+					netStatus.setLoading(false);
+					netStatus.setChangeMode(false);;
 				}
 				break;
 			}
@@ -311,11 +311,11 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				} else if (JSONParse(result).equals("2")) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.setLoadingVisible(true);
+					netStatus.setLoading(true);
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.setLoadingVisible(false);
-					netStatus.setRetryVisible(false);;
+					netStatus.setLoading(false);
+					netStatus.setChangeMode(false);;
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 			loading = false;
 			mode = LoadMode.NONE;
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setLoadingVisible(false);
+			netStatus.setLoading(false);
 			super.onCancelled();
 		}
 

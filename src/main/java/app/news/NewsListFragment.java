@@ -102,8 +102,8 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 		listView.addFooterView(footerView);
 
 		netStatus = (NetStatusViewGroup) rootView.findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
-		netStatus.setRetryVisible(false);
+		netStatus.setListener(this);
+		netStatus.setChangeMode(false);
 		load();
 		listView.setAdapter(adapter);
 
@@ -118,11 +118,11 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 			return;
 		if (!netStatus.isNetworkAvailable()) {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setLoadingVisible(false);
-			netStatus.setRetryVisible(false);
+			netStatus.setLoading(false);
+			netStatus.setChangeMode(false);
 		} else {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.setLoadingVisible(true);
+			netStatus.setLoading(true);
 			switch (mode) {
 			case MORE:
 				netStatus.setVisibility(View.GONE);
@@ -130,14 +130,14 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 				new NewsPageTask().execute(page);
 				break;
 			case REFRESH:
-				netStatus.setRetryVisible(false);
+				netStatus.setChangeMode(false);
 				startPage = 1;
 				loadStarted = true;
 				new NewsPageTask().execute(page);
 				break;
 			case CHANGE:
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.setRetryVisible(true);
+				netStatus.setChangeMode(true);
 				loadStarted = true;
 				new NewsPageTask().execute(page);
 				break;
@@ -148,8 +148,8 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 					netStatus.setVisibility(View.GONE);
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.setLoadingVisible(false);
-					netStatus.setRetryVisible(false);
+					netStatus.setLoading(false);
+					netStatus.setChangeMode(false);
 				}
 				break;
 			}

@@ -62,7 +62,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 		emptyLayout =(RelativeLayout)findViewById(R.id.layempty);
 		
 		netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
     	listView.setOnRefreshListener(new AndroidScRefreshListener(this));
@@ -101,10 +101,10 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 		if(!isLoading) {
 			if(!netStatus.isNetworkAvailable()) {
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.showNetStatus(false);
+				netStatus.setLoading(false);
 			} else {
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.showNetStatus(true);
+				netStatus.setLoading(true);
 				switch (loadState) {
 				case REQUEST:
 				case REFRESH:
@@ -128,7 +128,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 						netStatus.setVisibility(View.GONE);
 					} else {
 						netStatus.setVisibility(View.VISIBLE);
-						netStatus.showNetStatus(false);
+						netStatus.setLoading(false);
 					}
 					
 					break;
@@ -241,10 +241,10 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 				} else if (parseResponse(result).equals("2")) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.showNetStatus(true);
+					netStatus.setLoading(true);
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showNetStatus(false);
+					netStatus.setLoading(false);
 				}
 				adapter.notifyDataSetChanged();
 				// NONE means a later loadData() call only refreshes the status view until a
@@ -259,7 +259,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 			isLoading = false;
 			loadState = LoadState.NONE;
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showNetStatus(false);
+			netStatus.setLoading(false);
 			super.onCancelled();
 		}
 		

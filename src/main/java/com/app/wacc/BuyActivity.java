@@ -19,7 +19,7 @@ public class BuyActivity extends WebInitActivity implements
         titleView.setText("我要买");
         
         netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		netStatus.setChangeMode(false);
 	}
 	

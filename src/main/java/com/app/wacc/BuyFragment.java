@@ -91,7 +91,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
         emptyLayout = (RelativeLayout) view.findViewById(R.id.layempty);
 
 		netStatus = (NetStatusViewGroup) view.findViewById(R.id.netStatus); // 网络状态
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		
 		// This header becomes a list row, so list click positions are offset by it.
 		headerView = (RelativeLayout) getLayoutInflater(savedInstanceState).inflate(R.layout.buy_head_view, null);

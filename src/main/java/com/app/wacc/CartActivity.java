@@ -126,7 +126,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 		buyButton.setOnClickListener(this);
 		//网络状态
 		netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		netStatus.setChangeMode(false);
 		orderAdapter = new OrderItemAdapter();
 		listView.setAdapter(orderAdapter);

@@ -73,7 +73,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 		titleView 				= 	(TextView)	findViewById(R.id.titleTxt);
 		emptyLayout 			= 	(RelativeLayout)findViewById(R.id.layempty);
 		netStatusView			=	(NetStatusViewGroup)findViewById(R.id.netStatus);
-		netStatusView.setNetStatusListener(this);
+		netStatusView.setListener(this);
 		listView 				=	(PullToRefreshListView)findViewById(R.id.listView);
 		listView.setOnRefreshListener(new GameMoreRefreshListener(this));
 		listView.setOnLastItemVisibleListener(new GameMoreLoadMoreListener(this));
@@ -98,10 +98,10 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 			if(loading == false){
 				if(netStatusView.isNetworkAvailable()){
 					netStatusView.setVisibility(View.VISIBLE);
-					netStatusView.showNetStatus(true);
+					netStatusView.setLoading(true);
 				}else{
 					netStatusView.setVisibility(View.VISIBLE);
-					netStatusView.showNetStatus(false);
+					netStatusView.setLoading(false);
 					return;
 				}
 			}else{
@@ -127,7 +127,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					netStatusView.setVisibility(View.GONE);
 				}else{
 					netStatusView.setVisibility(View.VISIBLE);
-					netStatusView.showNetStatus(false);
+					netStatusView.setLoading(false);
 				}
 				break;
 			}
@@ -193,10 +193,10 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					}else if(parseResponse(result).equals("2")){
 						emptyLayout.setVisibility(View.VISIBLE);
 						netStatusView.setVisibility(View.GONE);
-						netStatusView.showNetStatus(true);
+						netStatusView.setLoading(true);
 					}else{
 						netStatusView.setVisibility(View.VISIBLE);
-						netStatusView.showNetStatus(false);
+						netStatusView.setLoading(false);
 					}
 					adapter.notifyDataSetChanged();
 					// Every finished load goes back to NONE, so a new load needs the state set
@@ -212,7 +212,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 			loading 			= 	false;
 			loadState			=	LoadState.NONE;
 			netStatusView.setVisibility(View.VISIBLE);
-			netStatusView.showNetStatus(false);
+			netStatusView.setLoading(false);
 				super.onCancelled();
 			}
 			

@@ -96,7 +96,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 
 		// 网络不可用通知组件
 		netStatusView = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatusView.setNetStatusListener(this);
+		netStatusView.setListener(this);
 
 		// 列表
 		refreshListView = (PullToRefreshListView) findViewById(R.id.listView);

@@ -142,7 +142,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		viewPager.setAdapter(this.bannerAdapter);
 		viewPager.setOnPageChangeListener(new BannerPager(this));
 		netStatusView = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatusView.setNetStatusListener(this);
+		netStatusView.setListener(this);
 		netStatusView.setChangeMode(false);
 		
 		//游戏下载

@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.buy_fragment, container, false);
         emptyLayout=(RelativeLayout)view.findViewById(R.id.layempty);
         netStatusView = (NetStatusViewGroup) view.findViewById(R.id.netStatus);
-        netStatusView.setNetStatusListener(this);
+        netStatusView.setListener(this);
         headView = (RelativeLayout)getLayoutInflater(savedInstanceState)
                 .inflate(R.layout.buy_head_view, null);
         gridView = (MyGridView) headView.findViewById(R.id.grid01);// 猜你喜欢
@@ -165,10 +165,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         if (!loading) {
             if (!netStatusView.isNetworkAvailable()) {
                 netStatusView.setVisibility(View.VISIBLE);
-                netStatusView.showNetStatus(false);
+                netStatusView.setLoading(false);
             } else {
                 netStatusView.setVisibility(View.VISIBLE);
-                netStatusView.showNetStatus(true);
+                netStatusView.setLoading(true);
                 switch (loadState) {
                 case REQUEST:
                 case REFRESH:
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         netStatusView.setVisibility(View.GONE);
                     } else {
                         netStatusView.setVisibility(View.VISIBLE);
-                        netStatusView.showNetStatus(false);
+                        netStatusView.setLoading(false);
                     }
                     break;
                 }
@@ -275,10 +275,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 	//无数据-_-#
                 	emptyLayout.setVisibility(View.VISIBLE);	
                 	netStatusView.setVisibility(View.GONE);	
-                	netStatusView.showNetStatus(true);
+                	netStatusView.setLoading(true);
                 }else{
                 	netStatusView.setVisibility(View.VISIBLE);
-                	netStatusView.showNetStatus(false);
+                	netStatusView.setLoading(false);
                 }
                 listAdapter.notifyDataSetChanged();
                 gridAdapter.notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             loading = false;
             loadState = LoadState.NONE;
             netStatusView.setVisibility(View.VISIBLE);
-            netStatusView.showNetStatus(false);
+            netStatusView.setLoading(false);
             super.onCancelled();
         }
     }

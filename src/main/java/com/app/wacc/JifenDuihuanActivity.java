@@ -66,7 +66,7 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 		
 		emptyLayout = (RelativeLayout) findViewById(R.id.layempty);
 		netStatus = (NetStatusViewGroup) findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		
 		refreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		gridView = (GridView) refreshGrid.getRefreshableView();

@@ -96,10 +96,11 @@ public class NetStatusViewGroup extends RelativeLayout {
 
 		retryButton.setOnClickListener(new NetStatusClickListener(this));
 		setLoading(NetworkUtil.hasNetwork(context));
-		applyBackground(false);
+		setChangeMode(false);
 	}
 
-	public void applyBackground(boolean applySemi) {
+	// "Change" mode lays the view half-transparent over the content while it reloads.
+	public void setChangeMode(boolean applySemi) {
 		if (applySemi) {
 			maskView.setBackgroundColor(0);
 			setBackgroundColor(0x33000000);
@@ -113,17 +114,12 @@ public class NetStatusViewGroup extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	public void setNetStatusListener(NetStatusListener listener) { setListener(listener); }
-	// "Change" mode lays the view half-transparent over the content while it reloads; the news
-	// fragments call it setRetryVisible.
-	public void setChangeMode(boolean change) { applyBackground(change); }
-	public void setRetryVisible(boolean change) { applyBackground(change); }
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
 
+	// true shows the spinner, false the retry view.
 	public void setLoading(boolean isLoading) {
 		if (isLoading) {
 			errorLayout.setVisibility(View.GONE);
@@ -133,11 +129,6 @@ public class NetStatusViewGroup extends RelativeLayout {
 			progressBar.setVisibility(View.GONE);
 		}
 	}
-
-	// Other names the screens use for setLoading: true shows the spinner, false the retry view.
-	public void setLoadingVisible(boolean isLoading) { setLoading(isLoading); }
-	public void showNetStatus(boolean isLoading) { setLoading(isLoading); }
-	public void showStatus(boolean isLoading) { setLoading(isLoading); }
 
 	public boolean isNetworkAvailable() {
 		return NetworkUtil.hasNetwork(context);

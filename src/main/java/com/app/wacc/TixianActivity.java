@@ -71,7 +71,7 @@ import model.UserSession;
             rightText.setText("添加");
             emptyLayout = (RelativeLayout)findViewById(R.id.layempty);
             netStatus = (NetStatusViewGroup)findViewById(R.id.netStatus);
-            netStatus.setNetStatusListener(this);
+            netStatus.setListener(this);
             listView = (PullRefreshListView)findViewById(R.id.listView);
             items = new ArrayList();
             adapter = new BankAdapter(this,items);
@@ -116,11 +116,11 @@ import model.UserSession;
              }
              if (!netStatus.isNetworkAvailable()) {
                  netStatus.setVisibility(View.VISIBLE);
-                 netStatus.showStatus(false);
+                 netStatus.setLoading(false);
                  return;
              }
              netStatus.setVisibility(View.VISIBLE);
-             netStatus.showStatus(true);
+             netStatus.setLoading(true);
 
              switch (state) {
                  case REQUEST:
@@ -143,7 +143,7 @@ import model.UserSession;
                          return;
                      } else {
                          netStatus.setVisibility(View.VISIBLE);
-                         netStatus.showStatus(false);
+                         netStatus.setLoading(false);
                          return;
                      }
              }
@@ -341,10 +341,10 @@ import model.UserSession;
                         emptyLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                         netStatus.setVisibility(View.GONE);
-                        netStatus.showStatus(true);
+                        netStatus.setLoading(true);
                     }else{
                         netStatus.setVisibility(View.VISIBLE);
-                        netStatus.showStatus(false);
+                        netStatus.setLoading(false);
                     }
                     adapter.notifyDataSetChanged();
                     state = State.NONE;
@@ -358,7 +358,7 @@ import model.UserSession;
                 loading = false;
                 state = State.NONE;
                 netStatus.setVisibility(View.VISIBLE);
-                netStatus.showStatus(false);
+                netStatus.setLoading(false);
                 updateFooter();
                 super.onCancelled();
             }

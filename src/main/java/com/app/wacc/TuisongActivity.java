@@ -57,7 +57,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		backImage.setOnClickListener(this);
 		emptyLayout = (RelativeLayout)findViewById(R.id.layempty);
 		netStatus = (NetStatusViewGroup)findViewById(R.id.netStatus);
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
 		listView.setOnRefreshListener(new TuisongRefreshListener(this)); //Set refresh 
 		listView.setOnLastItemVisibleListener(new TuisongLoadMoreListener(this));
@@ -94,12 +94,12 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 		//没有网的情况下，直接显示NetStatusViewGroup
 		if (!netStatus.isNetworkAvailable()) {
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showStatus(false);
+			netStatus.setLoading(false);
 			return;
 		}
 		// 网络可用，结合当前的网络状态来决定是否开启任务或显示NetStatusViewGroup.
 		netStatus.setVisibility(View.VISIBLE);
-		netStatus.showStatus(true);
+		netStatus.setLoading(true);
 
 		switch (state) {
 		case REQUEST:
@@ -120,7 +120,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 				netStatus.setVisibility(View.GONE);
 			}else{
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.showStatus(false);
+				netStatus.setLoading(false);
 			}
 		}
 	}
@@ -242,10 +242,10 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 				}else if(parseResponse(response).equals("2")){
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.showStatus(true);
+					netStatus.setLoading(true);
 				}else{
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showStatus(false);
+					netStatus.setLoading(false);
 				}
 				adapter.notifyDataSetChanged();
 				state = State.NONE;
@@ -258,7 +258,7 @@ public class TuisongActivity extends WebInitActivity implements View.OnClickList
 			loading = false;
 			state = State.NONE;
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showStatus(false);
+			netStatus.setLoading(false);
 			super.onCancelled();
 		}
 		/**
