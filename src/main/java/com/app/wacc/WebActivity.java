@@ -139,14 +139,13 @@ public class WebActivity extends Activity implements View.OnClickListener {
 	public class PageClient extends WebViewClient {
 		final WebActivity outer = WebActivity.this;
 
-		private long pageStartTime = 0;
-		private long loadStartTime = 0;
+		private long errorTime = 0;
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			// keep the error mask when the page finishes right after an error
-			long pageSpent = SystemClock.uptimeMillis() - pageStartTime;
+			long pageSpent = SystemClock.uptimeMillis() - errorTime;
 			if (pageSpent > 0 && pageSpent < 200) {
 				return;
 			}
@@ -158,15 +157,12 @@ public class WebActivity extends Activity implements View.OnClickListener {
 				maskLayout.removeAllViews();
 			}
 			webView.setVisibility(View.VISIBLE);
-
-			long spent = SystemClock.uptimeMillis() - loadStartTime;
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			showProgress(-1);
-			loadStartTime = SystemClock.uptimeMillis();
 
 		}
 
@@ -174,7 +170,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			pageStartTime = SystemClock.uptimeMillis();
+			errorTime = SystemClock.uptimeMillis();
 			hideProgress();
 			webView.setVisibility(View.INVISIBLE);
 
