@@ -91,7 +91,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
         emptyLayout = (RelativeLayout) view.findViewById(R.id.layempty);
 
 		netStatus = (NetStatusViewGroup) view.findViewById(R.id.netStatus); // 网络状态
-		netStatus.setNetStatusListener(this);
+		netStatus.setListener(this);
 		
 		// This header becomes a list row, so list click positions are offset by it.
 		headerView = (RelativeLayout) getLayoutInflater(savedInstanceState).inflate(R.layout.buy_head_view, null);
@@ -166,12 +166,12 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		if (!loading) {
 			if (!netStatus.isNetworkAvailable()) { // 无网络
 				netStatus.setVisibility(View.VISIBLE);
-				netStatus.showLoading(false);
+				netStatus.setLoading(false);
 				return;
 			}
 
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showLoading(true);
+			netStatus.setLoading(true);
 
 			switch (loadState) {
 			case REQUEST: // 首次请求
@@ -198,7 +198,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 				}
 				else{
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showLoading(false);
+					netStatus.setLoading(false);
 				}
 				break;
 			}
@@ -302,7 +302,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	
 	class RefreshListener implements PullRefreshListView.OnRefreshListener {
 
-		// 外部 Fragment 的引用，供 RefreshRunnable 使用
+		// 外部 Fragment 的引用，供 BuyRefreshRunnable 使用
 		final BuyFragment outer = BuyFragment.this;
 
 		private RefreshListener() {
@@ -310,8 +310,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 
 		@Override
 		public void onRefresh() {
-			// RefreshRunnable only redraws and closes the indicator. No data is fetched here.
-			listView.postDelayed(new RefreshRunnable(this),500);
+			// BuyRefreshRunnable only redraws and closes the indicator. No data is fetched here.
+			listView.postDelayed(new BuyRefreshRunnable(this),500);
 		}
 		
 	}
@@ -438,11 +438,11 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 				}else if(parseResponse(result).equals("2")){
 					emptyLayout.setVisibility(View.VISIBLE);
 					netStatus.setVisibility(View.GONE);
-					netStatus.showLoading(true);
+					netStatus.setLoading(true);
 				}else{
 					
 					netStatus.setVisibility(View.VISIBLE);
-					netStatus.showLoading(false);
+					netStatus.setLoading(false);
 				}
 				
 				listAdapter.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			loadState = LoadState.NONE;
 						
 			netStatus.setVisibility(View.VISIBLE);
-			netStatus.showLoading(false);
+			netStatus.setLoading(false);
 			
 			super.onCancelled();
 		}

@@ -2,6 +2,7 @@ package com.app.wacc;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class NetStatusViewGroup extends RelativeLayout {
 				R.anim.loading));
 		LayoutParams progressParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		progressParams.addRule(CENTER_IN_PARENT, -1);
+		progressParams.addRule(CENTER_IN_PARENT, TRUE);
 		addView(progressBar, progressParams);
 
 		errorLayout = new RelativeLayout(context);
@@ -78,7 +79,7 @@ public class NetStatusViewGroup extends RelativeLayout {
 		retryButton.setPadding(30, 20, 30, 20);
 		LayoutParams buttonParams =new
 		 LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		 buttonParams.addRule(CENTER_IN_PARENT, -1);
+		 buttonParams.addRule(CENTER_IN_PARENT, TRUE);
 		errorLayout.addView(retryButton, buttonParams);
 
 		TextView neterrorTv = new TextView(context);
@@ -88,17 +89,18 @@ public class NetStatusViewGroup extends RelativeLayout {
 		neterrorTv.setPadding(0, 30, 0, 30);
 		LayoutParams neterrorParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		neterrorParams.addRule(CENTER_IN_PARENT, -1);
+		neterrorParams.addRule(CENTER_IN_PARENT, TRUE);
 		neterrorParams.addRule(ABOVE, 1);
 		errorLayout.addView(neterrorTv, neterrorParams);
 		addView(errorLayout);
 
 		retryButton.setOnClickListener(new NetStatusClickListener(this));
 		setLoading(NetworkUtil.hasNetwork(context));
-		applyBackground(false);
+		setChangeMode(false);
 	}
 
-	public void applyBackground(boolean applySemi) {
+	// "Change" mode lays the view half-transparent over the content while it reloads.
+	public void setChangeMode(boolean applySemi) {
 		if (applySemi) {
 			maskView.setBackgroundColor(0);
 			setBackgroundColor(0x33000000);
@@ -112,18 +114,12 @@ public class NetStatusViewGroup extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	public void setNetStatusListener(NetStatusListener listener) { setListener(listener); }
-	public void setOnNetStatusListener(NetStatusListener listener) { setListener(listener); }
-	// "Change" mode lays the view half-transparent over the content while it reloads; the news
-	// fragments call it setRetryVisible.
-	public void setChangeMode(boolean change) { applyBackground(change); }
-	public void setRetryVisible(boolean change) { applyBackground(change); }
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
 
+	// true shows the spinner, false the retry view.
 	public void setLoading(boolean isLoading) {
 		if (isLoading) {
 			errorLayout.setVisibility(View.GONE);
@@ -134,21 +130,6 @@ public class NetStatusViewGroup extends RelativeLayout {
 		}
 	}
 
-	// Other names the screens use for setLoading: true shows the spinner, false the retry view.
-	public void setLoadingVisible(boolean isLoading) { setLoading(isLoading); }
-	public void showLoading(boolean isLoading) { setLoading(isLoading); }
-	public void showNetStatus(boolean isLoading) { setLoading(isLoading); }
-	public void showNetworkState(boolean isLoading) { setLoading(isLoading); }
-	public void showStatus(boolean isLoading) { setLoading(isLoading); }
-	public void setStatus(boolean isLoading) { setLoading(isLoading); }
-	public void setOnline(boolean isLoading) { setLoading(isLoading); }
-	public void setNetAvailable(boolean isLoading) { setLoading(isLoading); }
-
-	public boolean isConnected() { return isNetworkAvailable(); }
-	public boolean isNetAvailable() { return isNetworkAvailable(); }
-	public boolean isNetworkConnected() { return isNetworkAvailable(); }
-	public boolean isOnline() { return isNetworkAvailable(); }
-
 	public boolean isNetworkAvailable() {
 		return NetworkUtil.hasNetwork(context);
 	}
@@ -156,10 +137,10 @@ public class NetStatusViewGroup extends RelativeLayout {
 	public String getNetworkTypeName() {
 		String networkTypeName = "";
 		switch (NetworkUtil.getNetworkType(context)) {
-		case 0:
+		case ConnectivityManager.TYPE_MOBILE:
 			networkTypeName = "3G";
 			break;
-		case 1:
+		case ConnectivityManager.TYPE_WIFI:
 			networkTypeName = "WiFi";
 			break;
 		}
