@@ -11,9 +11,9 @@ import android.widget.TextView;
 public class ShopItemHolder {
 	private TextView title;
 	private TextView description;
-	private TextView number;
 	private TextView originalPrice;
 	private TextView price;
+	private TextView number;
 	private Button actionButton;
 	private AutoImageShopView shopImage;		
 	private ImageView hotIcon;
@@ -36,27 +36,27 @@ public class ShopItemHolder {
 	}
 	
 	public TextView getOriginalPrice(){
-		return this.number;
+		return this.originalPrice;
 	}
 	
 	public void setOriginalPrice(TextView originalPrice) {
-		this.number = originalPrice;
+		this.originalPrice = originalPrice;
 	}
 	
 	public TextView getNumber(){
-		return price;
+		return number;
 	}
 	
 	public void setNumber(TextView number) {
-		this.price = number;
+		this.number = number;
 	}	
 
 	public TextView getPrice(){
-		return originalPrice;
+		return price;
 	}
 	
 	public void setPrice(TextView price) {
-		this.originalPrice = price;
+		this.price = price;
 	}	
 
 	public Button getActionButton(){
