@@ -7,49 +7,49 @@ import android.widget.TextView;
  * Keeps one order row's views so an adapter can reuse them through setTag/getTag.
  */
 public class OrderItemHolder {
-	private TextView countView;
-	private Button priceView;
-	private TextView timeView;
-	private AutoImageView avatar;			
+	private TextView priceView;
+	private Button actionButton;
 	private TextView nameView;
-	private TextView actionButton;
+	private AutoImageView avatar;			
+	private TextView countView;
+	private TextView timeView;
 	public TextView getTimeView(){
-		return actionButton;
+		return timeView;
 	}
 	
 	public void setTimeView(TextView timeView) {
-		this.actionButton = timeView;
+		this.timeView = timeView;
 	}
 	
 	public TextView getCountView(){
-		return nameView;
-	}
-	
-	public void setCountView(TextView countView) {
-		this.nameView = countView;
-	}
-	
-	public Button getActionButton(){
-		return priceView;
-	}
-	
-	public void setActionButton(Button actionButton) {
-		this.priceView = actionButton;
-	}
-
-	public TextView getNameView(){
-		return timeView;
-	}
-	public void setNameView(TextView nameView) {
-		this.timeView = nameView;
-	}
-
-	public TextView getPriceView(){
 		return countView;
 	}
 	
+	public void setCountView(TextView countView) {
+		this.countView = countView;
+	}
+	
+	public Button getActionButton(){
+		return actionButton;
+	}
+	
+	public void setActionButton(Button actionButton) {
+		this.actionButton = actionButton;
+	}
+
+	public TextView getNameView(){
+		return nameView;
+	}
+	public void setNameView(TextView nameView) {
+		this.nameView = nameView;
+	}
+
+	public TextView getPriceView(){
+		return priceView;
+	}
+	
 	public void setPriceView(TextView priceView) {
-		this.countView = priceView;
+		this.priceView = priceView;
 	}
 
 	public AutoImageView getAvatar(){
