@@ -4,17 +4,17 @@ import android.view.View;
 
 class SingleTableItemClickListener implements View.OnClickListener {
 
-	final ZYTableView t;
+	final ZYTableView table;
 
 	SingleTableItemClickListener(ZYTableView table) {
-		t = table;
+		this.table = table;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The listener is read at click time. The tag is always 0 for a single row.
-		if (t.listener != null) {
-			((ZYTableView.OnItemClickListener) t.listener)
+		if (table.listener != null) {
+			table.listener
 					.onItemClick(((Integer) view.getTag()).intValue());
 		}
 	}

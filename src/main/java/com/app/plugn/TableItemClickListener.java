@@ -7,18 +7,18 @@ import android.view.View;
  *
  */
 class TableItemClickListener implements View.OnClickListener {
-	final ZYTableView t;
+	final ZYTableView table;
 
 	TableItemClickListener(ZYTableView table) {
-		t = table;
+		this.table = table;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The listener is read at click time, so one set after updateBackgrounds still applies.
 		// The tag holds the row index.
-		if (t.listener != null) {
-			((ZYTableView.OnItemClickListener) t.listener)
+		if (table.listener != null) {
+			table.listener
 					.onItemClick(((Integer) view.getTag()).intValue());
 		}
 	}
