@@ -48,8 +48,7 @@ public class SearchAdapter extends ArrayAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		Filter filter = new SearchFilter(this);
-		return filter;
+		return new SearchFilter(this);
 	}
 
 	class SearchFetcher {
@@ -98,14 +97,14 @@ public class SearchAdapter extends ArrayAdapter implements Filterable {
 			}
 
 			try {
-				JSONObject o = new JSONObject(body);
+				JSONObject response = new JSONObject(body);
 
-				if (o.getInt("success") == 1) {
-					JSONArray a = o.getJSONArray("data");
-					int l = a.length();
+				if (response.getInt("success") == 1) {
+					JSONArray data = response.getJSONArray("data");
+					int size = data.length();
 
-					for (int i = 0; i < l; i++) {
-						JSONObject goods = a.getJSONObject(i);
+					for (int i = 0; i < size; i++) {
+						JSONObject goods = data.getJSONObject(i);
 						results.add(goods.getString("goods_name"));
 
 					}

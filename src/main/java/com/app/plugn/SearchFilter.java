@@ -22,10 +22,10 @@ class SearchFilter extends Filter {
 		if (constraint != null) {
 			SearchAdapter.SearchFetcher fetcher = adapter.new SearchFetcher();
 			try {
-				String spe_constraint = URLEncoder.encode(
+				String encodedConstraint = URLEncoder.encode(
 						constraint.toString().toLowerCase(), "utf-8");
 				synchronized (this) {
-					adapter.results = fetcher.search(spe_constraint);
+					adapter.results = fetcher.search(encodedConstraint);
 				}
 
 			} catch (Exception e) {
