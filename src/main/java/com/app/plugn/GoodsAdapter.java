@@ -67,7 +67,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 		// The image load also receives the goods id.
 		holder.getShopImage().load(detail.getZip(),
-				((ContactInfo) items.get(position)).getId());
+				detail.getId());
 
 		// Points are followed by a fixed unit suffix.
 		holder.getPrice().setText(detail.getEmail() + "积分");

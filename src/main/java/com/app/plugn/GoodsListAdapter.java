@@ -76,7 +76,7 @@ public class GoodsListAdapter  extends BaseAdapter {
 		// A color of exactly "0" hides the hot icon, and any other value shows it. Both branches
 		// set visibility because a recycled row keeps the previous row's state. A null color
 		// throws here.
-		if(((OrderItem) this.items.get(pos)).getColor().equals("0")){
+		if(item.getColor().equals("0")){
 			holder.getHotIcon().setVisibility(View.GONE);//是否为热点商品
 		}else{
 			holder.getHotIcon().setVisibility(View.VISIBLE);
