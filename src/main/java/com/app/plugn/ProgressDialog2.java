@@ -23,16 +23,15 @@ public class ProgressDialog2 extends Dialog {
 
 	/**
 	 * Builds and shows the dialog in one step. A null title or message becomes empty.
-	 * indeterminate is used only as the cancelable flag.
 	 */
 	public static ProgressDialog2 showProgress(Context context, CharSequence title, CharSequence message,
-			boolean indeterminate, OnCancelListener cancelListener) {
+			boolean cancelable, OnCancelListener cancelListener) {
 		if(title == null)title = "";
 		if(message == null)message = "";
 		ProgressDialog2 dialog = new ProgressDialog2(context,R.style.Dialog);
-		// When indeterminate is false, the back key cannot cancel it, so the caller must dismiss
+		// When cancelable is false, the back key cannot cancel it, so the caller must dismiss
 		// it.
-		dialog.setCancelable(indeterminate);
+		dialog.setCancelable(cancelable);
 		dialog.setOnCancelListener(cancelListener);
 
 		LayoutInflater inflater = (LayoutInflater) context
