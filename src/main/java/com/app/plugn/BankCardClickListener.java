@@ -11,7 +11,7 @@ class BankCardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Only index 0 has an action in ShowGoodsClickListener. Any row click still dismisses the
 		// dialog through ItemClickListener.
 		CharSequence[] items = {"商品信息","取消收藏"};

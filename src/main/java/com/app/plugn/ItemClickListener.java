@@ -12,10 +12,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	private final CustomDialog dialog;
 
 	ItemClickListener(
-			CustomDialog.CustomDialogBuilder cx,
+			CustomDialog.CustomDialogBuilder builder,
 			CustomDialog dialog) {
         
-        this.builder = cx;
+        this.builder = builder;
         this.dialog = dialog;
 	}
 

@@ -11,10 +11,10 @@ class NegativeButtonListener implements View.OnClickListener {
 	private final CustomDialog dialog;
 
 	NegativeButtonListener(
-			CustomDialog.CustomDialogBuilder cx,
+			CustomDialog.CustomDialogBuilder builder,
 			CustomDialog dialog) {
         
-        this.builder = cx;
+        this.builder = builder;
         this.dialog = dialog;
 	}
 

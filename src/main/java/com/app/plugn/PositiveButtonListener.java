@@ -12,10 +12,10 @@ class PositiveButtonListener implements View.OnClickListener {
 	private final CustomDialog dialog;
 
 	PositiveButtonListener(
-			CustomDialog.CustomDialogBuilder cx,
+			CustomDialog.CustomDialogBuilder builder,
 			CustomDialog dialog) {
         
-        this.builder = cx;
+        this.builder = builder;
         this.dialog = dialog;
 	}
 

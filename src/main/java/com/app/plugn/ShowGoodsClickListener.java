@@ -10,21 +10,21 @@ class ShowGoodsClickListener implements android.content.DialogInterface.OnClickL
 	private final int position;
 	final BankCardClickListener	parent;
 	
-	ShowGoodsClickListener(BankCardClickListener obj,int pos){
-		this.parent	=	obj;
-		this.position = pos;
+	ShowGoodsClickListener(BankCardClickListener parent,int position){
+		this.parent	=	parent;
+		this.position = position;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the list row index. Only row 0 opens GoodsShowActivity.
 		switch (which) {  
 		case 0:  
-			Intent i = new Intent(this.parent.adapter.context,GoodsShowActivity.class);
+			Intent intent = new Intent(this.parent.adapter.context,GoodsShowActivity.class);
 			// Read at click time, so this uses whatever item sits at that position now.
-			ArticleInfo obj =(ArticleInfo)this.parent.adapter.items.get(this.position); 
-			i.putExtra("id",obj.getContent());
-			i.putExtra("title",obj.getAuthor());
-			this.parent.adapter.context.startActivity(i);
+			ArticleInfo goods =(ArticleInfo)this.parent.adapter.items.get(this.position); 
+			intent.putExtra("id",goods.getContent());
+			intent.putExtra("title",goods.getAuthor());
+			this.parent.adapter.context.startActivity(intent);
 			break;  
 		} 
 	}
