@@ -102,16 +102,16 @@ public class GuidePagerAdapter extends PagerAdapter {
 	 * Check is view from object.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Works because instantiateItem returns the page view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/*
 	 * restore state.
 	 */
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	/*
@@ -127,7 +127,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 	 * start update.
 	 */
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 }
