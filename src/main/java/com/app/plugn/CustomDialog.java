@@ -89,8 +89,8 @@ public class CustomDialog extends Dialog {
 		}
 
 		// title setters
-		public CustomDialogBuilder setTitleRes(int title) {
-			this.title = (String) context.getText(title);
+		public CustomDialogBuilder setTitleRes(int titleId) {
+			this.title = (String) context.getText(titleId);
 			return this;
 		}
 
@@ -111,9 +111,9 @@ public class CustomDialog extends Dialog {
 		}
 
 		// positive button setters
-		public CustomDialogBuilder setPositiveButtonRes(int positiveButtonText,
+		public CustomDialogBuilder setPositiveButtonRes(int positiveTextId,
 				OnClickListener listener) {
-			this.positiveText = (String) context.getText(positiveButtonText);
+			this.positiveText = (String) context.getText(positiveTextId);
 			this.positiveListener = listener;
 			return this;
 		}
@@ -126,9 +126,9 @@ public class CustomDialog extends Dialog {
 		}
 
 		// negative button setters
-		public CustomDialogBuilder setNegativeButtonRes(int negativeButtonText,
+		public CustomDialogBuilder setNegativeButtonRes(int negativeTextId,
 				OnClickListener listener) {
-			this.negativeText = (String) context.getText(negativeButtonText);
+			this.negativeText = (String) context.getText(negativeTextId);
 			this.negativeListener = listener;
 			return this;
 		}
@@ -260,9 +260,9 @@ public class CustomDialog extends Dialog {
 
 			// Assign the text to message
 			if (message != null) {
-				TextView message_view = ((TextView) layout.findViewById(R.id.message));
-				message_view.setText(message);
-				message_view.setVisibility(View.VISIBLE);
+				TextView messageView = ((TextView) layout.findViewById(R.id.message));
+				messageView.setText(message);
+				messageView.setVisibility(View.VISIBLE);
 			}
 
 			// add cancel listener
