@@ -30,7 +30,7 @@ public class SwitchButton extends View implements View.OnClickListener {
     // 边框bitmap
     private Bitmap frame_bmp;
     // 在框内滑动的bitmap
-    private Bitmap bottomLast_bmp;
+    private Bitmap button_bmp;
 
     private Bitmap mask_bmp;
 
@@ -61,7 +61,7 @@ public class SwitchButton extends View implements View.OnClickListener {
     public void init() {
         bottom_bmp = BitmapFactory.decodeResource(getResources(),
                 R.drawable.switch_bottom);
-        bottomLast_bmp = BitmapFactory.decodeResource(getResources(),
+        button_bmp = BitmapFactory.decodeResource(getResources(),
                 R.drawable.switch_btn_pressed);
         frame_bmp = BitmapFactory.decodeResource(getResources(),
                 R.drawable.switch_frame);
@@ -104,21 +104,21 @@ public class SwitchButton extends View implements View.OnClickListener {
         }
 
         // The layer confines the DST_IN mask, so the mask's alpha clips only what is drawn here.
-        int sc = canvas.saveLayer(new RectF(frameRec), null,
+        int saveCount = canvas.saveLayer(new RectF(frameRec), null,
                 Canvas.ALL_SAVE_FLAG);
 
         canvas.drawBitmap(bottom_bmp, bottomRec, frameRec, null);
-        canvas.drawBitmap(bottomLast_bmp, bottomRec, frameRec, null);
+        canvas.drawBitmap(button_bmp, bottomRec, frameRec, null);
 
         canvas.drawBitmap(frame_bmp, 0, 0, null);
         canvas.drawBitmap(mask_bmp, 0, 0, mPaint);
 
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean bool = true;
+        boolean handled = true;
 
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -126,7 +126,7 @@ public class SwitchButton extends View implements View.OnClickListener {
             downX = event.getX();
         default:
             invalidate();
-            bool = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
             break;
 
         case MotionEvent.ACTION_UP:
@@ -153,7 +153,7 @@ public class SwitchButton extends View implements View.OnClickListener {
                 dragBeyondStart = false;
             } else {
                 // A tap with no drag reaches super, which delivers the click to onClick.
-                bool = super.onTouchEvent(event);
+                handled = super.onTouchEvent(event);
             }
             break;
         case MotionEvent.ACTION_MOVE:
@@ -176,11 +176,11 @@ public class SwitchButton extends View implements View.OnClickListener {
             break;
         }
 
-        return bool;
+        return handled;
     }
 
-    public void setOnSwitchListener(OnSwitchListener l) {
-        this.switchListener = l;
+    public void setOnSwitchListener(OnSwitchListener listener) {
+        this.switchListener = listener;
     }
 
     @Override
