@@ -119,27 +119,27 @@ public class ZYBasicItem extends LinearLayout {
 	 * unless FLAG_BOLD is present. Color flags are checked yellow, then gray, then default, so the
 	 * later one wins: YELLOW|GRAY shows gray.
 	 */
-	private void applyTextStyle(TextView t, int flags) {
+	private void applyTextStyle(TextView view, int flags) {
 		Resources res = context.getResources();
 		if (flags != 0x0) {
 			if ((flags & FLAG_SMALL_TEXT) == FLAG_SMALL_TEXT) {
 				// The appearance is applied before the color flags, so a color flag overrides any
 				// color the style sets.
-				t.setTextAppearance(context, R.style.content_page_small_text);
+				view.setTextAppearance(context, R.style.content_page_small_text);
 			}
 			if ((flags & FLAG_YELLOW) == FLAG_YELLOW) {
-				t.setTextColor(res.getColorStateList(R.color.text_yellow_color_selector));
+				view.setTextColor(res.getColorStateList(R.color.text_yellow_color_selector));
 			}
 			if ((flags & FLAG_GRAY) == FLAG_GRAY) {
-				t.setTextColor(res.getColorStateList(R.color.text_gray_color_selector));
+				view.setTextColor(res.getColorStateList(R.color.text_gray_color_selector));
 			}
 			if ((flags & FLAG_DEFAULT_COLOR) == FLAG_DEFAULT_COLOR) {
-				t.setTextColor(res.getColorStateList(R.color.text_color_selector));
+				view.setTextColor(res.getColorStateList(R.color.text_color_selector));
 			}
 			if ((flags & FLAG_BOLD) == FLAG_BOLD) {
-				t.getPaint().setFakeBoldText(true);
+				view.getPaint().setFakeBoldText(true);
 			} else {
-				t.getPaint().setFakeBoldText(false);
+				view.getPaint().setFakeBoldText(false);
 			}
 		}
 	}
@@ -424,8 +424,8 @@ public class ZYBasicItem extends LinearLayout {
 	/**
 	 * A value of 0 or less leaves any earlier length filter in place.
 	 */
-	public void setMaxLength(int l) {
-		maxLength = l;
+	public void setMaxLength(int maxLength) {
+		this.maxLength = maxLength;
 		inputView.setMaxLength(maxLength);
 	}
 
