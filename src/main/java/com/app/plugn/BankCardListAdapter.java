@@ -24,9 +24,9 @@ public class BankCardListAdapter extends BaseAdapter{
 	Context context;
 	ArrayList items;
 	
-	public BankCardListAdapter(Context con,ArrayList obj){
-		this.context = con;
-		this.items	=	obj;
+	public BankCardListAdapter(Context context,ArrayList items){
+		this.context = context;
+		this.items	=	items;
 		
 	}
 	public int getCount() {

@@ -20,9 +20,9 @@ public class MoneyListAdapter extends BaseAdapter{
 	 */
 	private ArrayList items;
 	
-	public MoneyListAdapter(Context context,ArrayList obj){
+	public MoneyListAdapter(Context context,ArrayList items){
 		this.context = context;
-		this.items	=	obj;
+		this.items	=	items;
 		
 	}
 	@Override

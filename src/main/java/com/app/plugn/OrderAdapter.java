@@ -17,9 +17,9 @@ public class OrderAdapter extends BaseAdapter{
 	private Context context;
 	private ArrayList orders;
 	
-	public OrderAdapter(Context context, ArrayList mlist){
+	public OrderAdapter(Context context, ArrayList orders){
 		this.context = context;
-		this.orders = mlist;
+		this.orders = orders;
 	}
 	
 	@Override
