@@ -24,7 +24,7 @@ public class SideBar extends View {
 
 	private OnTouchingLetterChangedListener listener;
 	private TextView textDialog;
-	private int choose = -1;
+	private int chosen = -1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public SideBar(Context context, AttributeSet attrs) {
@@ -45,11 +45,11 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		float single = (float) height / LETTERS.length;
-		paint.setTextSize(Math.min(single * 0.8f, width * 0.8f));
+		float letterHeight = (float) height / LETTERS.length;
+		paint.setTextSize(Math.min(letterHeight * 0.8f, width * 0.8f));
 		for (int i = 0; i < LETTERS.length; i++) {
-			paint.setColor(i == choose ? Color.rgb(0xff, 0x66, 0x00) : Color.DKGRAY);
-			canvas.drawText(LETTERS[i], width / 2f, single * (i + 1) - paint.descent(), paint);
+			paint.setColor(i == chosen ? Color.rgb(0xff, 0x66, 0x00) : Color.DKGRAY);
+			canvas.drawText(LETTERS[i], width / 2f, letterHeight * (i + 1) - paint.descent(), paint);
 		}
 	}
 
@@ -58,15 +58,15 @@ public class SideBar extends View {
 		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-			choose = -1;
+			chosen = -1;
 			setBackgroundColor(Color.TRANSPARENT);
 			if (textDialog != null) {
 				textDialog.setVisibility(View.INVISIBLE);
 			}
 		} else {
 			setBackgroundColor(0x33000000);
-			if (index != choose && index >= 0 && index < LETTERS.length) {
-				choose = index;
+			if (index != chosen && index >= 0 && index < LETTERS.length) {
+				chosen = index;
 				if (listener != null) {
 					listener.onTouchingLetterChanged(LETTERS[index]);
 				}
