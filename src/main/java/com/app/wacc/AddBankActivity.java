@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.NetworkUtil;
@@ -38,7 +38,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 	private String cardConfirm;
 	String userId;
 	String bankType;
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -201,7 +201,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			loadingDialog = ProgressDialog2.showProgress(AddBankActivity.this, "添加帐号", "正在处理中···", true, new AddBankCancelListener(this));
+			loadingDialog = CustomProgressDialog.showProgress(AddBankActivity.this, "添加帐号", "正在处理中···", true, new AddBankCancelListener(this));
 			super.onPreExecute();
 		}		
 

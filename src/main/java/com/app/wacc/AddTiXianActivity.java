@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.DebugLog;
@@ -50,7 +50,7 @@ float amount;
 float fee;
 float total;
 float maxBalance;
-private ProgressDialog2 loadingDialog;
+private CustomProgressDialog loadingDialog;
 
 @Override
 protected void onCreate(Bundle savedInstanceState){
@@ -253,7 +253,7 @@ public void getContext(){
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			loadingDialog = ProgressDialog2.showProgress(AddTiXianActivity.this, "我要提现", "正在处理中···", true, new AddTiXianCancelListener(this));
+			loadingDialog = CustomProgressDialog.showProgress(AddTiXianActivity.this, "我要提现", "正在处理中···", true, new AddTiXianCancelListener(this));
 			super.onPreExecute();
 		}		
 

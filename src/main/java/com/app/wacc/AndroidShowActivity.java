@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.plugn.AddAndSubView;
 import com.app.plugn.AutoImageView;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.DebugLog;
@@ -73,7 +73,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 	Double listPrice;
 	Double salePrice;
 	Double discountPrice;
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	private String userId;
 	private String userPhone;
@@ -515,7 +515,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 		}
 
 		protected void onPreExecute() {
-			AndroidShowActivity.this.loadingDialog = ProgressDialog2
+			AndroidShowActivity.this.loadingDialog = CustomProgressDialog
 					.showProgress(AndroidShowActivity.this, "发送", "订单正在提交中···",
 							true, null);
 			super.onPreExecute();

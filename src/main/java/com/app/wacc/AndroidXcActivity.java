@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.NetworkUtil;
@@ -36,7 +36,7 @@ public class AndroidXcActivity extends WebInitActivity implements
 	TextView titleText;
 	ImageView backImage;
 	/** 正在加载查询的结果 */
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private String cardNumber;
 
 	@Override
@@ -184,7 +184,7 @@ public class AndroidXcActivity extends WebInitActivity implements
 
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			AndroidXcActivity.this.loadingDialog = ProgressDialog2
+			AndroidXcActivity.this.loadingDialog = CustomProgressDialog
 					.showProgress(AndroidXcActivity.this, "查询帐号", "正在处理中···",
 							true, new XcCancelListener(this));
 			super.onPreExecute();

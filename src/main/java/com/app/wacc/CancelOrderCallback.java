@@ -6,14 +6,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 class CancelOrderCallback implements UrlLoader.Callback {
     final CartInfoActivity activity;
     private String message;
     private String success;
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
 
     CancelOrderCallback(CartInfoActivity activity) {
         this.activity = activity;
@@ -22,7 +22,7 @@ class CancelOrderCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        progressDialog = ProgressDialog2.showProgress(this.activity, "取消订单", "正在处理中···", false, null);
+        progressDialog = CustomProgressDialog.showProgress(this.activity, "取消订单", "正在处理中···", false, null);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.plugn.AddAndSubView;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.NetworkUtil;
@@ -79,7 +79,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	String userInfo;
 	HashMap editedValues = new HashMap();
 	private ArrayAdapter unusedAdapter;
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	//网络状态
 	private NetStatusViewGroup netStatus;
 	//列表适配器
@@ -649,7 +649,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 		 */
 		@Override
 		protected void onPreExecute() {
-			loadingDialog = ProgressDialog2.showProgress(
+			loadingDialog = CustomProgressDialog.showProgress(
 					CartActivity.this, "发送", "订单正在提交中···", true,null);
 			super.onPreExecute();
 		}

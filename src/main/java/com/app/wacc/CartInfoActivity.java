@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.common.NetworkUtil;
 import app.common.UrlLoader;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -66,7 +66,7 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 	private String payType;
 	// 充值时选定的支付方式，"3" 为微信支付
 	private String payId;
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 	private class OrderInfoCallback implements UrlLoader.Callback {
 		@Override
 		public void onStart() {
-			loadingDialog = ProgressDialog2.showProgress(CartInfoActivity.this, "订单详情",
+			loadingDialog = CustomProgressDialog.showProgress(CartInfoActivity.this, "订单详情",
 					"正在读取中···", false, null);
 		}
 

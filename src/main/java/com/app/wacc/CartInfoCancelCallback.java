@@ -6,11 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 class CartInfoCancelCallback implements UrlLoader.Callback {
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	final CartInfoActivity activity;
 	private String message;
 	private String successFlag;
@@ -22,7 +22,7 @@ class CartInfoCancelCallback implements UrlLoader.Callback {
 
 	@Override
 	public void onStart() {
-		loadingDialog = ProgressDialog2.showProgress(activity, "取消订单",
+		loadingDialog = CustomProgressDialog.showProgress(activity, "取消订单",
 				"正在处理中···", false, null);
 	}
 

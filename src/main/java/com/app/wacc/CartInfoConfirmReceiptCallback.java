@@ -6,12 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 class CartInfoConfirmReceiptCallback implements UrlLoader.Callback {
 	final CartInfoActivity activity;
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private String message;
 	private String successFlag;
 
@@ -22,7 +22,7 @@ class CartInfoConfirmReceiptCallback implements UrlLoader.Callback {
 
 	@Override
 	public void onStart() {
-		loadingDialog = ProgressDialog2.showProgress(activity, "确认收货",
+		loadingDialog = CustomProgressDialog.showProgress(activity, "确认收货",
 				"正在处理中···", false, null);
 	}
 

@@ -2,7 +2,7 @@ package com.app.wacc;
 
 import android.content.DialogInterface;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 
 class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
@@ -16,7 +16,7 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         //读取中提示对话框
-        activity.loadingDialog = ProgressDialog2.showProgress(activity, "清理缓存文件", "正在清理...", true, null);
+        activity.loadingDialog = CustomProgressDialog.showProgress(activity, "清理缓存文件", "正在清理...", true, null);
 
         // 启动清理缓存线程
         new Thread(new ClearCacheRunnable(this)).start();

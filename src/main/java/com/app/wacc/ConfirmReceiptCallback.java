@@ -6,12 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 class ConfirmReceiptCallback implements UrlLoader.Callback {
     final CartInfoActivity activity;
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
     private String message;
     private String success;
 
@@ -22,7 +22,7 @@ class ConfirmReceiptCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        progressDialog = ProgressDialog2.showProgress(this.activity, "确认收货", "正在处理中···", false, null);
+        progressDialog = CustomProgressDialog.showProgress(this.activity, "确认收货", "正在处理中···", false, null);
     }
 
     @Override

@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 class DeleteAccountCallback implements UrlLoader.Callback {
     final TixianActivity activity;
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
     private String success;
 
     DeleteAccountCallback(TixianActivity activity) {
@@ -19,7 +19,7 @@ class DeleteAccountCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        progressDialog = ProgressDialog2.showProgress(this.activity, "删除帐号", "正在处理中···", false, null);
+        progressDialog = CustomProgressDialog.showProgress(this.activity, "删除帐号", "正在处理中···", false, null);
 
     }
 

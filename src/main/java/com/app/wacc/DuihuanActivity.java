@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.common.NetworkUtil;
 import app.data.DatabaseManager;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -40,7 +40,7 @@ public class DuihuanActivity extends WebInitActivity implements View.OnClickList
 	private String goodsId;
 
 	// loading dialog
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class DuihuanActivity extends WebInitActivity implements View.OnClickList
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			DuihuanActivity.this.loadingDialog = ProgressDialog2.showProgress(
+			DuihuanActivity.this.loadingDialog = CustomProgressDialog.showProgress(
 					DuihuanActivity.this, "兑换积分", "正在处理中···", true,
 					new DuihuanCancelListener(this));
 			super.onPreExecute();

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.common.NetworkUtil;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -42,7 +42,7 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 
 	private TextView titleView;
 	// loading dialog
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			EditBankActivity.this.loadingDialog = ProgressDialog2.showProgress(
+			EditBankActivity.this.loadingDialog = CustomProgressDialog.showProgress(
 					EditBankActivity.this, "修改帐号", "正在处理中···", true,
 					new EditBankCancelListener(this));
 			super.onPreExecute();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.common.NetworkUtil;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import java.io.BufferedReader;
@@ -45,7 +45,7 @@ public class FeedBookActivity extends WebInitActivity implements OnClickListener
 	
 	private String userId;
 	
-	private ProgressDialog2 progressDialog;
+	private CustomProgressDialog progressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class FeedBookActivity extends WebInitActivity implements OnClickListener
 		protected void onPreExecute() {
 			// The dialog is kept in an activity field so that both showResult and onCancelled can
 			// dismiss it.
-			progressDialog = ProgressDialog2.showProgress(FeedBookActivity.this,
+			progressDialog = CustomProgressDialog.showProgress(FeedBookActivity.this,
 					"发送", "意见正在提交中···", true, null);
 			super.onPreExecute();
 		}

@@ -22,7 +22,7 @@ import model.UserSession;
 import qqconnect.TencentApi;
 import share.ShareHelper;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import java.io.BufferedReader;
@@ -57,7 +57,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 	private String password;
 
 	private static final String TAG = "LoginActivity";
-	private ProgressDialog2 loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	/** qq 登陆 */
 	private com.tencent.tauth.Tencent tencentAuth;
@@ -310,7 +310,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			loadingDialog = ProgressDialog2.showProgress(
+			loadingDialog = CustomProgressDialog.showProgress(
 					LoginActivity.this, "登陆", "正在登陆中···", true, new LoginCancelListener(this));
 
 			super.onPreExecute();

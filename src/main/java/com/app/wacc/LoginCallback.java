@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.common.UrlLoader;
 import model.UserSession;
 import app.data.DatabaseManager;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -16,7 +16,7 @@ import com.app.plugn.ToastUtil;
  * LoginActivity.
  */
 class LoginCallback implements UrlLoader.Callback {
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
     final LoginActivity owner;
     /**
      * After parsing, this holds the "nick" value and is shown in the success toast.
@@ -29,7 +29,7 @@ class LoginCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        progressDialog = ProgressDialog2.showProgress(owner, "我要登录", "正在登录中···", false, null);
+        progressDialog = CustomProgressDialog.showProgress(owner, "我要登录", "正在登录中···", false, null);
     }
 
     @Override

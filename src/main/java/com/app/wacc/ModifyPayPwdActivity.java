@@ -27,7 +27,7 @@ import app.common.NetworkUtil;
 import app.common.PhoneValidator;
 import app.common.UrlLoader;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -52,7 +52,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	private String phone;
 	private String password;
 	private String confirmPassword;
-	private ProgressDialog2 progressDialog;
+	private CustomProgressDialog progressDialog;
 
 	int countdown = 40;// 发送短信验证码最大限制时间
 	SharedPreferences prefs3;
@@ -358,7 +358,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 		@Override
 		protected void onPreExecute() {
 			UserSession.getInstance().setLoginPending(true);
-			progressDialog = ProgressDialog2.showProgress(
+			progressDialog = CustomProgressDialog.showProgress(
 					ModifyPayPwdActivity.this, "支付密码", "正在修改支付密码中···", true,
 					new PayPwdCancelListener(this));
 			super.onPreExecute();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.common.NetworkUtil;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 public class ModifyPwdActivity extends WebInitActivity implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	ImageView clearNewPwdImage;
 	ImageView clearOldPwdImage;
 	private String uid,oldPwd,newPwd;
-	private ProgressDialog2 progressDialog;
+	private CustomProgressDialog progressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 			//执行前标记为处理中状态
 			UserSession.getInstance().setLoginPending(true);
 	    			
-			progressDialog = ProgressDialog2.showProgress(ModifyPwdActivity.this, "修改密码", "正在处理中···", true, new ModifyPwdCancelListener(this));
+			progressDialog = CustomProgressDialog.showProgress(ModifyPwdActivity.this, "修改密码", "正在处理中···", true, new ModifyPwdCancelListener(this));
 			super.onPreExecute();
 	    			
 		}

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.common.NetworkUtil;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 public class PayActivity extends WebInitActivity implements View.OnClickListener{
@@ -143,7 +143,7 @@ public class PayActivity extends WebInitActivity implements View.OnClickListener
                 break;
         }
     }
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
     // 提交充值任务
     private class SubmitPayTask extends AsyncTask<String, Void, Boolean> {
 
@@ -240,7 +240,7 @@ public class PayActivity extends WebInitActivity implements View.OnClickListener
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog2.showProgress(PayActivity.this,
+            progressDialog = CustomProgressDialog.showProgress(PayActivity.this,
                     "发送", "充值订单正在提交中···", true, null);
             super.onPreExecute();
         }

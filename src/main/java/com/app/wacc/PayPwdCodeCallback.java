@@ -1,14 +1,14 @@
 package com.app.wacc;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class PayPwdCodeCallback implements UrlLoader.Callback {
-    private ProgressDialog2 progress;
+    private CustomProgressDialog progress;
     private String message;
 
     PayPwdCodeCallback(ModifyPayPwdActivity activity) {
@@ -20,7 +20,7 @@ class PayPwdCodeCallback implements UrlLoader.Callback {
     @Override
     public void onStart() {
         activity.getCodeButton.setEnabled(false);
-        this.progress = ProgressDialog2.showProgress(activity, "发送短信",
+        this.progress = CustomProgressDialog.showProgress(activity, "发送短信",
             "正在发送中···", false, null);
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.common.NetworkUtil;
 import app.data.DatabaseManager;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -94,7 +94,7 @@ public class PaypassActivity extends WebInitActivity implements View.OnClickList
                 break;
         }
     }
-    private ProgressDialog2 progressDialog = null;
+    private CustomProgressDialog progressDialog = null;
     class PayBalanceTask extends AsyncTask<String, Void, String> {
 
         private String result;
@@ -204,7 +204,7 @@ public class PaypassActivity extends WebInitActivity implements View.OnClickList
         @Override
         protected void onPreExecute() {
             UserSession.getInstance().setLoginPending(true);
-            PaypassActivity.this.progressDialog = ProgressDialog2.showProgress(
+            PaypassActivity.this.progressDialog = CustomProgressDialog.showProgress(
                     PaypassActivity.this, "余额支付",
                     "正在处理中···", true, new PayCancelListener(this));
             super.onPreExecute();

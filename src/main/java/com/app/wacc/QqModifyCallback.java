@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class QqModifyCallback implements UrlLoader.Callback {
-    private ProgressDialog2 progress;
+    private CustomProgressDialog progress;
     private String result;
     private String message;
 
@@ -23,7 +23,7 @@ class QqModifyCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        this.progress = ProgressDialog2.showProgress(activity, "修改QQ号码",
+        this.progress = CustomProgressDialog.showProgress(activity, "修改QQ号码",
             "正在修改中···", false, null);
     }
 

@@ -31,7 +31,7 @@ import app.common.NetworkUtil;
 import app.common.PhoneValidator;
 import app.common.UrlLoader;
 import model.UserSession;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
@@ -60,7 +60,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
     private Handler handler = new Handler();
 
     /** 进度条 */
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
 
     /**
      * On create.
@@ -216,7 +216,7 @@ public class RegActivity extends WebInitActivity implements View.OnClickListener
         protected void onPreExecute() {
             UserSession.getInstance().setLoginPending(true);
 
-            progressDialog = ProgressDialog2.showProgress(RegActivity.this,
+            progressDialog = CustomProgressDialog.showProgress(RegActivity.this,
                     "注册", "正在注册中···", true, new OnCancelListener() {
 
                         @Override

@@ -4,14 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 /**
  * 短信接口回调
  */
 class SendSmsCallback implements UrlLoader.Callback {
-    private ProgressDialog2 progressDialog;
+    private CustomProgressDialog progressDialog;
     private String message;
     final RegActivity activity;
 
@@ -24,7 +24,7 @@ class SendSmsCallback implements UrlLoader.Callback {
     public void onStart() {
         //不允许点击
         this.activity.validateButton.setEnabled(false);
-        progressDialog = ProgressDialog2.showProgress(this.activity, "发送短信", "正在发送中···", false, null);
+        progressDialog = CustomProgressDialog.showProgress(this.activity, "发送短信", "正在发送中···", false, null);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.plugn.CustomDialog;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.SwitchButton;
 import com.app.plugn.ToastUtil;
 
@@ -29,7 +29,7 @@ public class SettingActivity extends WebInitActivity implements View.OnClickList
 	 RelativeLayout maLayout, recommendLayout, clearCacheLayout;
 	 RelativeLayout commentLayout, checkVersionLayout, aboutLayout,
 			loginPwdLayout,payPwdLayout;
-	ProgressDialog2 loadingDialog;
+	CustomProgressDialog loadingDialog;
 	private String userType=null;
 	private String userKey=null;
 	

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.common.UrlLoader;
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class SexModifyCallback implements UrlLoader.Callback {
-    private ProgressDialog2 progress;
+    private CustomProgressDialog progress;
     private String result;
     private final String gender;
     private String message;
@@ -25,7 +25,7 @@ class SexModifyCallback implements UrlLoader.Callback {
 
     @Override
     public void onStart() {
-        this.progress = ProgressDialog2.showProgress(activity, "修改性别",
+        this.progress = CustomProgressDialog.showProgress(activity, "修改性别",
             "正在修改中···", false, null);
     }
 

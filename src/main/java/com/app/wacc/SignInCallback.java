@@ -3,7 +3,7 @@ package com.app.wacc;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.plugn.ProgressDialog2;
+import com.app.plugn.CustomProgressDialog;
 import com.app.plugn.ToastUtil;
 
 import app.common.UrlLoader;
@@ -20,7 +20,7 @@ class SignInCallback implements UrlLoader.Callback {
 	private String resultCode;
 	private String points;
 
-	private ProgressDialog2 dialog;
+	private CustomProgressDialog dialog;
 
 	SignInCallback(UserInfoActivity activity) {
 		this.activity = activity;
@@ -32,7 +32,7 @@ class SignInCallback implements UrlLoader.Callback {
 	@Override
 	public void onStart() {
 		activity.signView.setEnabled(false);
-		dialog = ProgressDialog2.showProgress(activity, "我要签到", "正在签到中···",
+		dialog = CustomProgressDialog.showProgress(activity, "我要签到", "正在签到中···",
 				false, null);
 	}
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.app.wacc.R;
 
-public class ProgressDialog2 extends Dialog {
-	public ProgressDialog2(Context context) {
+public class CustomProgressDialog extends Dialog {
+	public CustomProgressDialog(Context context) {
 		super(context,R.style.Dialog);
 	}
 
-	public ProgressDialog2(Context context, int theme) {
+	public CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 	
@@ -24,11 +24,11 @@ public class ProgressDialog2 extends Dialog {
 	/**
 	 * Builds and shows the dialog in one step. A null title or message becomes empty.
 	 */
-	public static ProgressDialog2 showProgress(Context context, CharSequence title, CharSequence message,
+	public static CustomProgressDialog showProgress(Context context, CharSequence title, CharSequence message,
 			boolean cancelable, OnCancelListener cancelListener) {
 		if(title == null)title = "";
 		if(message == null)message = "";
-		ProgressDialog2 dialog = new ProgressDialog2(context,R.style.Dialog);
+		CustomProgressDialog dialog = new CustomProgressDialog(context,R.style.Dialog);
 		// When cancelable is false, the back key cannot cancel it, so the caller must dismiss
 		// it.
 		dialog.setCancelable(cancelable);
