@@ -56,10 +56,10 @@ private ProgressDialog2 loadingDialog;
 protected void onCreate(Bundle savedInstanceState){
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.add_tixian);
-	getContext();
+	initView();
 	
 }
-public void getContext(){
+public void initView(){
 	titleText = (TextView)findViewById(R.id.titleTxt);
 	cardText = (TextView)findViewById(R.id.mycardTxt);
 	bankText = (TextView)findViewById(R.id.banktypeTxt);
