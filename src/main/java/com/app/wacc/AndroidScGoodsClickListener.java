@@ -10,20 +10,20 @@ import app.model.ProductItem;
  * with types fixed to "2".
  */
 class AndroidScGoodsClickListener implements View.OnClickListener {
-	final AndroidScActivity.GameListAdapter activity;
+	final AndroidScActivity.GameListAdapter adapter;
 	private final ProductItem goods;
 
-	AndroidScGoodsClickListener(AndroidScActivity.GameListAdapter activity, ProductItem goods) {
-		this.activity = activity;
+	AndroidScGoodsClickListener(AndroidScActivity.GameListAdapter adapter, ProductItem goods) {
+		this.adapter = adapter;
 		this.goods = goods;
 	}
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(activity.outer, GoodsInfoActivity.class);
+		Intent intent = new Intent(adapter.outer, GoodsInfoActivity.class);
 		intent.putExtra("gameid", goods.getName());
 		intent.putExtra("gametitle", goods.getType());
 		intent.putExtra("types", "2");
-		activity.outer.startActivity(intent);
+		adapter.outer.startActivity(intent);
 	}
 }
