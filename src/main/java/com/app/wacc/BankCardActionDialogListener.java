@@ -20,18 +20,18 @@ class BankCardActionDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 //修改
-                Intent intent = new Intent(this.parent.task.activity, EditBankActivity.class);
-                final ArticleInfo currentItem = this.parent.task.bankList.get(position);
+                Intent intent = new Intent(this.parent.adapter.activity, EditBankActivity.class);
+                final ArticleInfo currentItem = this.parent.adapter.bankList.get(position);
                 intent.putExtra("id", currentItem.getContent());
                 intent.putExtra("userid", currentItem.getAuthor());
                 intent.putExtra("banktype", currentItem.getTag());
                 intent.putExtra("nick", currentItem.getSource());
                 intent.putExtra("bankcard", currentItem.getDate());
-                this.parent.task.activity.startActivityForResult(intent, 100);
+                this.parent.adapter.activity.startActivityForResult(intent, 100);
                 break;
             case 1:
                 // 使用构造器模式来生成一个对话框
-                AlertDialog.Builder builder = new AlertDialog.Builder(parent.task.activity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(parent.adapter.activity)
                         .setTitle("确认删除吗？")
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton("确定", new DeleteConfirmListener(this, position))

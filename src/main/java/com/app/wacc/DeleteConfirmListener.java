@@ -15,9 +15,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final ArticleInfo currentItem = (ArticleInfo) this.parent.parent.task.bankList.get(position);
-        this.parent.parent.task.activity.deleteBank(currentItem.getAuthor(), currentItem.getContent());
-        this.parent.parent.task.activity.state = TixianActivity.State.REFRESH;
-        this.parent.parent.task.activity.loadData();
+        final ArticleInfo currentItem = this.parent.parent.adapter.bankList.get(position);
+        this.parent.parent.adapter.activity.deleteBank(currentItem.getAuthor(), currentItem.getContent());
+        this.parent.parent.adapter.activity.state = TixianActivity.State.REFRESH;
+        this.parent.parent.adapter.activity.loadData();
     }
 }
