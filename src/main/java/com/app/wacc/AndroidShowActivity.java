@@ -93,8 +93,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 		this.titleText.setText("商品详情");
 		this.backImage.setOnClickListener(this);
 		LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
-		AddAndSubView localAddAndSubView = new AddAndSubView(this, 1);
-		localLinearLayout.addView(localAddAndSubView);
+		AddAndSubView quantityView = new AddAndSubView(this, 1);
+		localLinearLayout.addView(quantityView);
 		this.orderId = ((String) getIntent().getExtras().get("str_orderid"));
 		this.netStatusView = ((NetStatusViewGroup) findViewById(R.id.netStatus));
 		this.netStatusView.setOnNetStatusListener(this);
@@ -118,7 +118,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 		this.typeSpinner = ((Spinner) findViewById(R.id.goods_spinner_type));
 		this.typeSpinner
 				.setOnItemSelectedListener(new AndroidShowSpinnerListener(this,
-						localAddAndSubView));
+						quantityView));
 		this.shareButton = ((ImageButton) findViewById(R.id.img_share));
 		this.buyButton = ((Button) findViewById(R.id.btn_status));
 		this.buyButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 			this.netStatusView.setLoading(false);
 		}
 		// 设置数量改变监听
-		localAddAndSubView
+		quantityView
 				.setOnNumChangeListener(new AndroidShowQuantityListener(this));
 
 	}
@@ -148,26 +148,26 @@ public class AndroidShowActivity extends WebInitActivity implements
 			finish();
 			break;
 		case R.id.img_share:
-			String imgUrl = this.cardNameText.getText().toString();
+			String cardName = this.cardNameText.getText().toString();
 
-			String str = this.goodsNameText.getText().toString();
-			Intent localIntent3 = new Intent("android.intent." + "action.SEND");
-			localIntent3.setType("image/*");
-			localIntent3.putExtra("android.intent.extra.SUBJECT", "分享" + str
+			String goodsName = this.goodsNameText.getText().toString();
+			Intent shareIntent = new Intent("android.intent." + "action.SEND");
+			shareIntent.setType("image/*");
+			shareIntent.putExtra("android.intent.extra.SUBJECT", "分享" + goodsName
 					+ "安卓首充号");
-			localIntent3.putExtra("android.intent.extra.TEXT", "卡号：" + imgUrl
+			shareIntent.putExtra("android.intent.extra.TEXT", "卡号：" + cardName
 					+ ",分享地址：http://www.store.example/andriod-"
 					+ orderId + ".html");
-			localIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			startActivity(Intent.createChooser(localIntent3, getTitle()));
+			startActivity(Intent.createChooser(shareIntent, getTitle()));
 
 			break;
 		case R.id.btn_status:
 			if (UserSession.getInstance().isLoggedIn()) {
-				String str1 = this.orderIdText.getText().toString();
-				String str2 = this.numText.getText().toString();
-				String str3 = this.totalText.getText().toString();
+				String sOrderId = this.orderIdText.getText().toString();
+				String sNum = this.numText.getText().toString();
+				String sTotal = this.totalText.getText().toString();
 				String sMobile = this.mobileEdit.getText().toString();
 				String sQq = this.qqEdit.getText().toString();
 				String sPwd = this.pwdEdit.getText().toString();
@@ -176,8 +176,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				String sMarketPrice = this.price2Text.getText().toString();
 				String sCardname = this.cardNameText.getText().toString();
 				String sCardpwd = this.pwdEdit.getText().toString();
-				String reString = new String(
-						"https://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/");
+				String orderUrl =
+						"https://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/";
 
 				if (!PhoneValidator.isValid(sMobile)) {
 				       ToastUtil.show(AndroidShowActivity.this, "请输入正确的11位手机号码");
@@ -196,8 +196,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				// 网络连接成功，开始创建订单
 				if (NetworkUtil.hasNetwork(this)) {
 					new SubmitOrderTask()
-							.execute(reString, sGoodsId, sgameid, str1,
-									sMobile, str3, sMarketPrice, str2,
+							.execute(orderUrl, sGoodsId, sgameid, sOrderId,
+									sMobile, sTotal, sMarketPrice, sNum,
 									sCardname, sCardpwd, sQq, UserSession.getInstance().getUserId());
 				} else {
 					ToastUtil.show(AndroidShowActivity.this, R.string.neterror);
