@@ -352,22 +352,22 @@ public class AndroidShowActivity extends WebInitActivity implements
 				JSONObject localJSONObject = new JSONObject(
 						paramString.toString());
 				if (localJSONObject.getInt("success") == 1) {
-					JSONObject localJSONObject1 = localJSONObject
+					JSONObject goodsData = localJSONObject
 							.getJSONObject("data");
-					this.goodsId = localJSONObject1.getString("id");
-					this.gameId = localJSONObject1.getString("gameid");
-					AndroidShowActivity.this.goodsId = localJSONObject1
+					this.goodsId = goodsData.getString("id");
+					this.gameId = goodsData.getString("gameid");
+					AndroidShowActivity.this.goodsId = goodsData
 							.getString("goods_id");
-					this.cardName = localJSONObject1.getString("cardname");
-					this.goodsName = localJSONObject1.getString("goodsname");
-					this.platform = localJSONObject1.getString("pt");
-					this.server = localJSONObject1.getString("qf");
-					this.logoUrl = localJSONObject1.getString("logo");
-					this.role1 = localJSONObject1.getString("role1");
-					this.role2 = localJSONObject1.getString("role2");
-					AndroidShowActivity.this.shopPrice = localJSONObject1
+					this.cardName = goodsData.getString("cardname");
+					this.goodsName = goodsData.getString("goodsname");
+					this.platform = goodsData.getString("pt");
+					this.server = goodsData.getString("qf");
+					this.logoUrl = goodsData.getString("logo");
+					this.role1 = goodsData.getString("role1");
+					this.role2 = goodsData.getString("role2");
+					AndroidShowActivity.this.shopPrice = goodsData
 							.getString("shop_price");
-					AndroidShowActivity.this.marketPrice = localJSONObject1
+					AndroidShowActivity.this.marketPrice = goodsData
 							.getString("market_price");
 					this.goodsList = new ArrayList();
 					JSONArray localJSONArray = localJSONObject
@@ -375,14 +375,14 @@ public class AndroidShowActivity extends WebInitActivity implements
 					for (int i = 0;; i++) {
 						if (i >= localJSONArray.length())
 							break;
-						JSONObject localJSONObject2 = localJSONArray
+						JSONObject typeData = localJSONArray
 								.getJSONObject(i);
 						OrderItem localOrderItem = new OrderItem(
-								localJSONObject2.getString("id"),
-								localJSONObject2.getString("bigcate"),
-								localJSONObject2.getString("goodsname"),
-								localJSONObject2.getString("shop_price"),
-								localJSONObject2.getString("market_price"));
+								typeData.getString("id"),
+								typeData.getString("bigcate"),
+								typeData.getString("goodsname"),
+								typeData.getString("shop_price"),
+								typeData.getString("market_price"));
 						this.goodsList.add(localOrderItem);
 					}
 
