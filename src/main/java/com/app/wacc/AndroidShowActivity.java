@@ -423,12 +423,9 @@ public class AndroidShowActivity extends WebInitActivity implements
 		}
 
 		protected Boolean submitOrder(String[] paramArrayOfString) {
-			Boolean localBoolean2;
 			if ((paramArrayOfString == null)
 					|| (paramArrayOfString.length < 11)) {
-				Boolean localBoolean3 = Boolean.valueOf(false);
-				localBoolean2 = localBoolean3;
-				return localBoolean2;
+				return false;
 			}
 			try {
 				URL localURL = new URL(paramArrayOfString[0]);
@@ -441,9 +438,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				localHttpURLConnection.setReadTimeout(5000);
 				PrintWriter localPrintWriter = new PrintWriter(
 						localHttpURLConnection.getOutputStream());
-				StringBuilder localObject1 = new StringBuilder();
-				StringBuilder localObject2 = localObject1;
-				localObject2.append("goodsid=").append(encode(paramArrayOfString[1])).append("&")
+				StringBuilder postContent = new StringBuilder();
+				postContent.append("goodsid=").append(encode(paramArrayOfString[1])).append("&")
 						.append("gameid=").append(encode(paramArrayOfString[2])).append("&")
 						.append("orderid=").append(encode(paramArrayOfString[3])).append("&")
 						.append("mobile=").append(encode(paramArrayOfString[4])).append("&")
@@ -455,12 +451,10 @@ public class AndroidShowActivity extends WebInitActivity implements
 						.append("qq=").append(encode(paramArrayOfString[10])).append("&")
 						.append("userid=").append(encode(paramArrayOfString[11]));
 					
-				StringBuilder localObject3 = localObject1;
-				localPrintWriter.write(localObject3.toString());
+				localPrintWriter.write(postContent.toString());
 				localPrintWriter.flush();
 				localPrintWriter.close();
-				StringBuilder localObject4 = new StringBuilder();
-				StringBuilder localObject5 = localObject4;
+				StringBuilder response = new StringBuilder();
 				BufferedReader localBufferedReader = null;
 				if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					localBufferedReader = new BufferedReader(
@@ -471,17 +465,14 @@ public class AndroidShowActivity extends WebInitActivity implements
 						if (line == null) {
 							break;
 						}
-						localObject5.append(line);
+						response.append(line);
 					}
 				}
 				if (localBufferedReader != null)
 					localBufferedReader.close();
 				localHttpURLConnection.disconnect();
-				DebugLog.logInfo("ANDROIDGOOD_ORDER", localObject5.toString());
-				Boolean localObject6 = Boolean
-						.valueOf(parseResult(localObject5));
-				localBoolean2 = localObject6;
-				return localBoolean2;
+				DebugLog.logInfo("ANDROIDGOOD_ORDER", response.toString());
+				return Boolean.valueOf(parseResult(response));
 			} catch (MalformedURLException localMalformedURLException) {
 				localMalformedURLException.printStackTrace();
 			} catch (IOException localIOException) {
