@@ -101,7 +101,7 @@ public class AndroidXcActivity extends WebInitActivity implements
 		protected String doInBackground(String... paramVarArgs) {
 			String str;
 			if ((paramVarArgs != null) && (paramVarArgs.length >= 1)) {
-				StringBuilder localObject1 = null;
+				StringBuilder response = null;
 				try {
 					URL localURL = new URL(paramVarArgs[0]);
 					HttpURLConnection localHttpURLConnection = (HttpURLConnection) localURL
@@ -113,30 +113,28 @@ public class AndroidXcActivity extends WebInitActivity implements
 					localHttpURLConnection.setReadTimeout(5000);
 					PrintWriter localPrintWriter = new PrintWriter(
 							localHttpURLConnection.getOutputStream());
-					StringBuilder localObject2 = new StringBuilder();
-					localObject2.append("card=").append(
+					StringBuilder postContent = new StringBuilder();
+					postContent.append("card=").append(
 							URLEncoder.encode(String.valueOf(paramVarArgs[1]), "UTF-8"));
-					StringBuilder localObject3 = localObject2;
-					localPrintWriter.write(localObject3.toString());
+					localPrintWriter.write(postContent.toString());
 					localPrintWriter.flush();
 					localPrintWriter.close();
-					localObject1 = new StringBuilder();
-					StringBuilder localObject5 = localObject1;
+					response = new StringBuilder();
 
 					BufferedReader localBufferedReader = null;
 					if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						String str2;
+						String line;
 						localBufferedReader = new BufferedReader(
 								new InputStreamReader(
 										localHttpURLConnection.getInputStream()));
 
 						while (true) {
-							str2 = localBufferedReader.readLine();
+							line = localBufferedReader.readLine();
 
-							if (str2 == null) {
+							if (line == null) {
 								break;
 							}
-							localObject5.append(str2);
+							response.append(line);
 						}
 					}
 					if (localBufferedReader != null)
@@ -144,13 +142,13 @@ public class AndroidXcActivity extends WebInitActivity implements
 					localHttpURLConnection.disconnect();
 				} catch (MalformedURLException localMalformedURLException) {
 					localMalformedURLException.printStackTrace();
-					localObject1 = null;
+					response = null;
 
 				} catch (IOException localIOException) {
 					localIOException.printStackTrace();
-					localObject1 = null;
+					response = null;
 				}
-				this.result = parseStatus(localObject1);
+				this.result = parseStatus(response);
 				str = this.result;
 
 			} else {
