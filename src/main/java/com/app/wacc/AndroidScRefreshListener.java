@@ -12,11 +12,10 @@ class AndroidScRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     @Override
     public void onRefresh(final PullToRefreshBase refreshView) {
-        final PullToRefreshBase refreshView1 = refreshView;
         final String label = DateUtils.formatDateTime(activity,
             System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-        refreshView1.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
         activity.new RefreshTask().execute(new Void[0]);
     }
 
