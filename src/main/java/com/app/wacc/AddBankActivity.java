@@ -227,7 +227,7 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 				}else{
 					ToastUtil.show(getApplicationContext(), "添加失败!");
 				}
-				super.onPostExecute((String)result);
+				super.onPostExecute(result);
 			}
 		}
 		

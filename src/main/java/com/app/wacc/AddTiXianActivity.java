@@ -275,7 +275,7 @@ public void initView(){
 					ToastUtil.show(getApplicationContext(), "提现失败!");
 				}
 				
-				super.onPostExecute((String)result);
+				super.onPostExecute(result);
 			}
 		}
 		

@@ -13,7 +13,7 @@ class CacheSizeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.clearCacheLabel.setText("当前缓存大小：" + (CharSequence) msg.obj);
+                activity.clearCacheLabel.setText("当前缓存大小：" + msg.obj);
                 activity.clearCacheLabel.setTextSize(12);
                 break;
         }
