@@ -16,15 +16,15 @@ class AndroidShowSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
 	 * Choosing a new type resets the quantity to 1, so the total equals the unit shop price.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> paramAnonymousAdapterView,
-			View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+	public void onItemSelected(AdapterView<?> parent,
+			View view, int position, long id) {
 		activity.goodsId = ((OrderItem) activity.typeSpinner.getSelectedItem()).getId();
 		activity.shopPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getPrice();
 		// marketPrice is read through getCount. The quantity listener parses it with parseDouble,
