@@ -54,7 +54,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	private ArrayList orderItems;//订单列表
 
 	private String goodsId;//商品id
-	private String sessionId;//用户id
+	private String userId;//用户id
 	Double price,total;
 	List optionList;
 	ArrayAdapter spinnerAdapter;
@@ -68,7 +68,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	};
 	ListView listView;
 	ImageView closeButton;
-	TextView textView;
+	TextView priceText;
 	TextView numberText;
 	TextView totalText;
 	Button buyButton;
@@ -76,7 +76,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	private boolean loading = false;
 	private RefreshState refreshState = RefreshState.REFRESH;
 	String goodsPrice;
-	String userInfo;
+	String userMobile;
 	HashMap editedValues = new HashMap();
 	private ArrayAdapter unusedAdapter;
 	private ProgressDialog2 loadingDialog;
@@ -92,32 +92,32 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	}
 
 	public void initView(){
-		sessionId = UserSession.getInstance().getUserId();
-		userInfo = UserSession.getInstance().getMobile();
+		userId = UserSession.getInstance().getUserId();
+		userMobile = UserSession.getInstance().getMobile();
 		Intent intent =getIntent();
 		goodsId = (String) intent.getExtras().get("goodsid");
 		goodsPrice = (String) intent.getExtras().get("goodsprice");
 
 		final LinearLayout container = (LinearLayout) this.findViewById(R.id.linearLayout1);  
 		//添加加减控件  
-		AddAndSubView asv1 = new AddAndSubView(CartActivity.this,1);        
-		container.addView(asv1);
+		AddAndSubView quantityView = new AddAndSubView(CartActivity.this,1);        
+		container.addView(quantityView);
 		listView = (ListView) findViewById(R.id.listView);
 		listView.requestFocus();
 		listView.setOnItemSelectedListener(new CartFocusListener(this));
 
 		//单价
-		textView=(TextView) findViewById(R.id.textView);
+		priceText=(TextView) findViewById(R.id.textView);
 		//数量
 		numberText  = (TextView) findViewById(R.id.numText);
 		//总价
 		totalText = 	(TextView) findViewById(R.id.totalText);
 		buyButton = (Button) findViewById(R.id.buy_btn);
 
-		textView.setText(goodsPrice);
+		priceText.setText(goodsPrice);
 		totalText.setText(goodsPrice);
 		numberText.setText("1");
-		asv1.setOnNumChangeListener(new CartCountListener(this));
+		quantityView.setOnNumChangeListener(new CartCountListener(this));
 		//初始化列表
 		orderItems = new ArrayList();
 
@@ -135,8 +135,8 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.close_win:
 			finish();
 			break;
@@ -210,7 +210,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				String orderUrl = "https://www.shop.example/index.php/App/Index/addOrder/";
 				StringBuilder urlStringBuilder = new StringBuilder();
 				urlStringBuilder.append(orderUrl).append("goodsid/");
-				new SubmitOrderTask().execute(new String[]{urlStringBuilder.toString(),goodsId,attrArr,number,sessionId});
+				new SubmitOrderTask().execute(new String[]{urlStringBuilder.toString(),goodsId,attrArr,number,userId});
 			}
 			break;
 		default:
@@ -510,7 +510,7 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 
 				//设置默认值  用户中心的手机号码（已填的值保留）
 				if(sid.equals("10")){
-					holder.numberEdit.setText(editedValues.get(pos)!=null ? (CharSequence)editedValues.get(pos) : userInfo);
+					holder.numberEdit.setText(editedValues.get(pos)!=null ? (CharSequence)editedValues.get(pos) : userMobile);
 				}else{
 					holder.numberEdit.setText((CharSequence)editedValues.get(pos));
 				}			

@@ -38,7 +38,7 @@ class CartCountListener implements AddAndSubView.OnNumberChangeListener {
             // NumberFormatException.
             activity.price = Double.parseDouble(activity.goodsPrice);
 			activity.total = Double.parseDouble(decimalFormat.format(activity.price * Number));
-            activity.textView.setText(activity.total + "元");
+            activity.priceText.setText(activity.total + "元");
             activity.numberText.setText(Integer.toString(Number));
             activity.totalText.setText(activity.total.toString());
         }
