@@ -20,13 +20,13 @@ class CartCountListener implements AddAndSubView.OnNumberChangeListener {
 	}
 
 	@Override
-	public void onNumberChanged(View view, int Number) {
+	public void onNumberChanged(View view, int num) {
 		// An out-of-range value resets the text and the control to the limit but leaves total unchanged.
-		if (Number < 1) {
+		if (num < 1) {
             activity.numberText.setText("1");
             ((AddAndSubView) view).setNum(1);
             ToastUtil.show(this.activity, "购买数量不能少于1");
-        } else if (Number > 10) {
+        } else if (num > 10) {
         	ToastUtil.show(this.activity, "用户一次不能购买超过10个商品");
         	activity.numberText.setText("10");
         	((AddAndSubView) view).setNum(10);
@@ -37,9 +37,9 @@ class CartCountListener implements AddAndSubView.OnNumberChangeListener {
             // goodsPrice is parsed on every change, and a non-numeric value throws
             // NumberFormatException.
             activity.price = Double.parseDouble(activity.goodsPrice);
-			activity.total = Double.parseDouble(decimalFormat.format(activity.price * Number));
+			activity.total = Double.parseDouble(decimalFormat.format(activity.price * num));
             activity.priceText.setText(activity.total + "元");
-            activity.numberText.setText(Integer.toString(Number));
+            activity.numberText.setText(Integer.toString(num));
             activity.totalText.setText(activity.total.toString());
         }
 	}
