@@ -496,8 +496,8 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				}
 			}
 			//为新建的EditText注册一个自定义的TextWatcher 位置取自EditText的tag
-			if (convertView == null) holder.numberEdit.addTextChangedListener(new CartQuantityWatcher(this,holder.numberEdit));
-			holder.typeSpinner.setOnItemSelectedListener(new CartQuantityWatcher(this,holder.numberEdit));
+			if (convertView == null) holder.numberEdit.addTextChangedListener(new CartRowInputWatcher(this,holder.numberEdit));
+			holder.typeSpinner.setOnItemSelectedListener(new CartRowInputWatcher(this,holder.numberEdit));
 			//设置Item中number(编辑文本)上显示的文字(手机号码 or 数字 ) 判断集合中是否存在pos,如果存在，则取出
 			if(editedValues.get(pos)!=null){
 				holder.numberEdit.setText((CharSequence)editedValues.get(pos));

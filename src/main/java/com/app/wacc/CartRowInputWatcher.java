@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 /** Keeps what was entered in a row (text, or the index of the chosen option) under the row's position, the tag of its EditText. */
-class CartQuantityWatcher implements TextWatcher, AdapterView.OnItemSelectedListener {
+class CartRowInputWatcher implements TextWatcher, AdapterView.OnItemSelectedListener {
 	final CartActivity.OrderItemAdapter adapter;
 	private final EditText edit;
 	
-	CartQuantityWatcher(CartActivity.OrderItemAdapter adapter, EditText edit) {
+	CartRowInputWatcher(CartActivity.OrderItemAdapter adapter, EditText edit) {
 		this.adapter = adapter;
 		this.edit = edit;
 	}
