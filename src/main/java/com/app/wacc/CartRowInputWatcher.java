@@ -22,7 +22,7 @@ class CartRowInputWatcher implements TextWatcher, AdapterView.OnItemSelectedList
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int count, int after, int count2) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
