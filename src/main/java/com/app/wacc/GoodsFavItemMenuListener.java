@@ -25,7 +25,7 @@ class GoodsFavItemMenuListener implements View.OnClickListener {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this.holder.owner);
         builder.setTitle(((OrderItem) this.holder.owner.favorites.get(this.position)).getTitle());
         builder.setItems(items, new GoodsFavMenuClickListener(this, this.position));
-        builder.setNegativeButton("取消", new DialogDismissListener(this));
+        builder.setNegativeButton("取消", new GoodsFavMenuCloseListener(this));
         builder.create().show();
     }
 }

@@ -165,7 +165,7 @@ public class WeixinPayActivity extends Activity {
             }
             builder.setMessage(tipMessage.toString());
             builder.setInverseBackgroundForced(true);
-            builder.setNegativeButton("确定", new DismissDialogListener(this));
+            builder.setNegativeButton("确定", new WeixinPayResultCloseListener(this));
             builder.create().show();
         }
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button of the favorite menu. It only dismisses the dialog.
  */
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class GoodsFavMenuCloseListener implements DialogInterface.OnClickListener {
     final GoodsFavItemMenuListener parent;
 
-    DialogDismissListener(GoodsFavItemMenuListener parent) {
+    GoodsFavMenuCloseListener(GoodsFavItemMenuListener parent) {
         this.parent = parent;
     }
 

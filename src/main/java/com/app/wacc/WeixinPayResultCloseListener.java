@@ -2,10 +2,10 @@ package com.app.wacc;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener implements DialogInterface.OnClickListener {
+class WeixinPayResultCloseListener implements DialogInterface.OnClickListener {
 	final WeixinPayActivity activity;
 
-	DismissDialogListener(WeixinPayActivity activity) {
+	WeixinPayResultCloseListener(WeixinPayActivity activity) {
 		this.activity = activity;
 	}
 
