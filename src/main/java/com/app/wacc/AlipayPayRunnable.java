@@ -23,6 +23,6 @@ class AlipayPayRunnable implements Runnable {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = result;
-        this.activity.handler.sendMessage(msg);
+        this.activity.rechargePayHandler.sendMessage(msg);
     }
 }

@@ -55,9 +55,9 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 	View pay3Layout;
 	View pay4Layout;
 	// 商品订单的支付宝结果
-	Handler messageHandler = new CartInfoPayHandler(this);
+	Handler goodsPayHandler = new CartInfoPayHandler(this);
 	// 充值订单的支付宝结果
-	Handler handler = new PayResultHandler(this);
+	Handler rechargePayHandler = new PayResultHandler(this);
 
 	private String orderId;
 	private String userId;
@@ -208,10 +208,10 @@ public class CartInfoActivity extends WebInitActivity implements View.OnClickLis
 				intent.putExtra("orderamount", orderAmount);
 				startActivity(intent);
 			} else if (rechargeText.getText().toString().equals("1")) {
-				// 支付宝支付，结果回到 handler
+				// 支付宝支付，结果回到 rechargePayHandler
 				new Thread(new AlipayPayRunnable(this, payInfo)).start();
 			} else {
-				// 支付宝支付，结果回到 messageHandler
+				// 支付宝支付，结果回到 goodsPayHandler
 				new Thread(new CartInfoPayRunnable(this, payInfo)).start();
 			}
 			break;

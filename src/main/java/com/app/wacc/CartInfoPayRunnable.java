@@ -22,6 +22,6 @@ class CartInfoPayRunnable implements Runnable {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = result;
-		activity.messageHandler.sendMessage(msg);
+		activity.goodsPayHandler.sendMessage(msg);
 	}
 }
