@@ -290,9 +290,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			} else {
 				// States 0 to 3 have hints; any other state returns null.
 				switch (state) {
-				case 0: hint = "松开获取更多"; break;
-				case 1: case 3: hint = "上拉获取更多"; break;
-				case 2: hint = "正在加载"; break;
+				case PullRefreshListView.STATE_RELEASE: hint = "松开获取更多"; break;
+				case PullRefreshListView.STATE_PULL: case PullRefreshListView.STATE_DONE: hint = "上拉获取更多"; break;
+				case PullRefreshListView.STATE_LOADING: hint = "正在加载"; break;
 				}
 			}
 			return hint;
