@@ -363,16 +363,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String str = fetchGoods((String[]) params);
-
-			return str;
+			return fetchGoods((String[]) params);
 		}
 
 		// 返回的字符串
 		@Override
-		protected void onPostExecute(Object i_str) {
+		protected void onPostExecute(Object result) {
 		
-			handleResult((String) i_str);
+			handleResult((String) result);
 
 		}
 
