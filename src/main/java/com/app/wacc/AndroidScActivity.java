@@ -112,14 +112,12 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 					// existing items so the new page is appended.
 					items.clear();
 					isLoading = true;
-					PageLoadTask task = new PageLoadTask();
-					task.execute();
+					new PageLoadTask().execute();
 					break;
 				case MORE:
 					isLoading = true;
 					netStatus.setVisibility(View.GONE);
-					PageLoadTask task1 = new PageLoadTask();
-					task1.execute();
+					new PageLoadTask().execute();
 					break;
 				// NONE starts no request and only syncs the status view: hidden when items exist,
 				// an error when the list is empty.
