@@ -15,7 +15,7 @@ class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView asv, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, GoodsInfoActivity.class);
 		// 如果不是footview ,先跳转到个新活动
 		if (view != activity.footerView) {
