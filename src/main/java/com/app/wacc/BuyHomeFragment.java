@@ -42,8 +42,8 @@ public class BuyHomeFragment extends FragmentActivity  implements View.OnClickLi
         firstButton.setOnClickListener(this);  
         secondButton.setOnClickListener(this); 
         
-        TabPagerAdapter tab = new TabPagerAdapter(this.getSupportFragmentManager()); 
-        viewPager.setAdapter(tab);  
+        TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager()); 
+        viewPager.setAdapter(adapter);  
         viewPager.setOnPageChangeListener(new PageChangeListener(this)); 
 
 	}
