@@ -56,10 +56,10 @@ private CustomProgressDialog loadingDialog;
 protected void onCreate(Bundle savedInstanceState){
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.add_tixian);
-	getContext();
+	initView();
 	
 }
-public void getContext(){
+public void initView(){
 	titleText = (TextView)findViewById(R.id.titleTxt);
 	cardText = (TextView)findViewById(R.id.mycardTxt);
 	bankText = (TextView)findViewById(R.id.banktypeTxt);
@@ -275,7 +275,7 @@ public void getContext(){
 					ToastUtil.show(getApplicationContext(), "提现失败!");
 				}
 				
-				super.onPostExecute((String)result);
+				super.onPostExecute(result);
 			}
 		}
 		

@@ -82,10 +82,10 @@ public class AndroidShowActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.android_show);
-		getContext();
+		initView();
 	}
 
-	public void getContext() {
+	public void initView() {
 		this.userId = UserSession.getInstance().getUserId();
 		this.userPhone = UserSession.getInstance().getMobile();
 		this.titleText = ((TextView) findViewById(R.id.titleTxt));
@@ -93,8 +93,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 		this.titleText.setText("商品详情");
 		this.backImage.setOnClickListener(this);
 		LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
-		AddAndSubView localAddAndSubView = new AddAndSubView(this, 1);
-		localLinearLayout.addView(localAddAndSubView);
+		AddAndSubView quantityView = new AddAndSubView(this, 1);
+		localLinearLayout.addView(quantityView);
 		this.orderId = ((String) getIntent().getExtras().get("str_orderid"));
 		this.netStatusView = ((NetStatusViewGroup) findViewById(R.id.netStatus));
 		this.netStatusView.setListener(this);
@@ -118,7 +118,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 		this.typeSpinner = ((Spinner) findViewById(R.id.goods_spinner_type));
 		this.typeSpinner
 				.setOnItemSelectedListener(new AndroidShowSpinnerListener(this,
-						localAddAndSubView));
+						quantityView));
 		this.shareButton = ((ImageButton) findViewById(R.id.img_share));
 		this.buyButton = ((Button) findViewById(R.id.btn_status));
 		this.buyButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class AndroidShowActivity extends WebInitActivity implements
 			this.netStatusView.setLoading(false);
 		}
 		// 设置数量改变监听
-		localAddAndSubView
+		quantityView
 				.setOnNumChangeListener(new AndroidShowQuantityListener(this));
 
 	}
@@ -148,26 +148,26 @@ public class AndroidShowActivity extends WebInitActivity implements
 			finish();
 			break;
 		case R.id.img_share:
-			String imgUrl = this.cardNameText.getText().toString();
+			String cardName = this.cardNameText.getText().toString();
 
-			String str = this.goodsNameText.getText().toString();
-			Intent localIntent3 = new Intent("android.intent." + "action.SEND");
-			localIntent3.setType("image/*");
-			localIntent3.putExtra("android.intent.extra.SUBJECT", "分享" + str
+			String goodsName = this.goodsNameText.getText().toString();
+			Intent shareIntent = new Intent("android.intent." + "action.SEND");
+			shareIntent.setType("image/*");
+			shareIntent.putExtra("android.intent.extra.SUBJECT", "分享" + goodsName
 					+ "安卓首充号");
-			localIntent3.putExtra("android.intent.extra.TEXT", "卡号：" + imgUrl
+			shareIntent.putExtra("android.intent.extra.TEXT", "卡号：" + cardName
 					+ ",分享地址：http://www.store.example/andriod-"
 					+ orderId + ".html");
-			localIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			startActivity(Intent.createChooser(localIntent3, getTitle()));
+			startActivity(Intent.createChooser(shareIntent, getTitle()));
 
 			break;
 		case R.id.btn_status:
 			if (UserSession.getInstance().isLoggedIn()) {
-				String str1 = this.orderIdText.getText().toString();
-				String str2 = this.numText.getText().toString();
-				String str3 = this.totalText.getText().toString();
+				String sOrderId = this.orderIdText.getText().toString();
+				String sNum = this.numText.getText().toString();
+				String sTotal = this.totalText.getText().toString();
 				String sMobile = this.mobileEdit.getText().toString();
 				String sQq = this.qqEdit.getText().toString();
 				String sPwd = this.pwdEdit.getText().toString();
@@ -176,8 +176,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				String sMarketPrice = this.price2Text.getText().toString();
 				String sCardname = this.cardNameText.getText().toString();
 				String sCardpwd = this.pwdEdit.getText().toString();
-				String reString = new String(
-						"https://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/");
+				String orderUrl =
+						"https://www.store.example/index.php/App/Index/androidxc_addorder/goodsid/";
 
 				if (!PhoneValidator.isValid(sMobile)) {
 				       ToastUtil.show(AndroidShowActivity.this, "请输入正确的11位手机号码");
@@ -196,8 +196,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				// 网络连接成功，开始创建订单
 				if (NetworkUtil.hasNetwork(this)) {
 					new SubmitOrderTask()
-							.execute(reString, sGoodsId, sgameid, str1,
-									sMobile, str3, sMarketPrice, str2,
+							.execute(orderUrl, sGoodsId, sgameid, sOrderId,
+									sMobile, sTotal, sMarketPrice, sNum,
 									sCardname, sCardpwd, sQq, UserSession.getInstance().getUserId());
 				} else {
 					ToastUtil.show(AndroidShowActivity.this, R.string.neterror);
@@ -352,22 +352,22 @@ public class AndroidShowActivity extends WebInitActivity implements
 				JSONObject localJSONObject = new JSONObject(
 						paramString.toString());
 				if (localJSONObject.getInt("success") == 1) {
-					JSONObject localJSONObject1 = localJSONObject
+					JSONObject goodsData = localJSONObject
 							.getJSONObject("data");
-					this.goodsId = localJSONObject1.getString("id");
-					this.gameId = localJSONObject1.getString("gameid");
-					AndroidShowActivity.this.goodsId = localJSONObject1
+					this.goodsId = goodsData.getString("id");
+					this.gameId = goodsData.getString("gameid");
+					AndroidShowActivity.this.goodsId = goodsData
 							.getString("goods_id");
-					this.cardName = localJSONObject1.getString("cardname");
-					this.goodsName = localJSONObject1.getString("goodsname");
-					this.platform = localJSONObject1.getString("pt");
-					this.server = localJSONObject1.getString("qf");
-					this.logoUrl = localJSONObject1.getString("logo");
-					this.role1 = localJSONObject1.getString("role1");
-					this.role2 = localJSONObject1.getString("role2");
-					AndroidShowActivity.this.shopPrice = localJSONObject1
+					this.cardName = goodsData.getString("cardname");
+					this.goodsName = goodsData.getString("goodsname");
+					this.platform = goodsData.getString("pt");
+					this.server = goodsData.getString("qf");
+					this.logoUrl = goodsData.getString("logo");
+					this.role1 = goodsData.getString("role1");
+					this.role2 = goodsData.getString("role2");
+					AndroidShowActivity.this.shopPrice = goodsData
 							.getString("shop_price");
-					AndroidShowActivity.this.marketPrice = localJSONObject1
+					AndroidShowActivity.this.marketPrice = goodsData
 							.getString("market_price");
 					this.goodsList = new ArrayList();
 					JSONArray localJSONArray = localJSONObject
@@ -375,14 +375,14 @@ public class AndroidShowActivity extends WebInitActivity implements
 					for (int i = 0;; i++) {
 						if (i >= localJSONArray.length())
 							break;
-						JSONObject localJSONObject2 = localJSONArray
+						JSONObject typeData = localJSONArray
 								.getJSONObject(i);
 						OrderItem localOrderItem = new OrderItem(
-								localJSONObject2.getString("id"),
-								localJSONObject2.getString("bigcate"),
-								localJSONObject2.getString("goodsname"),
-								localJSONObject2.getString("shop_price"),
-								localJSONObject2.getString("market_price"));
+								typeData.getString("id"),
+								typeData.getString("bigcate"),
+								typeData.getString("goodsname"),
+								typeData.getString("shop_price"),
+								typeData.getString("market_price"));
 						this.goodsList.add(localOrderItem);
 					}
 
@@ -423,12 +423,9 @@ public class AndroidShowActivity extends WebInitActivity implements
 		}
 
 		protected Boolean submitOrder(String[] paramArrayOfString) {
-			Boolean localBoolean2;
 			if ((paramArrayOfString == null)
 					|| (paramArrayOfString.length < 11)) {
-				Boolean localBoolean3 = Boolean.valueOf(false);
-				localBoolean2 = localBoolean3;
-				return localBoolean2;
+				return false;
 			}
 			try {
 				URL localURL = new URL(paramArrayOfString[0]);
@@ -441,9 +438,8 @@ public class AndroidShowActivity extends WebInitActivity implements
 				localHttpURLConnection.setReadTimeout(5000);
 				PrintWriter localPrintWriter = new PrintWriter(
 						localHttpURLConnection.getOutputStream());
-				StringBuilder localObject1 = new StringBuilder();
-				StringBuilder localObject2 = localObject1;
-				localObject2.append("goodsid=").append(encode(paramArrayOfString[1])).append("&")
+				StringBuilder postContent = new StringBuilder();
+				postContent.append("goodsid=").append(encode(paramArrayOfString[1])).append("&")
 						.append("gameid=").append(encode(paramArrayOfString[2])).append("&")
 						.append("orderid=").append(encode(paramArrayOfString[3])).append("&")
 						.append("mobile=").append(encode(paramArrayOfString[4])).append("&")
@@ -455,12 +451,10 @@ public class AndroidShowActivity extends WebInitActivity implements
 						.append("qq=").append(encode(paramArrayOfString[10])).append("&")
 						.append("userid=").append(encode(paramArrayOfString[11]));
 					
-				StringBuilder localObject3 = localObject1;
-				localPrintWriter.write(localObject3.toString());
+				localPrintWriter.write(postContent.toString());
 				localPrintWriter.flush();
 				localPrintWriter.close();
-				StringBuilder localObject4 = new StringBuilder();
-				StringBuilder localObject5 = localObject4;
+				StringBuilder response = new StringBuilder();
 				BufferedReader localBufferedReader = null;
 				if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					localBufferedReader = new BufferedReader(
@@ -471,17 +465,14 @@ public class AndroidShowActivity extends WebInitActivity implements
 						if (line == null) {
 							break;
 						}
-						localObject5.append(line);
+						response.append(line);
 					}
 				}
 				if (localBufferedReader != null)
 					localBufferedReader.close();
 				localHttpURLConnection.disconnect();
-				DebugLog.logInfo("ANDROIDGOOD_ORDER", localObject5.toString());
-				Boolean localObject6 = Boolean
-						.valueOf(parseResult(localObject5));
-				localBoolean2 = localObject6;
-				return localBoolean2;
+				DebugLog.logInfo("ANDROIDGOOD_ORDER", response.toString());
+				return Boolean.valueOf(parseResult(response));
 			} catch (MalformedURLException localMalformedURLException) {
 				localMalformedURLException.printStackTrace();
 			} catch (IOException localIOException) {

@@ -290,9 +290,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			} else {
 				// States 0 to 3 have hints; any other state returns null.
 				switch (state) {
-				case 0: hint = "松开获取更多"; break;
-				case 1: case 3: hint = "上拉获取更多"; break;
-				case 2: hint = "正在加载"; break;
+				case PullRefreshListView.STATE_RELEASE: hint = "松开获取更多"; break;
+				case PullRefreshListView.STATE_PULL: case PullRefreshListView.STATE_DONE: hint = "上拉获取更多"; break;
+				case PullRefreshListView.STATE_LOADING: hint = "正在加载"; break;
 				}
 			}
 			return hint;
@@ -363,16 +363,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String str = fetchGoods((String[]) params);
-
-			return str;
+			return fetchGoods((String[]) params);
 		}
 
 		// 返回的字符串
 		@Override
-		protected void onPostExecute(Object i_str) {
+		protected void onPostExecute(Object result) {
 		
-			handleResult((String) i_str);
+			handleResult((String) result);
 
 		}
 
