@@ -66,7 +66,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 		
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
     	listView.setOnRefreshListener(new AndroidScRefreshListener(this));
-    	listView.setOnLastItemVisibleListener(new LoadMoreListener(this));
+    	listView.setOnLastItemVisibleListener(new AndroidScLoadMoreListener(this));
 		
     	// The adapter gets this same list instance, so clear() and addAll() here show up in the
     	// list once notifyDataSetChanged() runs.

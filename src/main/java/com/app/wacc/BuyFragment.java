@@ -56,7 +56,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 	Bundle searchExtras;
 	int totalCount = 0;
 	/**
-	 * Set to 1 by a first load or refresh and from the last successful response. LoadMoreRunnable
+	 * Set to 1 by a first load or refresh and from the last successful response. BuyLoadMoreRunnable
 	 * increments page before loading, and fetchGoods puts it in the request URL.
 	 */
 	int page = 1;
@@ -121,14 +121,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		gridAdapter = new GoodsAdapter(getActivity(), gridGoods);
 		gridView.setAdapter(gridAdapter);
 		
-		gridView.setOnItemClickListener(new GridItemClickListener(this));
+		gridView.setOnItemClickListener(new BuyGridItemClickListener(this));
 
-		// ListItemClickListener subtracts 2 from positions to skip the rows ahead of goods, this
+		// BuyListItemClickListener subtracts 2 from positions to skip the rows ahead of goods, this
 		// header among them.
 		listView.addHeaderView(headerView);
 		listView.setOnRefreshListener(new RefreshListener());
         listView.setLoadMoreCallback(new LoadMoreListener());
-		listView.setOnItemClickListener(new ListItemClickListener(this));
+		listView.setOnItemClickListener(new BuyListItemClickListener(this));
 		listView.setAdapter(listAdapter);
 		
 		loadData();
@@ -263,7 +263,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 		
 	class LoadMoreListener implements PullRefreshListView.LoadMoreCallback {
 
-		// 外部 Fragment 的引用，供 LoadMoreRunnable 使用
+		// 外部 Fragment 的引用，供 BuyLoadMoreRunnable 使用
 		final BuyFragment outer = BuyFragment.this;
 
 		private LoadMoreListener() {
@@ -271,14 +271,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 
 		@Override
 		public void startLoad() {
-			// Waits 500 ms, then LoadMoreRunnable checks the limit and requests the next page.
-			listView.postDelayed(new LoadMoreRunnable(this),500);
+			// Waits 500 ms, then BuyLoadMoreRunnable checks the limit and requests the next page.
+			listView.postDelayed(new BuyLoadMoreRunnable(this),500);
 		}
 
 		@Override
 		public boolean hasMore() {
 			// Always true, so getHint never returns the no-more text. The end of data is reported
-			// by LoadMoreRunnable instead.
+			// by BuyLoadMoreRunnable instead.
 			return true;
 		}
 

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     int recordCount = 0;   //总记录数
     /**
-     * LoadMoreRunnable2 increments this before calling loadData. The background request reads it
+     * HomeLoadMoreRunnable increments this before calling loadData. The background request reads it
      * when it builds the URL.
      */
     int page = 1;//当前页
@@ -120,14 +120,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         
         gridAdapter = new GridAdapter(getActivity(), gridItems);// 猜你喜欢
         gridView.setAdapter(gridAdapter);
-        gridView.setOnItemClickListener(new GridItemClickListener2(this));
+        gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
 
-        // The header row shifts list positions, which is why ListItemClickListener2 subtracts 2
+        // The header row shifts list positions, which is why HomeListItemClickListener subtracts 2
         // before indexing goodsList.
         listView.addHeaderView(headView);
         listView.setOnRefreshListener(new RefreshListener());
         listView.setLoadMoreCallback(new LoadMoreListener());
-        listView.setOnItemClickListener(new ListItemClickListener2(this));
+        listView.setOnItemClickListener(new HomeListItemClickListener(this));
         listView.setAdapter(listAdapter);
         // The first call uses the initial REQUEST state.
         loadData();
@@ -445,11 +445,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void startLoad() {
-            listView.postDelayed(new LoadMoreRunnable2(this), 500);
+            listView.postDelayed(new HomeLoadMoreRunnable(this), 500);
         }
 
         /**
-         * This always returns true, so the "没有更多数据" hint is never returned. LoadMoreRunnable2
+         * This always returns true, so the "没有更多数据" hint is never returned. HomeLoadMoreRunnable
          * detects the last page instead.
          */
         @Override

@@ -3,10 +3,10 @@ package com.app.wacc;
 import com.app.library.PullToRefreshBase;
 import com.app.plugn.ToastUtil;
 
-class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class AndroidScLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final AndroidScActivity activity;
 
-    LoadMoreListener(AndroidScActivity activity) {
+    AndroidScLoadMoreListener(AndroidScActivity activity) {
         this.activity = activity;
     }
 

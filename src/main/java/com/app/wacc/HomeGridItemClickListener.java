@@ -11,10 +11,10 @@ import app.model.ProductItem;
  * Opens GoodsInfoActivity for a tapped grid item. The grid has no header, so position indexes
  * gridItems directly.
  */
-class GridItemClickListener2 implements AdapterView.OnItemClickListener{
+class HomeGridItemClickListener implements AdapterView.OnItemClickListener{
      final HomeFragment fragment;
 	
-	GridItemClickListener2(HomeFragment homefragment) {
+	HomeGridItemClickListener(HomeFragment homefragment) {
         fragment = homefragment;
     }
 

@@ -8,11 +8,11 @@ import com.app.plugn.ToastUtil;
 
 import app.model.ProductItem;
 
-class ListItemClickListener implements AdapterView.OnItemClickListener {
+class BuyListItemClickListener implements AdapterView.OnItemClickListener {
 
 	 final  BuyFragment fragment;
 
-	ListItemClickListener(BuyFragment buyfragment) {
+	BuyListItemClickListener(BuyFragment buyfragment) {
 		fragment = buyfragment;
 	}
 

@@ -2,10 +2,10 @@ package com.app.wacc;
 
 import com.app.plugn.ToastUtil;
 
- class LoadMoreRunnable2 implements Runnable {
+ class HomeLoadMoreRunnable implements Runnable {
     	
     	final HomeFragment.LoadMoreListener loadMoreListener;
-    	LoadMoreRunnable2(HomeFragment.LoadMoreListener loadMoreListener) {
+    	HomeLoadMoreRunnable(HomeFragment.LoadMoreListener loadMoreListener) {
             this.loadMoreListener = loadMoreListener;
         }
 

@@ -2,12 +2,12 @@ package com.app.wacc;
 
 import com.app.plugn.ToastUtil;
 
-class LoadMoreRunnable implements Runnable// 继承Runnable
+class BuyLoadMoreRunnable implements Runnable// 继承Runnable
 {
 
 	final BuyFragment.LoadMoreListener owner;
 
-	LoadMoreRunnable(BuyFragment.LoadMoreListener loadmorelistener) {
+	BuyLoadMoreRunnable(BuyFragment.LoadMoreListener loadmorelistener) {
 		owner = loadmorelistener;
 	}
 	public void run() {

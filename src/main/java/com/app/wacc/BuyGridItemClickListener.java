@@ -11,11 +11,11 @@ import app.model.ProductItem;
  * Opens GoodsInfoActivity for a grid item. The position indexes gridGoods directly because the
  * grid has no header rows.
  */
-class GridItemClickListener implements AdapterView.OnItemClickListener {
+class BuyGridItemClickListener implements AdapterView.OnItemClickListener {
 
 	final BuyFragment fragment;
 
-	GridItemClickListener(BuyFragment buyfragment) {
+	BuyGridItemClickListener(BuyFragment buyfragment) {
 		fragment = buyfragment;
 	}
 

@@ -10,11 +10,11 @@ import com.app.plugn.ToastUtil;
 /**
  * Opens goods details for a tapped list row. Footer taps are ignored.
  */
-class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+class HomeListItemClickListener implements AdapterView.OnItemClickListener {
 
 	final HomeFragment fragment;
 	
-	 ListItemClickListener2(HomeFragment homefragment) {
+	 HomeListItemClickListener(HomeFragment homefragment) {
         fragment = homefragment;
     }
 	@Override
