@@ -55,10 +55,10 @@ public class MessageActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message);
-		getContext();
+		initViews();
 	}
 
-	public void getContext() {
+	public void initViews() {
 
 		
 		uid = UserSession.getInstance().getUserId();

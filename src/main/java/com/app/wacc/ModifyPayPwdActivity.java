@@ -62,10 +62,10 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_paypwd);
-		getContext();
+		initViews();
 	}
 
-	public void getContext() {
+	public void initViews() {
 
 		uid = UserSession.getInstance().getUserId();
 		phone = UserSession.getInstance().getMobile();

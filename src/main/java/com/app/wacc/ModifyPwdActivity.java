@@ -41,9 +41,9 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modifypwd);
-		getContext();
+		initViews();
 	}
-	public void getContext(){
+	public void initViews(){
 		titleText = (TextView)this.findViewById(R.id.titleTxt);
 		backImage = (ImageView) findViewById(R.id.backimage);
 		oldPwdEdit = (EditText)findViewById(R.id.register_pwd);

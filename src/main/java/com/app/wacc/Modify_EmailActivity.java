@@ -37,7 +37,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_email);
-        getContext();
+        initViews();
     }
     
     //判断电子邮件的正则表达式
@@ -59,7 +59,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 		return valid;
 	}
     
-    public void getContext(){
+    public void initViews(){
         titleText = (TextView)this.findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);
         clearImage = (ImageView)findViewById(R.id.del_input);

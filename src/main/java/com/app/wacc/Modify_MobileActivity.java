@@ -33,10 +33,10 @@ public class Modify_MobileActivity extends WebInitActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_mobile);
-        getContext();
+        initViews();
     }
     
-    public void getContext(){
+    public void initViews(){
         titleText = (TextView)this.findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);
         clearImage = (ImageView)findViewById(R.id.del_input);

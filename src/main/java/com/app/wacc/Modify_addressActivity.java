@@ -26,10 +26,10 @@ public class Modify_addressActivity extends WebInitActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modify_address);
-        getContext();
+        initViews();
     }
     
-    public void getContext(){
+    public void initViews(){
     	fieldType = "address";
         titleText = (TextView)this.findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);

@@ -26,10 +26,10 @@ public class Modify_qqActivity extends WebInitActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modify_qq);
-        getContext();
+        initViews();
     }
     
-    public void getContext(){
+    public void initViews(){
     	fieldType="qq";
         titleText = (TextView)this.findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);

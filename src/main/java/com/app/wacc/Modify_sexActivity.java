@@ -19,10 +19,10 @@ public class Modify_sexActivity extends WebInitActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modify_sex);
-        getContext();
+        initViews();
     }
     
-    public void getContext(){
+    public void initViews(){
     	
     	fieldType = "sex";
         maleButton = (Button)this.findViewById(R.id.btn_male);
