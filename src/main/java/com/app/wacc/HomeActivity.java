@@ -228,7 +228,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		}
 	}
 
-	public void getContext() {
+	public void notifyRefreshListener() {
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
 		}
@@ -243,9 +243,9 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View V) {
+	public void onClick(View v) {
 		
-		switch (V.getId()) {
+		switch (v.getId()) {
 		case R.id.main_ios_navigator_cover:
 			Intent gameIos=new Intent(HomeActivity.this, GameIosActivity.class);
 			startActivity(gameIos);
@@ -330,28 +330,28 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		PointF touchDown = new PointF();
 		PointF touchUp = new PointF();
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public BannerPager(Context arg2, AttributeSet arg3) {
-			super(arg2, arg3);
+		public BannerPager(Context context, AttributeSet attrs) {
+			super(context, attrs);
 		}
 
-		public BannerPager(Context arg2) {
-			super(arg2);
+		public BannerPager(Context context) {
+			super(context);
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		protected boolean canScroll(View paramView, boolean paramBoolean,
-				int paramInt1, int paramInt2, int paramInt3) {
-			return paramView instanceof HorizontalScrollView ? true : super.canScroll(
-					paramView, paramBoolean, paramInt1, paramInt2, paramInt3);
+		protected boolean canScroll(View v, boolean checkV,
+				int dx, int x, int y) {
+			return v instanceof HorizontalScrollView ? true : super.canScroll(
+					v, checkV, dx, x, y);
 		}
 
-		public void onPageSelected(int paramInt) {
-			HomeActivity.this.currentPage = paramInt;
+		public void onPageSelected(int position) {
+			HomeActivity.this.currentPage = position;
 			int i = HomeActivity.this.currentPage;
 			int j = HomeActivity.this.previousPage;
 			if (HomeActivity.this.currentPage >= HomeActivity.this.bannerViews
@@ -383,28 +383,28 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		private ArrayList views;
 		private int itemCount = 0;
 
-		public BannerPagerAdapter(ArrayList arg2) {
-			this.views = arg2;
+		public BannerPagerAdapter(ArrayList views) {
+			this.views = views;
 		}
 
-		public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
-		public void startUpdate(View paramView) {
+		public void startUpdate(View container) {
 		}
 
-		public void destroyItem(View paramView, int paramInt, Object paramObject) {
-			((ViewPager) paramView).removeView((View) this.views
-					.get(paramInt));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) this.views
+					.get(position));
 		}
 
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			((ViewPager) paramViewGroup).removeView((View) this.views
-					.get(paramInt));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) this.views
+					.get(position));
 		}
 
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public Parcelable saveState() {
@@ -415,9 +415,9 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return this.itemCount;
 		}
 
-		public Object instantiateItem(View paramView, int paramInt) {
-			((ViewPager) paramView).addView((View) this.views.get(paramInt), 0);
-			return this.views.get(paramInt);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView((View) this.views.get(position), 0);
+			return this.views.get(position);
 		}
 
 		public void notifyDataSetChanged() {
@@ -431,7 +431,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			}
 		}
 
-		public void finishUpdate(View paramView) {
+		public void finishUpdate(View container) {
 		}
 	}
 
@@ -452,30 +452,30 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return this.games.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return this.games.get(paramInt);
+		public Object getItem(int position) {
+			return this.games.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-				paramView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.game_item,null);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.game_item,null);
 				 GameItemHolder holder=new GameItemHolder();
-				 TextView titleView = (TextView) paramView.findViewById(R.id.item_layout_title);
-				 AutoImageView imageView = (AutoImageView) paramView.findViewById(R.id.item_layout_imageview);
+				 TextView titleView = (TextView) convertView.findViewById(R.id.item_layout_title);
+				 AutoImageView imageView = (AutoImageView) convertView.findViewById(R.id.item_layout_imageview);
 				 holder.setTitle(titleView);
 				 holder.setIcon(imageView);
-				 paramView.setTag(holder);
+				 convertView.setTag(holder);
 			}
-			GameItemHolder holder=(GameItemHolder) paramView.getTag();
-			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
+			GameItemHolder holder=(GameItemHolder) convertView.getTag();
+			ProductItem gameInfo = (ProductItem) this.games.get(position);
 			//获取item的内容
 			holder.getIcon().loadImage(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
 			holder.getTitle().setText(gameInfo.getType());
-			return paramView;
+			return convertView;
 		}
 
 	}
@@ -489,27 +489,27 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return HomeActivity.this.newsData.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return HomeActivity.this.newsData.get(paramInt);
+		public Object getItem(int position) {
+			return HomeActivity.this.newsData.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-					paramView = LayoutInflater.from(HomeActivity.this)
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+					convertView = LayoutInflater.from(HomeActivity.this)
 							.inflate(R.layout.news_item, null);
 					GameItemHolder holder=new GameItemHolder();
-					 TextView titleView = (TextView) paramView.findViewById(R.id.title);
+					 TextView titleView = (TextView) convertView.findViewById(R.id.title);
 					 holder.setTitle(titleView);
-					 paramView.setTag(holder);
+					 convertView.setTag(holder);
 			}
-			GameItemHolder holder=(GameItemHolder) paramView.getTag();
-			MemberCard _item = (MemberCard) HomeActivity.this.newsData.get(paramInt);
-			holder.getTitle().setText(_item.getTitle());
-			return paramView;
+			GameItemHolder holder=(GameItemHolder) convertView.getTag();
+			MemberCard item = (MemberCard) HomeActivity.this.newsData.get(position);
+			holder.getTitle().setText(item.getTitle());
+			return convertView;
 		}
 	}
 
@@ -522,30 +522,30 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return HomeActivity.this.goodsData.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return HomeActivity.this.goodsData.get(paramInt);
+		public Object getItem(int position) {
+			return HomeActivity.this.goodsData.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-				paramView = LayoutInflater.from(HomeActivity.this)
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(HomeActivity.this)
 						.inflate(R.layout.goodslist_item, null);
 				GameItemHolder holder=new GameItemHolder();
-				TextView titleTv = (TextView) paramView.findViewById(R.id.title);
-				TextView priceTv = (TextView) paramView.findViewById(R.id.price);
+				TextView titleTv = (TextView) convertView.findViewById(R.id.title);
+				TextView priceTv = (TextView) convertView.findViewById(R.id.price);
 				holder.setTitle(titleTv);
 				holder.setSubtitle(priceTv);
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			}
-			GameItemHolder holder = (GameItemHolder) paramView.getTag();
-			OrderItem _item = (OrderItem) HomeActivity.this.goodsData.get(paramInt);
-			holder.getTitle().setText(_item.getTitle());
-			holder.getSubtitle().setText("¥"+_item.getPrice());
-			return paramView;
+			GameItemHolder holder = (GameItemHolder) convertView.getTag();
+			OrderItem item = (OrderItem) HomeActivity.this.goodsData.get(position);
+			holder.getTitle().setText(item.getTitle());
+			holder.getSubtitle().setText("¥"+item.getPrice());
+			return convertView;
 		}
 	}
 
