@@ -99,14 +99,14 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		dialogText = (TextView) findViewById(R.id.dialog);
 		sideBar.setTextView(dialogText);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
-			public void onTouchingLetterChanged(String SectionLetter) {
+			public void onTouchingLetterChanged(String sectionLetter) {
 				// Touches on the side bar are ignored until a list has been loaded.
 				if (adapter == null) {
 					return;
 				}
 				int position = 0;
 				// -1 means no item is filed under this letter, so the list does not scroll.
-				if ((position = adapter.getPositionForSection(SectionLetter.charAt(0))) != -1) {
+				if ((position = adapter.getPositionForSection(sectionLetter.charAt(0))) != -1) {
 					listView.setSelection(position);
 				}
 			}
@@ -115,41 +115,41 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		listView.setOnItemClickListener(new GameIosItemClickListener(this));
 		filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
 		filterEdit.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2,int paramAnonymousInt3) {
-				filterList(paramAnonymousCharSequence.toString());
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				filterList(s.toString());
 			}
 		});
 	}
 
 	// 转换要填充的item
-	private List buildCountries(String[] sourceData) {
+	private List buildGameItems(String[] sourceData) {
 		List list = new ArrayList();
 		int i = 0;
 		while (i < sourceData.length) {
-			ProductItem CountryItem = new ProductItem();
+			ProductItem item = new ProductItem();
 			// Each entry must read "type_name". Spaces are removed before splitting, so "Foo
 			// Bar_12" gives type "FooBar" and name "12". An entry without '_' has no second part
 			// to read.
-			String sourceData1[] = sourceData[i].replaceAll(" ", "").split("_");
-			CountryItem.setType(sourceData1[0]);
-			CountryItem.setName(sourceData1[1]);
+			String parts[] = sourceData[i].replaceAll(" ", "").split("_");
+			item.setType(parts[0]);
+			item.setName(parts[1]);
 			// The index letter is the first pinyin letter of the whole entry, upper-cased.
 			// Anything outside A-Z, such as a leading digit, is filed under "#".
-			String char0_1 = characterParser.toPinyin(
+			String letter = characterParser.toPinyin(
 					sourceData[i].replaceAll(" ", "")).substring(0, 1)
 					.toUpperCase();
-			if (char0_1.matches("[A-Z]")) {
-				CountryItem.setNote(char0_1.toUpperCase());
+			if (letter.matches("[A-Z]")) {
+				item.setNote(letter.toUpperCase());
 			} else {
-				CountryItem.setNote("#");
+				item.setNote("#");
 			}
-			list.add(CountryItem);
+			list.add(item);
 			i = i + 1;
 		}
 		return list;
@@ -161,30 +161,30 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		if (adapter == null) {
 			return;
 		}
-		List filterDateList = new ArrayList();
+		List filteredList = new ArrayList();
 		// An empty filter shows and sorts the full source list itself. Otherwise an item matches
 		// when its type contains the text or its pinyin starts with it, case-sensitively.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = sourceList;
+			filteredList = sourceList;
 		} else {
-			filterDateList.clear();
-			Iterator allCountri = sourceList.iterator();
-			while (allCountri.hasNext()) {
-				ProductItem sortModel = (ProductItem) allCountri.next();
-				String countryName = sortModel.getType();
-				if (countryName.indexOf(filterStr.toString()) != -1
-						|| characterParser.toPinyin(countryName).startsWith(
+			filteredList.clear();
+			Iterator games = sourceList.iterator();
+			while (games.hasNext()) {
+				ProductItem item = (ProductItem) games.next();
+				String gameName = item.getType();
+				if (gameName.indexOf(filterStr.toString()) != -1
+						|| characterParser.toPinyin(gameName).startsWith(
 								filterStr.toString())) {
-					filterDateList.add(sortModel);
+					filteredList.add(item);
 				}
 			}
 		}
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		Collections.sort(filteredList, pinyinComparator);
+		adapter.updateListView(filteredList);
 	}
 
 	// 请求数据
-	private void fetchCountries() {
+	private void fetchGames() {
 		new GameListLoader(this).execute(new String[] { String.valueOf(page) });
 	}
 
@@ -199,10 +199,10 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 			listText = cachedList.toString();
 			listText.replaceAll(" ", "");
 			// The list text looks like "[A_1, B_2]". Stripping the brackets and splitting on
-			// commas gives "A_1" and " B_2", and buildCountries removes the spaces. Entries
+			// commas gives "A_1" and " B_2", and buildGameItems removes the spaces. Entries
 			// therefore must not contain commas.
 			list = listText.substring(1, listText.length() - 1).split(",");
-			sourceList = buildCountries(list);
+			sourceList = buildGameItems(list);
 			Collections.sort(sourceList, pinyinComparator);
 			adapter = new CountryAdapter(GameIosActivity.this, sourceList);
 			listView.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 	class DataLoadThread extends Thread {
 		@Override
 		public void run() {
-			fetchCountries();
+			fetchGames();
 			handler.sendMessage(handler.obtainMessage());
 		}
 	}
@@ -228,11 +228,10 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		// Only a stored list ends the first download; a failed one is tried again on the next open.
 		getPrefs().edit().putBoolean("isDownloadStart", false).commit();
 		cachedList = dataList;
-		int rcdsCount = cachedList.size();
 		listText = cachedList.toString();
 		listText.replaceAll(" ", "");
 		list = listText.substring(1, listText.length() - 1).split(",");
-		sourceList = buildCountries(list);
+		sourceList = buildGameItems(list);
 		Collections.sort(sourceList, pinyinComparator);
 		adapter = new CountryAdapter(this, sourceList);
 		listView.setAdapter(adapter);
