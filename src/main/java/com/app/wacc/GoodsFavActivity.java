@@ -71,9 +71,9 @@ public class GoodsFavActivity extends WebInitActivity implements DialogInterface
 	public void onResume() {	
 		// Reloads on every return to this screen so changes made while away show up. A null result
 		// keeps the list already shown.
-		ArrayList tabs = favStore.getFavGoods();
-		if (tabs != null) {
-			favorites = tabs;
+		ArrayList favGoods = favStore.getFavGoods();
+		if (favGoods != null) {
+			favorites = favGoods;
 		}		
 		// The adapter reads the favorites field on every call, so replacing the list only needs
 		// this refresh.

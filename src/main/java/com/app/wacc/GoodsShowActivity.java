@@ -148,10 +148,10 @@ NetStatusViewGroup.NetStatusListener {
 		// to CartInfoActivity.
 		if (201 == resultCode)
 		{
-			String chatorderId = data.getExtras().getString("str_orderid");
+			String orderId = data.getExtras().getString("str_orderid");
 			Intent intent = new Intent(GoodsShowActivity.this, CartInfoActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("str_orderid",chatorderId);
+			bundle.putString("str_orderid",orderId);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -21,7 +21,7 @@ class LoginCallback implements UrlLoader.Callback {
     /**
      * After parsing, this holds the "nick" value and is shown in the success toast.
      */
-    private String failureMessage = "登录失败！";
+    private String userNick = "登录失败！";
 
     LoginCallback(LoginActivity activity) {
         owner = activity;
@@ -48,7 +48,7 @@ class LoginCallback implements UrlLoader.Callback {
         if ("1".equals(parseLoginResponse(loginData))) {
             // The pending flag is cleared only when status is "1".
             UserSession.getInstance().setLoginPending(false);
-            ToastUtil.show(owner.getApplicationContext(), "你好，" + failureMessage + ",登录成功!");
+            ToastUtil.show(owner.getApplicationContext(), "你好，" + userNick + ",登录成功!");
             Intent data = new Intent();
             data.putExtra("strtitle", "我是星星3");
             // The caller receives result code 21 with this extra.
@@ -69,7 +69,7 @@ class LoginCallback implements UrlLoader.Callback {
                 JSONObject innerJson = new JSONObject((String) loginData);
                 // Nick is read before success is checked. A reply without "nick" returns null and
                 // counts as failed, even with success "1".
-                this.failureMessage = innerJson.getString("nick");
+                this.userNick = innerJson.getString("nick");
                 if (innerJson.getString("success").equals("1")) {
                     loginStatus = "1";
                     String userId = innerJson.getString("uid");

@@ -15,13 +15,13 @@ class MyOrderItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(final AdapterView parent, final View view, final int pos, final long id) {
-        final Intent mediaPlayIntent = new Intent(activity, CartInfoActivity.class);
+        final Intent intent = new Intent(activity, CartInfoActivity.class);
         if (view != activity.footerView) {
             // position 0 is taken by the list header
-            final ProfileDetail item = (ProfileDetail) activity.records.get(pos - 1);
+            final ProfileDetail item = activity.records.get(pos - 1);
             if (item.hasId()) {
-                mediaPlayIntent.putExtra("str_orderid", item.getId());
-                activity.startActivity(mediaPlayIntent);
+                intent.putExtra("str_orderid", item.getId());
+                activity.startActivity(intent);
             } else {
                 ToastUtil.show(activity, "发生错误，请刷新后再试!");
             }
