@@ -20,26 +20,25 @@ class HomeArticleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getName();
         // Banner entries reuse AccountProfile fields: address holds the id, phone the title, zip
         // the type code and remark the link.
-        String articleId2 = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getAddress();
+        String articleId = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getAddress();
         String articleTitle = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getPhone();
         String articleType = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getZip();
         String articleUrl = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getRemark();
         // Type "1": article page, "2": web link, "3": single goods, "4": goods list of a game
         if (articleType.equals("1")) {
-            this.holder.owner.openWebView("文章详情", "http://m.gameshop.example/help/app_content/" + articleId2 + ".html");
+            this.holder.owner.openWebView("文章详情", "http://m.gameshop.example/help/app_content/" + articleId + ".html");
         } else if (articleType.equals("2")) {
             this.holder.owner.openWebView(articleTitle, articleUrl);
         } else if (articleType.equals("3")) {
             Intent intent = new Intent(this.holder.owner, GoodsShowActivity.class);
-            intent.putExtra("id", articleId2);
+            intent.putExtra("id", articleId);
             intent.putExtra("title", articleTitle);
             this.holder.owner.startActivity(intent);
         } else if (articleType.equals("4")) {
             Intent intent = new Intent(this.holder.owner, GoodsInfoActivity.class);
-            intent.putExtra("gameid", articleId2);
+            intent.putExtra("gameid", articleId);
             intent.putExtra("gametitle", articleTitle);
             // A game's goods list opened from a banner uses types "1", like the buy button.
             intent.putExtra("types", "1");

@@ -19,14 +19,13 @@ class HomeGoodsClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        new StringBuilder(String.valueOf(((OrderItem) owner.goodsData.get(position)).getId())).toString();
         // The id and title go into a Bundle under "id" and "title". These are the keys the other
         // GoodsShowActivity launches in this package use.
-        String goodsId2 = new StringBuilder(String.valueOf(((OrderItem) owner.goodsData.get(position)).getId())).toString();
+        String goodsId = new StringBuilder(String.valueOf(((OrderItem) owner.goodsData.get(position)).getId())).toString();
         String goodsTitle = new StringBuilder(String.valueOf(((OrderItem) owner.goodsData.get(position)).getTitle())).toString();
         Bundle bundle = new Bundle();
         Intent intent = new Intent(owner, GoodsShowActivity.class);
-        bundle.putString("id", goodsId2);
+        bundle.putString("id", goodsId);
         bundle.putString("title", goodsTitle);
         intent.putExtras(bundle);
         owner.startActivity(intent);

@@ -15,8 +15,7 @@ class MyMoneyLoadMoreTask implements Runnable {
             ToastUtil.show(task.outer, "已经是最后一页");
             task.outer.refreshAdapter();
         } else {
-            final MyMoneyActivity activity = task.outer;
-            activity.page += 1;
+            task.outer.page += 1;
             task.outer.state = MyMoneyActivity.MoneyLoadState.MORE;
             task.outer.loadData();
             task.outer.refreshAdapter();

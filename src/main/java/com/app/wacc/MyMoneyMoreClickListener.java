@@ -14,8 +14,7 @@ class MyMoneyMoreClickListener implements View.OnClickListener {
         activity.loadMoreButton.setVisibility(View.GONE);
         activity.loadingBar.setVisibility(View.VISIBLE);
         activity.loadingText.setVisibility(View.VISIBLE);
-        final MyMoneyActivity myMoneyActivity = activity;
-        myMoneyActivity.page = myMoneyActivity.page + 1;
+        activity.page = activity.page + 1;
         activity.state = MyMoneyActivity.MoneyLoadState.MORE;
         activity.loadData();
     }

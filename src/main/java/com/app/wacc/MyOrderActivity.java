@@ -202,8 +202,7 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = fetchInBackground(params);
-			return result;
+			return fetchInBackground(params);
 		}
 
 		@Override

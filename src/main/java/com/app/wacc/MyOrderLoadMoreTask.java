@@ -16,8 +16,7 @@ class MyOrderLoadMoreTask implements Runnable {
             ToastUtil.show(task.outer, "已经是最后一页");
             task.outer.refreshAdapter();
         } else {
-            final MyOrderActivity activity = task.outer;
-            activity.page = activity.page + 1;
+            task.outer.page = task.outer.page + 1;
             task.outer.state = MyOrderActivity.OrderLoadState.MORE;
             task.outer.loadData();
             task.outer.refreshAdapter();

@@ -14,8 +14,7 @@ class MyOrderMoreClickListener implements View.OnClickListener {
         activity.loadMoreButton.setVisibility(View.GONE);
         activity.loadingBar.setVisibility(View.VISIBLE);
         activity.loadingText.setVisibility(View.VISIBLE);
-        final MyOrderActivity myOrderActivity = activity;
-        myOrderActivity.page = myOrderActivity.page + 1;
+        activity.page = activity.page + 1;
         activity.state = MyOrderActivity.OrderLoadState.MORE;
         activity.loadData();
     }

@@ -138,8 +138,7 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(Object result) {
-			Boolean booleanResult = (Boolean)result;
-			applyProfile(booleanResult);
+			applyProfile((Boolean)result);
 		}
 		
 		
