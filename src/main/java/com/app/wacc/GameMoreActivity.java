@@ -163,7 +163,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					HttpURLConnection connection1 = (HttpURLConnection)new URL("http://www.gameshop.example/index.php/App/Index/getMoreGameList/page/"+ currentPage).openConnection();
 		            connection1.setConnectTimeout(5000);
 		            connection1.setReadTimeout(5000);
-		    		if (connection1.getResponseCode() == 200) {
+		    		if (connection1.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		    			BufferedReader reader1 = new BufferedReader(new InputStreamReader(connection1.getInputStream()));
 		    	    	String line1 = null;
 		    	    		while ((line1 = reader1.readLine()) != null) {

@@ -13,7 +13,7 @@ class GoodsInfoRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(owner, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次加载时间：" + label);
         owner.new DelayRefreshTask().execute(new Void[0]);
     }

@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 connection.setReadTimeout(5000);
                 // A non-200 response yields an empty string rather than null, and parseResponse
                 // maps "" to "0".
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream()));
                     String line = null;
@@ -467,14 +467,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 hint = "没有更多数据";
             } else {
                 switch (status) {
-                case 0:
+                case PullRefreshListView.STATE_RELEASE:
                     hint = "松开获取更多";
                     break;
-                case 1:
-                case 3:
+                case PullRefreshListView.STATE_PULL:
+                case PullRefreshListView.STATE_DONE:
                     hint = "上拉获取更多";
                     break;
-                case 2:
+                case PullRefreshListView.STATE_LOADING:
                     hint = "正在加载";
                     break;
                 }

@@ -29,7 +29,7 @@ public class MainActivity extends TabActivity {
 	TabHost tabHost;
 	private RadioGroup tabRadioGroup;
 	boolean exitPending; // 是否已按过退出键
-	private static final int MSG_EXIT_TIMEOUT = 1; // 长时间未收到再次点击退出消息
+	static final int MSG_EXIT_TIMEOUT = 1; // 长时间未收到再次点击退出消息
 	private Handler exitHandler = new MainHandler(this);
 
 	@Override

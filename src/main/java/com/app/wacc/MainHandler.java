@@ -12,9 +12,9 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only message 1 clears exitPending. Other codes pass straight to super.
+        // Only MSG_EXIT_TIMEOUT clears exitPending. Other codes pass straight to super.
         switch (msg.what) {
-            case 1:
+            case MainActivity.MSG_EXIT_TIMEOUT:
                 owner.exitPending = false;
                 break;
         }

@@ -175,7 +175,7 @@ public class MessageActivity extends WebInitActivity implements
 
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader bdReader = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 					String line = "";

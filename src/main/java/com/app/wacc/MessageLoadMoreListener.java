@@ -17,9 +17,9 @@ class MessageLoadMoreListener implements View.OnClickListener {
         // The footer stays disabled until updateFooter re-enables it. The page is bumped before
         // loadData so the request fetches it.
         owner.footerView.setEnabled(false);
-        owner.loadMoreButton.setVisibility(8);
-        owner.loadingProgress.setVisibility(0);
-        owner.loadingText.setVisibility(0);
+        owner.loadMoreButton.setVisibility(View.GONE);
+        owner.loadingProgress.setVisibility(View.VISIBLE);
+        owner.loadingText.setVisibility(View.VISIBLE);
         owner.page = owner.page + 1;
         owner.state = MessageActivity.LoadMode.MORE;
         owner.loadData();

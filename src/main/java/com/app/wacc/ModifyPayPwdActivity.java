@@ -298,7 +298,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 					// 获取服务端响应
 					BufferedReader br = null;
 					sb = new StringBuilder();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						br = new BufferedReader(new InputStreamReader(
 								conn.getInputStream()));
 						String line = "";

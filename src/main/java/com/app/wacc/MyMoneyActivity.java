@@ -224,7 +224,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(in));
@@ -366,12 +366,12 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 				return "没有更多数据";
 			}
 			switch (state) {
-			case 0:
+			case PullRefreshListView.STATE_RELEASE:
 				return "松开获取更多";
-			case 2:
+			case PullRefreshListView.STATE_LOADING:
 				return "正在加载";
-			case 1:
-			case 3:
+			case PullRefreshListView.STATE_PULL:
+			case PullRefreshListView.STATE_DONE:
 				return "上拉获取更多";
 			default:
 				return null;
