@@ -115,12 +115,12 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 			case REFRESH:
 				items.clear();
 				loading	=	true;
-				new LoadMoreTask().execute();
+				new PageLoadTask().execute();
 				break;
 			case MORE:
 				loading	=	true;
 				netStatusView.setVisibility(View.GONE);
-				new LoadMoreTask().execute();
+				new PageLoadTask().execute();
 				break;
 			default:
 				if(items.size()>0){
@@ -134,7 +134,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 		}
 	
 		// 下载数据
-		private class LoadMoreTask extends AsyncTask<String, Void, String>{
+		private class PageLoadTask extends AsyncTask<String, Void, String>{
 
 			/**
 			 * These shadow the activity's fields and are copied over only when a page parses with
@@ -160,18 +160,18 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					DebugLog.logInfo("cateurl", "http://www.gameshop.example/index.php/App/Index/getMoreGameList/page/"+ currentPage);
 					// The page number is read at request time. onPageLoaded later replaces it with
 					// the page the server reports.
-					HttpURLConnection connection1 = (HttpURLConnection)new URL("http://www.gameshop.example/index.php/App/Index/getMoreGameList/page/"+ currentPage).openConnection();
-		            connection1.setConnectTimeout(5000);
-		            connection1.setReadTimeout(5000);
-		    		if (connection1.getResponseCode() == HttpURLConnection.HTTP_OK) {
-		    			BufferedReader reader1 = new BufferedReader(new InputStreamReader(connection1.getInputStream()));
-		    	    	String line1 = null;
-		    	    		while ((line1 = reader1.readLine()) != null) {
-		    	    			responseText.append(line1);
+					HttpURLConnection connection = (HttpURLConnection)new URL("http://www.gameshop.example/index.php/App/Index/getMoreGameList/page/"+ currentPage).openConnection();
+		            connection.setConnectTimeout(5000);
+		            connection.setReadTimeout(5000);
+		    		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+		    			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    	    	String line = null;
+		    	    		while ((line = reader.readLine()) != null) {
+		    	    			responseText.append(line);
 		    	    		}
-		    	    	reader1.close();
+		    	    	reader.close();
 		    	    	}
-		    	   connection1.disconnect();
+		    	   connection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 					// null marks an I/O error, while a non-200 reply returns an empty string. Both

@@ -292,10 +292,10 @@ public class GoodsInfoActivity extends WebInitActivity implements
 		@Override
 		public void onClick(View v) {
 
-            int pageId =v.getId();
+            int viewId =v.getId();
 			// Only one dropdown is open at a time. The clicked header toggles its own list, and
 			// every other branch collapses its list and resets its arrow.
-			if (pageId == R.id.list_title_textbtn1) {
+			if (viewId == R.id.list_title_textbtn1) {
 				// The goods list stays hidden while a dropdown is open. It is shown again only
 				// when the same header is clicked to close it or an item is picked.
 				refreshListView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 				systemExpanded = false;
 			}
 
-			if (pageId == R.id.list_title_textbtn2) {
+			if (viewId == R.id.list_title_textbtn2) {
 				refreshListView.setVisibility(View.GONE);
 				Drawable drawable = null;
 				if (!platformExpanded) {
@@ -357,7 +357,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 				platformExpanded = false;
 			}
 
-			if (pageId == R.id.list_title_textbtn3) {
+			if (viewId == R.id.list_title_textbtn3) {
 				refreshListView.setVisibility(View.GONE);
 				Drawable drawable = null;
 				if (!typeExpanded) {
@@ -386,7 +386,7 @@ public class GoodsInfoActivity extends WebInitActivity implements
 				typeExpanded = false;
 			}
 
-			if (pageId == R.id.list_title_textbtn4) {
+			if (viewId == R.id.list_title_textbtn4) {
 				refreshListView.setVisibility(View.GONE);
 				Drawable drawable = null;
 				if (!priceExpanded) {
@@ -796,17 +796,17 @@ public class GoodsInfoActivity extends WebInitActivity implements
                         parsedGoods = new ArrayList<OrderItem>();
                         JSONArray jsonArray = json.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objID=jsonArray.getJSONObject(i);
+                            JSONObject record=jsonArray.getJSONObject(i);
                                
                             // Each item needs all seven string fields. A missing key throws
                             // JSONException, and the whole page then yields "0".
-                            OrderItem order = new OrderItem(objID.getString("id"),
-                            		objID.getString("bigcate"), 
-                            		objID.getString("goods_name"),
-                            		objID.getString("goods_number"),                                              
-                            		objID.getString("shop_price"),//价格
-                            		objID.getString("market_price"),
-                            		objID.getString("is_hot")
+                            OrderItem order = new OrderItem(record.getString("id"),
+                            		record.getString("bigcate"), 
+                            		record.getString("goods_name"),
+                            		record.getString("goods_number"),                                              
+                            		record.getString("shop_price"),//价格
+                            		record.getString("market_price"),
+                            		record.getString("is_hot")
                     ); 
 
                             

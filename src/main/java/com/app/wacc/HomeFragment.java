@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             handleResult((String) result);
         }
 
-        protected String downloadPage(String... paramas) {
+        protected String downloadPage(String... params) {
             StringBuilder result = new StringBuilder();
             try {
                 URL url=null;
@@ -317,9 +317,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 		goods = new ArrayList();
             	    	JSONArray jsonObjs =jsonObject.getJSONArray("data");
                 		for(int i = 0; i<jsonObjs.length();i++){              
-                			JSONObject Obj =(JSONObject)jsonObjs.getJSONObject(i);
-                		    ProductItem item = new ProductItem(Obj.getString("id"),Obj.getString("id"),Obj
-                					.getString("title"),"",Obj
+                			JSONObject record =jsonObjs.getJSONObject(i);
+                		    ProductItem item = new ProductItem(record.getString("id"),record.getString("id"),record
+                					.getString("title"),"",record
                 					.getString("zhekou2"));
                 			goods.add(item);
                 		}
@@ -331,9 +331,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 			JSONArray jsonObjsremen =jsonObject.getJSONArray("remendata");
                 			DebugLog.logInfo("tag_data_remen", jsonObjsremen+"");
                 			for(int i = 0; i<jsonObjsremen.length();i++){              
-                    			JSONObject Obj =(JSONObject)jsonObjsremen.getJSONObject(i);
-                    		    ProductItem item = new ProductItem(Obj.getString("id"),Obj.getString("id"),
-                    		    		Obj.getString("title"),Obj.getString("logo"));
+                    			JSONObject record =jsonObjsremen.getJSONObject(i);
+                    		    ProductItem item = new ProductItem(record.getString("id"),record.getString("id"),
+                    		    		record.getString("title"),record.getString("logo"));
                     			remenItems.add(item);
                     		}
                 		}
