@@ -55,7 +55,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	private ProgressDialog2 progressDialog;
 
 	int countdown = 40;// 发送短信验证码最大限制时间
-	SharedPreferences prefs3;
+	SharedPreferences defaultPrefs;
 	private Handler handler = new Handler();
 
 	@Override
@@ -99,7 +99,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	@Override
 	public void onClick(View v) {
 
-		prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
+		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		switch (v.getId()) {
 
@@ -117,16 +117,16 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 			break;
 
 		case R.id.register_validate_btn:
-			String phonecode = phoneInput.getText().toString();
-			if (phonecode == null || phonecode.equals("")) {
+			String mobile = phoneInput.getText().toString();
+			if (mobile == null || mobile.equals("")) {
 				ToastUtil.show(this, "请输入手机号码");
 				return;
 			}
-			if (!PhoneValidator.isValidPhone(phonecode)) {
+			if (!PhoneValidator.isValidPhone(mobile)) {
 				ToastUtil.show(this, "请输入正确的11位手机号码");
 			} else {
 				// 获得计次信息
-				int count = prefs3.getInt("sendPayMobile", 0);
+				int count = defaultPrefs.getInt("sendPayMobile", 0);
 				if (count < 3) {
 					// 发送短信请求
 					sendValidateCode();
@@ -144,7 +144,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 
 			confirmPassword = pwdConfirmInput.getText().toString().trim();
 
-			String input_code = codeInput.getText().toString();
+			String inputCode = codeInput.getText().toString();
 
 			if (phone.equals("")) {
 				ToastUtil.show(getApplicationContext(), "手机号码不能为空!");
@@ -153,7 +153,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 
 				ToastUtil.show(this, "请输入正确的11位手机号码");
 			} else {
-				if (input_code == null || input_code.equals("")) {
+				if (inputCode == null || inputCode.equals("")) {
 					ToastUtil.show(this, "请输入验证码");
 				} else if (password.equals("")) {
 					ToastUtil.show(getApplicationContext(), "密码不能为空!");
@@ -172,7 +172,7 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 						new ModifyPayPwdTask()
 								.execute(new String[] {
 										"https://www.service-host.example/index.php/App/User/modifypaypwd/uid/",
-										uid, phone, password, input_code });
+										uid, phone, password, inputCode });
 
 					} else {
 						ToastUtil.show(getApplicationContext(), "网络连接失败!");
@@ -196,9 +196,9 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 		UrlLoader loader = new UrlLoader();
 		loader.setListener(new PayPwdCodeCallback(this));
 		String url = "https://www.service-host.example/index.php/App/User/getPayPwdTelphone";
-		String contant = "uid=" + uid + "&" + "telphone="
+		String body = "uid=" + uid + "&" + "telphone="
 				+ phoneInput.getText().toString();
-		loader.load(url, UrlLoader.RequestMethod.POST, contant);
+		loader.load(url, UrlLoader.RequestMethod.POST, body);
 
 	}
 
@@ -207,11 +207,11 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 	 */
 	public void onCodeSent() {
 		// 获得计次信息
-		prefs3 = PreferenceManager
+		defaultPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		int count = prefs3.getInt("sendPayMobile", 0);
+		int count = defaultPrefs.getInt("sendPayMobile", 0);
 		// 存储计次信息
-		SharedPreferences.Editor editor = prefs3.edit();
+		SharedPreferences.Editor editor = defaultPrefs.edit();
 		editor.putInt("sendPayMobile", count + 1);
 		editor.commit();
 

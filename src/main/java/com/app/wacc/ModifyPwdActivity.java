@@ -138,11 +138,11 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	    }
 		
 		//请求服务器
-		protected String requestServer(String... usr){
-			if(usr == null || usr.length < 3) return result;
+		protected String requestServer(String... params){
+			if(params == null || params.length < 3) return result;
 			
 			StringBuilder response = null;
-	        String address = usr[0];//请求地址路径
+	        String address = params[0];//请求地址路径
 	        try {
 	            URL url = new URL(address);
 	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -156,9 +156,9 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	            PrintWriter out = new PrintWriter(connection.getOutputStream());
 	            
 	            StringBuilder param = new StringBuilder();
-	            param.append("uid=").append(usr[1]).append("&")
-	            	 .append("password=").append(URLEncoder.encode(usr[2], "UTF-8")).append("&")
-	            	 .append("newpwd=").append(URLEncoder.encode(usr[3], "UTF-8"));
+	            param.append("uid=").append(params[1]).append("&")
+	            	 .append("password=").append(URLEncoder.encode(params[2], "UTF-8")).append("&")
+	            	 .append("newpwd=").append(URLEncoder.encode(params[3], "UTF-8"));
 	            //输入
 	            out.write(param.toString());
 	            out.flush();
