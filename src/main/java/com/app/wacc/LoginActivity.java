@@ -76,7 +76,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 	public void initViews() {
 		/* 读取已保存的用户信息 */
 		DatabaseManager databaseManager = new DatabaseManager(this);
-		UserAccount debugUser = databaseManager.getUser();
+		UserAccount savedUser = databaseManager.getUser();
 		titleText = (TextView) findViewById(R.id.titleTxt);
 		rightText = (TextView) findViewById(R.id.rightTxt);
 		mobileRegText = (TextView) findViewById(R.id.mobile_reg);
@@ -108,9 +108,9 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		qqLoginButton.setOnClickListener(this);
 		weixinButton.setOnClickListener(this);
 
-		if (debugUser != null) {
-			savedAccount = debugUser.getId();
-			savedPassword = debugUser.getName();
+		if (savedUser != null) {
+			savedAccount = savedUser.getId();
+			savedPassword = savedUser.getName();
 			accountInput.setText(savedAccount);
 			passwordInput.setText(savedPassword);
 		}
@@ -245,9 +245,9 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		public void onComplete(Object object) {
 			String result = object.toString();
 			try {
-				JSONObject dataJ = new JSONObject(result);
-				openId = dataJ.getString("openid");
-				accessToken = dataJ.getString("access_token");
+				JSONObject json = new JSONObject(result);
+				openId = json.getString("openid");
+				accessToken = json.getString("access_token");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -276,9 +276,9 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 	String openId, accessToken;
 
 	private void postQqLogin(String openId, String type) { 
-		UrlLoader qqloader = new UrlLoader();
-		qqloader.setListener(new LoginCallback(this));
-		qqloader.load("http://www.mall.example/index.php/App/Index/getqqlogin", UrlLoader.RequestMethod.POST, "openid="
+		UrlLoader loader = new UrlLoader();
+		loader.setListener(new LoginCallback(this));
+		loader.load("http://www.mall.example/index.php/App/Index/getqqlogin", UrlLoader.RequestMethod.POST, "openid="
 				+ openId + "&type=" + type);
 	}
 	
@@ -409,7 +409,7 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 
 					String uid = json.getString("userid");
 					String nick = json.getString("nick");
-					String email = json.getString("upic");
+					String avatar = json.getString("upic");
 					String mobile = json.getString("mobile");
 					String money = json.getString("user_money");
 					String jf = json.getString("pay_points");
@@ -420,14 +420,14 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 					UserSession.INSTANCE.setUsername(nick);
 					UserSession.INSTANCE.setNick(nick);
 					UserSession.INSTANCE.setMobile(mobile);
-					UserSession.INSTANCE.setAvatar(email);
+					UserSession.INSTANCE.setAvatar(avatar);
 					UserSession.INSTANCE.setMoney(money);
 					UserSession.INSTANCE.setPoints(jf);
 					UserSession.INSTANCE.setLoginType(logintype);
 					
 					//保存数据库
 					DatabaseManager databaseManager = new DatabaseManager(LoginActivity.this);
-					databaseManager.saveUser(UserSession.INSTANCE.getUserId(), username, UserSession.INSTANCE.getPassword(), mobile, email, money, jf, logintype);
+					databaseManager.saveUser(UserSession.INSTANCE.getUserId(), username, UserSession.INSTANCE.getPassword(), mobile, avatar, money, jf, logintype);
 
 				} else if (status == 2) {
 					loginResult = "2";

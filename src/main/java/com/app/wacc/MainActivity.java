@@ -62,9 +62,9 @@ public class MainActivity extends TabActivity {
 
 		tabRadioGroup.setOnCheckedChangeListener(new MainTabCheckListener(this));
 
-		SharedPreferences prefs4 = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String prefChoose = prefs4.getString("buy", "game");
+		String prefChoose = prefs.getString("buy", "game");
 
 		if (prefChoose.equals("game")) {
 			tabRadioGroup.check(R.id.radio_button1);
@@ -79,7 +79,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean allowed = false;
+		boolean handled = false;
 		int keyCode = event.getKeyCode();
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
@@ -95,11 +95,11 @@ public class MainActivity extends TabActivity {
 				exitHandler.sendEmptyMessageDelayed(MSG_EXIT_TIMEOUT, 2500);
 				ToastUtil.show(this, R.string.base_again_exit);
 			}
-			allowed = true;
+			handled = true;
 		} else {
-			allowed = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return allowed;
+		return handled;
 	}
 
 	@Override
