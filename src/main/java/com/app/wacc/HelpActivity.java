@@ -93,7 +93,7 @@ public class HelpActivity extends FragmentActivity {
 		boolean pageScrolling = true;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

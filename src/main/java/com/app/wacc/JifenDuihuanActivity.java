@@ -264,13 +264,13 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 					goods=new ArrayList();
 					JSONArray data = json.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject tmp = data
+						JSONObject record = data
 								.getJSONObject(i);
-						ContactInfo goodsinfo = new ContactInfo(tmp.getString("id"), tmp.getString("id"),
-								tmp.getString("title"), tmp.getString("jifen"),
-								tmp.getString("num"), tmp.getString("logo"));
+						ContactInfo item = new ContactInfo(record.getString("id"), record.getString("id"),
+								record.getString("title"), record.getString("jifen"),
+								record.getString("num"), record.getString("logo"));
 
-						goods.add(goodsinfo);
+						goods.add(item);
 
 					}
 					

@@ -176,14 +176,14 @@ public class MessageActivity extends WebInitActivity implements
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					BufferedReader bdReader = new BufferedReader(
+					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 					String line = "";
 					// 循环取行，每取一行加入字符串sb
-					while ((line = bdReader.readLine()) != null) {
+					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
-					bdReader.close();
+					reader.close();
 				}
 				conn.disconnect();
 			} catch (IOException e) {
@@ -253,7 +253,7 @@ public class MessageActivity extends WebInitActivity implements
 						JSONArray records = jsonObject.getJSONArray("data");
 						for (int i = 0; i < records.length(); i++) {
 							JSONObject record = records.getJSONObject(i);
-							ContactCard data = new ContactCard(
+							ContactCard message = new ContactCard(
 									record.getString("id"), record
 											.getString("title"), record
 											.getString("content"),
@@ -261,7 +261,7 @@ public class MessageActivity extends WebInitActivity implements
 											.getString("addtime"),record
 									.getString("is_readed"));
 											
-							messageList.add(data);
+							messageList.add(message);
 						}
 						status= "1";
 					}

@@ -49,9 +49,9 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 	
 	private boolean isValidEmail(String email) {
 		boolean valid = true;
-		final Matcher matchers = EMAIL_PATTERN.matcher(email);		
+		final Matcher matcher = EMAIL_PATTERN.matcher(email);		
 		if (!TextUtils.isEmpty(email)) {
-			if(!matchers.matches()){
+			if(!matcher.matches()){
 				ToastUtil.show(getApplicationContext(), R.string.feed_email_error);
 				valid = false;
 			}

@@ -152,12 +152,12 @@ public class MyPhotoActivity extends WebInitActivity implements
 
 			InputStream is = conn.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			StringBuffer reply = new StringBuffer();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				reply.append((char) ch);
 			}
 			// 服务器返回新头像地址：存入会话和本地库，个人中心回到前台时按它加载
-			avatarUrl = new JSONObject(b.toString()).getString("upic");
+			avatarUrl = new JSONObject(reply.toString()).getString("upic");
 			UserSession.getInstance().setAvatar(avatarUrl);
 			new DatabaseManager(this).updateUpic(uid, avatarUrl);
 
@@ -298,7 +298,7 @@ public class MyPhotoActivity extends WebInitActivity implements
 
 	// 头像Bitmap加载完毕后回调
 	@Override
-	public void onBitmapLoaded(int postion, int gifIndex, Bitmap bitmap) {
+	public void onBitmapLoaded(int position, int gifIndex, Bitmap bitmap) {
 		if (bitmap != null) {
 			avatarView.setImageBitmap(bitmap);
 		} else {
