@@ -563,27 +563,27 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 
 			String str = "";
 			try {
-				URL localURL = new URL("http://www.shop.example/Public/json/index_json.txt");
-				HttpURLConnection urlConnection = (HttpURLConnection) localURL
+				URL url = new URL("http://www.shop.example/Public/json/index_json.txt");
+				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setConnectTimeout(5000);
 				urlConnection.setReadTimeout(5000);
 				InputStream inputStream = urlConnection.getInputStream();
-				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-				BufferedInputStream localBufferedInputStream = new BufferedInputStream(inputStream);
-				byte[] arrayOfByte = new byte[1024];
+				ByteArrayOutputStream output = new ByteArrayOutputStream();
+				BufferedInputStream input = new BufferedInputStream(inputStream);
+				byte[] buffer = new byte[1024];
 				while (true) {
-					int size = localBufferedInputStream.read(arrayOfByte);
+					int size = input.read(buffer);
 					if (size <= 0) {
-						str = new String(localByteArrayOutputStream.toByteArray());
+						str = new String(output.toByteArray());
 						inputStream.close();
-						localBufferedInputStream.close();
+						input.close();
 						break;
 					}
-					localByteArrayOutputStream.write(arrayOfByte, 0, size);
+					output.write(buffer, 0, size);
 				}
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			return str;
 		}
@@ -629,45 +629,45 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 
 						HomeActivity.this.bannerData.addAll(this.bannerList);
 						for (int i = 0; i < HomeActivity.this.bannerData.size(); i++) {
-							AutoImageFlashView localAutoImageFlashView = new AutoImageFlashView(
+							AutoImageFlashView bannerView = new AutoImageFlashView(
 									HomeActivity.this);
-							localAutoImageFlashView.setFlashEnabled(true);
+							bannerView.setFlashEnabled(true);
 							ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 									ViewGroup.LayoutParams.FILL_PARENT,
 									ViewGroup.LayoutParams.FILL_PARENT);
-							localAutoImageFlashView
+							bannerView
 									.setLayoutParams(layoutParams);
-							localAutoImageFlashView
+							bannerView
 									.setScaleType(ImageView.ScaleType.CENTER_CROP);
-							localAutoImageFlashView.setAdjustViewBounds(false);
-							localAutoImageFlashView
+							bannerView.setAdjustViewBounds(false);
+							bannerView
 									.setImageUrl(((AccountProfile) HomeActivity.this.bannerData
 											.get(i)).getEmail());
-							localAutoImageFlashView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
-							HomeActivity.this.bannerViews.add(localAutoImageFlashView);
+							bannerView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
+							HomeActivity.this.bannerViews.add(bannerView);
 
 						}
 	                   //循环点
 						for (int j = 0; j < HomeActivity.this.bannerData.size(); j++) {
-							ImageView localImageView = new ImageView(
+							ImageView pointView = new ImageView(
 									HomeActivity.this);
-							LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							localLayoutParams2.leftMargin = 2;
-							localLayoutParams2.rightMargin = 2;
-							localImageView.setLayoutParams(localLayoutParams2);
-							HomeActivity.this.pointViews.add(localImageView);
+							pointParams.leftMargin = 2;
+							pointParams.rightMargin = 2;
+							pointView.setLayoutParams(pointParams);
+							HomeActivity.this.pointViews.add(pointView);
 							if (j == 0) {
-								localImageView
+								pointView
 										.setBackgroundResource(R.drawable.timing_img2);
 							} else {
-								localImageView
+								pointView
 										.setBackgroundResource(R.drawable.timing_img1);
 
 							}
 							HomeActivity.this.pointContainer
-									.addView(localImageView);
+									.addView(pointView);
 						}
 						HomeActivity.this.titleView
 								.setText(((AccountProfile) HomeActivity.this.bannerData
@@ -715,12 +715,12 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("game_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("game_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 									ProductItem game = new ProductItem(
-											localJSONObject1.getString("id"),
-											localJSONObject1.getString("id"),
-											localJSONObject1.getString("title"),
-											localJSONObject1.getString("logo"));
+											record.getString("id"),
+											record.getString("id"),
+											record.getString("title"),
+											record.getString("logo"));
 									this.gameList.add(game);
 								}
 						}
@@ -730,15 +730,15 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("flash_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("flash_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								AccountProfile banner = new AccountProfile(
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("title"),
-										localJSONObject1.getString("pic"),
-										localJSONObject1.getString("description"),
-										localJSONObject1.getString("data"),
-										localJSONObject1.getString("link"));
+										record.getString("id"),
+										record.getString("id"),
+										record.getString("title"),
+										record.getString("pic"),
+										record.getString("description"),
+										record.getString("data"),
+										record.getString("link"));
 								this.bannerList.add(banner);
 							}
 						}
@@ -748,13 +748,13 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("goods_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("goods_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								OrderItem goods = new OrderItem(
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("goods_name"),
-										localJSONObject1.getString("shop_price"),
-										localJSONObject1.getString("is_hot"));
+										record.getString("id"),
+										record.getString("id"),
+										record.getString("goods_name"),
+										record.getString("shop_price"),
+										record.getString("is_hot"));
 								this.goodsList.add(goods);
 							}
 						}
@@ -764,11 +764,11 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("news_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("news_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								MemberCard news = new MemberCard(
-								localJSONObject1.getString("id"),
-								localJSONObject1.getString("id"),
-								localJSONObject1.getString("title"));
+								record.getString("id"),
+								record.getString("id"),
+								record.getString("title"));
 								this.newsList.add(news);
 							}
 
@@ -778,8 +778,8 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 					} else {
 						result = false;
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					result = false;
 				}
 			}
