@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ProductItem;
 import com.app.library.PullToRefreshListView;
 import com.app.plugn.AutoImageView;
@@ -161,8 +162,8 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					// The page number is read at request time. onPageLoaded later replaces it with
 					// the page the server reports.
 					HttpURLConnection connection = (HttpURLConnection)new URL("http://www.gameshop.example/index.php/App/Index/getMoreGameList/page/"+ currentPage).openConnection();
-		            connection.setConnectTimeout(5000);
-		            connection.setReadTimeout(5000);
+		            connection.setConnectTimeout(NetworkUtil.connectTimeout);
+		            connection.setReadTimeout(NetworkUtil.readTimeout);
 		    		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		    			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		    	    	String line = null;

@@ -18,6 +18,7 @@ import com.app.plugn.GoodsListAdapter;
 
 import app.common.ApiEndpoints;
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.OrderItem;
 import app.ui.MoreListAdapter;
 
@@ -684,8 +685,8 @@ public class GoodsInfoActivity extends WebInitActivity implements
                 HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
                 // Connect and read each give up after 5000 ms. A timeout is an IOException, so the
                 // method returns null.
-                urlConnection.setConnectTimeout(5000);
-                urlConnection.setReadTimeout(5000);
+                urlConnection.setConnectTimeout(NetworkUtil.connectTimeout);
+                urlConnection.setReadTimeout(NetworkUtil.readTimeout);
 
                 // Any status other than 200 leaves result empty, so "" is returned and
                 // parseResponse yields "0".

@@ -200,8 +200,8 @@ NetStatusViewGroup.NetStatusListener {
 		            URL url = new URL("https://www.shop.example/index.php/App/Index/getGoodsDetail/id/"+params[0]);
 		            HttpURLConnection connection = (HttpURLConnection)url.openConnection();  
 		            // Waits up to 5000 ms to connect and 5000 ms for each read.
-		            connection.setConnectTimeout(5000);  
-		            connection.setReadTimeout(5000);                       
+		            connection.setConnectTimeout(NetworkUtil.connectTimeout);  
+		            connection.setReadTimeout(NetworkUtil.readTimeout);                       
 		            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));  
 		            char[] chars = new char[1024];  
 		            int readLen = 0;  

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.AccountProfile;
 import app.model.MemberCard;
 import app.model.OrderItem;
@@ -566,8 +567,8 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 				URL url = new URL("http://www.shop.example/Public/json/index_json.txt");
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
-				urlConnection.setConnectTimeout(5000);
-				urlConnection.setReadTimeout(5000);
+				urlConnection.setConnectTimeout(NetworkUtil.connectTimeout);
+				urlConnection.setReadTimeout(NetworkUtil.readTimeout);
 				InputStream inputStream = urlConnection.getInputStream();
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				BufferedInputStream input = new BufferedInputStream(inputStream);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ProductItem;
 import com.app.plugn.AutoImageView;
 import com.app.plugn.GameItemHolder;
@@ -226,8 +227,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 5000 ms. A timeout surfaces as an IOException, so the method
                 // returns null.
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
+                connection.setConnectTimeout(NetworkUtil.connectTimeout);
+                connection.setReadTimeout(NetworkUtil.readTimeout);
                 // A non-200 response yields an empty string rather than null, and parseResponse
                 // maps "" to "0".
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -16,6 +16,7 @@ import com.app.library.PullToRefreshGridView;
 import com.app.plugn.GoodsAdapter;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ContactInfo;
 
 import java.io.BufferedReader;
@@ -191,8 +192,8 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 			try {			
 				URL url = new URL("http://www.mall.example/index.php/App/Index/getShopGoodslist/page/"+JifenDuihuanActivity.this.page);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-				connection.setConnectTimeout(5 * 1000);
-				connection.setReadTimeout(5 * 1000);
+				connection.setConnectTimeout(NetworkUtil.connectTimeout);
+				connection.setReadTimeout(NetworkUtil.readTimeout);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = connection.getInputStream();
 					BufferedReader in = new BufferedReader(new InputStreamReader(is));

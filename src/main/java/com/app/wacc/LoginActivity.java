@@ -345,8 +345,8 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 
-				connection.setConnectTimeout(5 * 1000);
-				connection.setReadTimeout(5 * 1000);
+				connection.setConnectTimeout(NetworkUtil.connectTimeout);
+				connection.setReadTimeout(NetworkUtil.readTimeout);
 
 				PrintWriter out = new PrintWriter(connection.getOutputStream());
 

@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.common.NetworkUtil;
 import app.model.ContactCard;
 import model.UserSession;
 import com.app.plugn.MessageListAdapter;
@@ -173,8 +174,8 @@ public class MessageActivity extends WebInitActivity implements
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
+				conn.setConnectTimeout(NetworkUtil.connectTimeout);
+				conn.setReadTimeout(NetworkUtil.readTimeout);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));

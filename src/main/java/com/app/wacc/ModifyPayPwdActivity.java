@@ -279,9 +279,9 @@ public class ModifyPayPwdActivity extends WebInitActivity implements
 					// 设置是否向HttpURLConnection写入
 					conn.setDoOutput(true);
 					// 设置连接超时时间
-					conn.setConnectTimeout(5000);
+					conn.setConnectTimeout(NetworkUtil.connectTimeout);
 					// 设置读取超时时间
-					conn.setReadTimeout(5000);
+					conn.setReadTimeout(NetworkUtil.readTimeout);
 
 					// 向服务端输出数据
 					PrintWriter pw = new PrintWriter(conn.getOutputStream());

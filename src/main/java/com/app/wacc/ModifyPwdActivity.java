@@ -149,8 +149,8 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	            connection.setRequestMethod("POST");
 	            connection.setDoInput(true);
 	            connection.setDoOutput(true);
-	            connection.setConnectTimeout(5000);
-	            connection.setReadTimeout(5000);
+	            connection.setConnectTimeout(NetworkUtil.connectTimeout);
+	            connection.setReadTimeout(NetworkUtil.readTimeout);
 	            
 	            //请求参数设置
 	            PrintWriter out = new PrintWriter(connection.getOutputStream());

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ShippingAddress;
 import model.UserSession;
 
@@ -222,8 +223,8 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 				
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
+				conn.setConnectTimeout(NetworkUtil.connectTimeout);
+				conn.setReadTimeout(NetworkUtil.readTimeout);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 					BufferedReader br = new BufferedReader(

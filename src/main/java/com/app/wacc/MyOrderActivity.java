@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.common.NetworkUtil;
 import app.model.ProfileDetail;
 import model.UserSession;
 
@@ -220,8 +221,8 @@ public class MyOrderActivity extends WebInitActivity implements View.OnClickList
 						+ "/page/" + MyOrderActivity.this.page);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
+				conn.setConnectTimeout(NetworkUtil.connectTimeout);
+				conn.setReadTimeout(NetworkUtil.readTimeout);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 					BufferedReader br = new BufferedReader(

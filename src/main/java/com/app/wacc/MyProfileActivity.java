@@ -149,8 +149,8 @@ public class MyProfileActivity extends WebInitActivity implements View.OnClickLi
 				try {
 					URL url = new URL("https://www.shop.example/index.php/App/User/getUserXX/uid/"+params[0]);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					conn.setConnectTimeout(5000);
-					conn.setReadTimeout(5000);
+					conn.setConnectTimeout(NetworkUtil.connectTimeout);
+					conn.setReadTimeout(NetworkUtil.readTimeout);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					int size = 0;
 					char[] cbuf = new char[1024];
