@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.AccountProfile;
 import app.model.MemberCard;
 import app.model.OrderItem;
@@ -228,7 +229,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		}
 	}
 
-	public void getContext() {
+	public void notifyRefreshListener() {
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
 		}
@@ -243,9 +244,9 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View V) {
+	public void onClick(View v) {
 		
-		switch (V.getId()) {
+		switch (v.getId()) {
 		case R.id.main_ios_navigator_cover:
 			Intent gameIos=new Intent(HomeActivity.this, GameIosActivity.class);
 			startActivity(gameIos);
@@ -330,28 +331,28 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		PointF touchDown = new PointF();
 		PointF touchUp = new PointF();
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public BannerPager(Context arg2, AttributeSet arg3) {
-			super(arg2, arg3);
+		public BannerPager(Context context, AttributeSet attrs) {
+			super(context, attrs);
 		}
 
-		public BannerPager(Context arg2) {
-			super(arg2);
+		public BannerPager(Context context) {
+			super(context);
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		protected boolean canScroll(View paramView, boolean paramBoolean,
-				int paramInt1, int paramInt2, int paramInt3) {
-			return paramView instanceof HorizontalScrollView ? true : super.canScroll(
-					paramView, paramBoolean, paramInt1, paramInt2, paramInt3);
+		protected boolean canScroll(View v, boolean checkV,
+				int dx, int x, int y) {
+			return v instanceof HorizontalScrollView ? true : super.canScroll(
+					v, checkV, dx, x, y);
 		}
 
-		public void onPageSelected(int paramInt) {
-			HomeActivity.this.currentPage = paramInt;
+		public void onPageSelected(int position) {
+			HomeActivity.this.currentPage = position;
 			int i = HomeActivity.this.currentPage;
 			int j = HomeActivity.this.previousPage;
 			if (HomeActivity.this.currentPage >= HomeActivity.this.bannerViews
@@ -383,28 +384,28 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 		private ArrayList views;
 		private int itemCount = 0;
 
-		public BannerPagerAdapter(ArrayList arg2) {
-			this.views = arg2;
+		public BannerPagerAdapter(ArrayList views) {
+			this.views = views;
 		}
 
-		public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
-		public void startUpdate(View paramView) {
+		public void startUpdate(View container) {
 		}
 
-		public void destroyItem(View paramView, int paramInt, Object paramObject) {
-			((ViewPager) paramView).removeView((View) this.views
-					.get(paramInt));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) this.views
+					.get(position));
 		}
 
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			((ViewPager) paramViewGroup).removeView((View) this.views
-					.get(paramInt));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) this.views
+					.get(position));
 		}
 
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public Parcelable saveState() {
@@ -415,9 +416,9 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return this.itemCount;
 		}
 
-		public Object instantiateItem(View paramView, int paramInt) {
-			((ViewPager) paramView).addView((View) this.views.get(paramInt), 0);
-			return this.views.get(paramInt);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView((View) this.views.get(position), 0);
+			return this.views.get(position);
 		}
 
 		public void notifyDataSetChanged() {
@@ -431,7 +432,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			}
 		}
 
-		public void finishUpdate(View paramView) {
+		public void finishUpdate(View container) {
 		}
 	}
 
@@ -452,30 +453,30 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return this.games.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return this.games.get(paramInt);
+		public Object getItem(int position) {
+			return this.games.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-				paramView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.game_item,null);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.game_item,null);
 				 GameItemHolder holder=new GameItemHolder();
-				 TextView titleView = (TextView) paramView.findViewById(R.id.item_layout_title);
-				 AutoImageView imageView = (AutoImageView) paramView.findViewById(R.id.item_layout_imageview);
+				 TextView titleView = (TextView) convertView.findViewById(R.id.item_layout_title);
+				 AutoImageView imageView = (AutoImageView) convertView.findViewById(R.id.item_layout_imageview);
 				 holder.setTitle(titleView);
 				 holder.setIcon(imageView);
-				 paramView.setTag(holder);
+				 convertView.setTag(holder);
 			}
-			GameItemHolder holder=(GameItemHolder) paramView.getTag();
-			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
+			GameItemHolder holder=(GameItemHolder) convertView.getTag();
+			ProductItem gameInfo = (ProductItem) this.games.get(position);
 			//获取item的内容
 			holder.getIcon().loadImage(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
 			holder.getTitle().setText(gameInfo.getType());
-			return paramView;
+			return convertView;
 		}
 
 	}
@@ -489,27 +490,27 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return HomeActivity.this.newsData.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return HomeActivity.this.newsData.get(paramInt);
+		public Object getItem(int position) {
+			return HomeActivity.this.newsData.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-					paramView = LayoutInflater.from(HomeActivity.this)
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+					convertView = LayoutInflater.from(HomeActivity.this)
 							.inflate(R.layout.news_item, null);
 					GameItemHolder holder=new GameItemHolder();
-					 TextView titleView = (TextView) paramView.findViewById(R.id.title);
+					 TextView titleView = (TextView) convertView.findViewById(R.id.title);
 					 holder.setTitle(titleView);
-					 paramView.setTag(holder);
+					 convertView.setTag(holder);
 			}
-			GameItemHolder holder=(GameItemHolder) paramView.getTag();
-			MemberCard _item = (MemberCard) HomeActivity.this.newsData.get(paramInt);
-			holder.getTitle().setText(_item.getTitle());
-			return paramView;
+			GameItemHolder holder=(GameItemHolder) convertView.getTag();
+			MemberCard item = (MemberCard) HomeActivity.this.newsData.get(position);
+			holder.getTitle().setText(item.getTitle());
+			return convertView;
 		}
 	}
 
@@ -522,30 +523,30 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			return HomeActivity.this.goodsData.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return HomeActivity.this.goodsData.get(paramInt);
+		public Object getItem(int position) {
+			return HomeActivity.this.goodsData.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
-				paramView = LayoutInflater.from(HomeActivity.this)
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(HomeActivity.this)
 						.inflate(R.layout.goodslist_item, null);
 				GameItemHolder holder=new GameItemHolder();
-				TextView titleTv = (TextView) paramView.findViewById(R.id.title);
-				TextView priceTv = (TextView) paramView.findViewById(R.id.price);
+				TextView titleTv = (TextView) convertView.findViewById(R.id.title);
+				TextView priceTv = (TextView) convertView.findViewById(R.id.price);
 				holder.setTitle(titleTv);
 				holder.setSubtitle(priceTv);
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			}
-			GameItemHolder holder = (GameItemHolder) paramView.getTag();
-			OrderItem _item = (OrderItem) HomeActivity.this.goodsData.get(paramInt);
-			holder.getTitle().setText(_item.getTitle());
-			holder.getSubtitle().setText("¥"+_item.getPrice());
-			return paramView;
+			GameItemHolder holder = (GameItemHolder) convertView.getTag();
+			OrderItem item = (OrderItem) HomeActivity.this.goodsData.get(position);
+			holder.getTitle().setText(item.getTitle());
+			holder.getSubtitle().setText("¥"+item.getPrice());
+			return convertView;
 		}
 	}
 
@@ -563,27 +564,27 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 
 			String str = "";
 			try {
-				URL localURL = new URL("http://www.shop.example/Public/json/index_json.txt");
-				HttpURLConnection urlConnection = (HttpURLConnection) localURL
+				URL url = new URL("http://www.shop.example/Public/json/index_json.txt");
+				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
-				urlConnection.setConnectTimeout(5000);
-				urlConnection.setReadTimeout(5000);
+				urlConnection.setConnectTimeout(NetworkUtil.connectTimeout);
+				urlConnection.setReadTimeout(NetworkUtil.readTimeout);
 				InputStream inputStream = urlConnection.getInputStream();
-				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-				BufferedInputStream localBufferedInputStream = new BufferedInputStream(inputStream);
-				byte[] arrayOfByte = new byte[1024];
+				ByteArrayOutputStream output = new ByteArrayOutputStream();
+				BufferedInputStream input = new BufferedInputStream(inputStream);
+				byte[] buffer = new byte[1024];
 				while (true) {
-					int size = localBufferedInputStream.read(arrayOfByte);
+					int size = input.read(buffer);
 					if (size <= 0) {
-						str = new String(localByteArrayOutputStream.toByteArray());
+						str = new String(output.toByteArray());
 						inputStream.close();
-						localBufferedInputStream.close();
+						input.close();
 						break;
 					}
-					localByteArrayOutputStream.write(arrayOfByte, 0, size);
+					output.write(buffer, 0, size);
 				}
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			return str;
 		}
@@ -629,45 +630,45 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 
 						HomeActivity.this.bannerData.addAll(this.bannerList);
 						for (int i = 0; i < HomeActivity.this.bannerData.size(); i++) {
-							AutoImageFlashView localAutoImageFlashView = new AutoImageFlashView(
+							AutoImageFlashView bannerView = new AutoImageFlashView(
 									HomeActivity.this);
-							localAutoImageFlashView.setFlashEnabled(true);
+							bannerView.setFlashEnabled(true);
 							ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 									ViewGroup.LayoutParams.FILL_PARENT,
 									ViewGroup.LayoutParams.FILL_PARENT);
-							localAutoImageFlashView
+							bannerView
 									.setLayoutParams(layoutParams);
-							localAutoImageFlashView
+							bannerView
 									.setScaleType(ImageView.ScaleType.CENTER_CROP);
-							localAutoImageFlashView.setAdjustViewBounds(false);
-							localAutoImageFlashView
+							bannerView.setAdjustViewBounds(false);
+							bannerView
 									.setImageUrl(((AccountProfile) HomeActivity.this.bannerData
 											.get(i)).getEmail());
-							localAutoImageFlashView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
-							HomeActivity.this.bannerViews.add(localAutoImageFlashView);
+							bannerView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
+							HomeActivity.this.bannerViews.add(bannerView);
 
 						}
 	                   //循环点
 						for (int j = 0; j < HomeActivity.this.bannerData.size(); j++) {
-							ImageView localImageView = new ImageView(
+							ImageView pointView = new ImageView(
 									HomeActivity.this);
-							LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							localLayoutParams2.leftMargin = 2;
-							localLayoutParams2.rightMargin = 2;
-							localImageView.setLayoutParams(localLayoutParams2);
-							HomeActivity.this.pointViews.add(localImageView);
+							pointParams.leftMargin = 2;
+							pointParams.rightMargin = 2;
+							pointView.setLayoutParams(pointParams);
+							HomeActivity.this.pointViews.add(pointView);
 							if (j == 0) {
-								localImageView
+								pointView
 										.setBackgroundResource(R.drawable.timing_img2);
 							} else {
-								localImageView
+								pointView
 										.setBackgroundResource(R.drawable.timing_img1);
 
 							}
 							HomeActivity.this.pointContainer
-									.addView(localImageView);
+									.addView(pointView);
 						}
 						HomeActivity.this.titleView
 								.setText(((AccountProfile) HomeActivity.this.bannerData
@@ -715,12 +716,12 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("game_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("game_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 									ProductItem game = new ProductItem(
-											localJSONObject1.getString("id"),
-											localJSONObject1.getString("id"),
-											localJSONObject1.getString("title"),
-											localJSONObject1.getString("logo"));
+											record.getString("id"),
+											record.getString("id"),
+											record.getString("title"),
+											record.getString("logo"));
 									this.gameList.add(game);
 								}
 						}
@@ -730,15 +731,15 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("flash_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("flash_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								AccountProfile banner = new AccountProfile(
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("title"),
-										localJSONObject1.getString("pic"),
-										localJSONObject1.getString("description"),
-										localJSONObject1.getString("data"),
-										localJSONObject1.getString("link"));
+										record.getString("id"),
+										record.getString("id"),
+										record.getString("title"),
+										record.getString("pic"),
+										record.getString("description"),
+										record.getString("data"),
+										record.getString("link"));
 								this.bannerList.add(banner);
 							}
 						}
@@ -748,13 +749,13 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("goods_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("goods_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								OrderItem goods = new OrderItem(
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("id"),
-										localJSONObject1.getString("goods_name"),
-										localJSONObject1.getString("shop_price"),
-										localJSONObject1.getString("is_hot"));
+										record.getString("id"),
+										record.getString("id"),
+										record.getString("goods_name"),
+										record.getString("shop_price"),
+										record.getString("is_hot"));
 								this.goodsList.add(goods);
 							}
 						}
@@ -764,11 +765,11 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						if (!jsonObject.isNull("news_data")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("news_data");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject localJSONObject1 = jsonArray.getJSONObject(i);
+								JSONObject record = jsonArray.getJSONObject(i);
 								MemberCard news = new MemberCard(
-								localJSONObject1.getString("id"),
-								localJSONObject1.getString("id"),
-								localJSONObject1.getString("title"));
+								record.getString("id"),
+								record.getString("id"),
+								record.getString("title"));
 								this.newsList.add(news);
 							}
 
@@ -778,8 +779,8 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 					} else {
 						result = false;
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					result = false;
 				}
 			}

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ProductItem;
 import com.app.plugn.AutoImageView;
 import com.app.plugn.GameItemHolder;
@@ -77,7 +78,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     int recordCount = 0;   //总记录数
     /**
-     * LoadMoreRunnable2 increments this before calling loadData. The background request reads it
+     * HomeLoadMoreRunnable increments this before calling loadData. The background request reads it
      * when it builds the URL.
      */
     int page = 1;//当前页
@@ -120,14 +121,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         
         gridAdapter = new GridAdapter(getActivity(), gridItems);// 猜你喜欢
         gridView.setAdapter(gridAdapter);
-        gridView.setOnItemClickListener(new GridItemClickListener2(this));
+        gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
 
-        // The header row shifts list positions, which is why ListItemClickListener2 subtracts 2
+        // The header row shifts list positions, which is why HomeListItemClickListener subtracts 2
         // before indexing goodsList.
         listView.addHeaderView(headView);
         listView.setOnRefreshListener(new RefreshListener());
         listView.setLoadMoreCallback(new LoadMoreListener());
-        listView.setOnItemClickListener(new ListItemClickListener2(this));
+        listView.setOnItemClickListener(new HomeListItemClickListener(this));
         listView.setAdapter(listAdapter);
         // The first call uses the initial REQUEST state.
         loadData();
@@ -215,7 +216,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             handleResult((String) result);
         }
 
-        protected String downloadPage(String... paramas) {
+        protected String downloadPage(String... params) {
             StringBuilder result = new StringBuilder();
             try {
                 URL url=null;
@@ -226,11 +227,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 5000 ms. A timeout surfaces as an IOException, so the method
                 // returns null.
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
+                connection.setConnectTimeout(NetworkUtil.connectTimeout);
+                connection.setReadTimeout(NetworkUtil.readTimeout);
                 // A non-200 response yields an empty string rather than null, and parseResponse
                 // maps "" to "0".
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream()));
                     String line = null;
@@ -317,9 +318,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 		goods = new ArrayList();
             	    	JSONArray jsonObjs =jsonObject.getJSONArray("data");
                 		for(int i = 0; i<jsonObjs.length();i++){              
-                			JSONObject Obj =(JSONObject)jsonObjs.getJSONObject(i);
-                		    ProductItem item = new ProductItem(Obj.getString("id"),Obj.getString("id"),Obj
-                					.getString("title"),"",Obj
+                			JSONObject record =jsonObjs.getJSONObject(i);
+                		    ProductItem item = new ProductItem(record.getString("id"),record.getString("id"),record
+                					.getString("title"),"",record
                 					.getString("zhekou2"));
                 			goods.add(item);
                 		}
@@ -331,9 +332,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 			JSONArray jsonObjsremen =jsonObject.getJSONArray("remendata");
                 			DebugLog.logInfo("tag_data_remen", jsonObjsremen+"");
                 			for(int i = 0; i<jsonObjsremen.length();i++){              
-                    			JSONObject Obj =(JSONObject)jsonObjsremen.getJSONObject(i);
-                    		    ProductItem item = new ProductItem(Obj.getString("id"),Obj.getString("id"),
-                    		    		Obj.getString("title"),Obj.getString("logo"));
+                    			JSONObject record =jsonObjsremen.getJSONObject(i);
+                    		    ProductItem item = new ProductItem(record.getString("id"),record.getString("id"),
+                    		    		record.getString("title"),record.getString("logo"));
                     			remenItems.add(item);
                     		}
                 		}
@@ -445,11 +446,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void startLoad() {
-            listView.postDelayed(new LoadMoreRunnable2(this), 500);
+            listView.postDelayed(new HomeLoadMoreRunnable(this), 500);
         }
 
         /**
-         * This always returns true, so the "没有更多数据" hint is never returned. LoadMoreRunnable2
+         * This always returns true, so the "没有更多数据" hint is never returned. HomeLoadMoreRunnable
          * detects the last page instead.
          */
         @Override
@@ -467,14 +468,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 hint = "没有更多数据";
             } else {
                 switch (status) {
-                case 0:
+                case PullRefreshListView.STATE_RELEASE:
                     hint = "松开获取更多";
                     break;
-                case 1:
-                case 3:
+                case PullRefreshListView.STATE_PULL:
+                case PullRefreshListView.STATE_DONE:
                     hint = "上拉获取更多";
                     break;
-                case 2:
+                case PullRefreshListView.STATE_LOADING:
                     hint = "正在加载";
                     break;
                 }

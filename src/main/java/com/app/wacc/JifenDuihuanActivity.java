@@ -16,6 +16,7 @@ import com.app.library.PullToRefreshGridView;
 import com.app.plugn.GoodsAdapter;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ContactInfo;
 
 import java.io.BufferedReader;
@@ -191,8 +192,8 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 			try {			
 				URL url = new URL("http://www.mall.example/index.php/App/Index/getShopGoodslist/page/"+JifenDuihuanActivity.this.page);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-				connection.setConnectTimeout(5 * 1000);
-				connection.setReadTimeout(5 * 1000);
+				connection.setConnectTimeout(NetworkUtil.connectTimeout);
+				connection.setReadTimeout(NetworkUtil.readTimeout);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = connection.getInputStream();
 					BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -264,13 +265,13 @@ public class JifenDuihuanActivity extends WebInitActivity implements View.OnClic
 					goods=new ArrayList();
 					JSONArray data = json.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject tmp = data
+						JSONObject record = data
 								.getJSONObject(i);
-						ContactInfo goodsinfo = new ContactInfo(tmp.getString("id"), tmp.getString("id"),
-								tmp.getString("title"), tmp.getString("jifen"),
-								tmp.getString("num"), tmp.getString("logo"));
+						ContactInfo item = new ContactInfo(record.getString("id"), record.getString("id"),
+								record.getString("title"), record.getString("jifen"),
+								record.getString("num"), record.getString("logo"));
 
-						goods.add(goodsinfo);
+						goods.add(item);
 
 					}
 					

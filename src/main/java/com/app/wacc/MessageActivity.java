@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.common.NetworkUtil;
 import app.model.ContactCard;
 import model.UserSession;
 import com.app.plugn.MessageListAdapter;
@@ -55,10 +56,10 @@ public class MessageActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message);
-		getContext();
+		initViews();
 	}
 
-	public void getContext() {
+	public void initViews() {
 
 		
 		uid = UserSession.getInstance().getUserId();
@@ -173,17 +174,17 @@ public class MessageActivity extends WebInitActivity implements
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
-				if (conn.getResponseCode() == 200) {
-					BufferedReader bdReader = new BufferedReader(
+				conn.setConnectTimeout(NetworkUtil.connectTimeout);
+				conn.setReadTimeout(NetworkUtil.readTimeout);
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 					String line = "";
 					// 循环取行，每取一行加入字符串sb
-					while ((line = bdReader.readLine()) != null) {
+					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
-					bdReader.close();
+					reader.close();
 				}
 				conn.disconnect();
 			} catch (IOException e) {
@@ -253,7 +254,7 @@ public class MessageActivity extends WebInitActivity implements
 						JSONArray records = jsonObject.getJSONArray("data");
 						for (int i = 0; i < records.length(); i++) {
 							JSONObject record = records.getJSONObject(i);
-							ContactCard data = new ContactCard(
+							ContactCard message = new ContactCard(
 									record.getString("id"), record
 											.getString("title"), record
 											.getString("content"),
@@ -261,7 +262,7 @@ public class MessageActivity extends WebInitActivity implements
 											.getString("addtime"),record
 									.getString("is_readed"));
 											
-							messageList.add(data);
+							messageList.add(message);
 						}
 						status= "1";
 					}

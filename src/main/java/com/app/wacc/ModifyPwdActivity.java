@@ -41,9 +41,9 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modifypwd);
-		getContext();
+		initViews();
 	}
-	public void getContext(){
+	public void initViews(){
 		titleText = (TextView)this.findViewById(R.id.titleTxt);
 		backImage = (ImageView) findViewById(R.id.backimage);
 		oldPwdEdit = (EditText)findViewById(R.id.register_pwd);
@@ -138,27 +138,27 @@ public class ModifyPwdActivity extends WebInitActivity implements View.OnClickLi
 	    }
 		
 		//请求服务器
-		protected String requestServer(String... usr){
-			if(usr == null || usr.length < 3) return result;
+		protected String requestServer(String... params){
+			if(params == null || params.length < 3) return result;
 			
 			StringBuilder response = null;
-	        String address = usr[0];//请求地址路径
+	        String address = params[0];//请求地址路径
 	        try {
 	            URL url = new URL(address);
 	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	            connection.setRequestMethod("POST");
 	            connection.setDoInput(true);
 	            connection.setDoOutput(true);
-	            connection.setConnectTimeout(5000);
-	            connection.setReadTimeout(5000);
+	            connection.setConnectTimeout(NetworkUtil.connectTimeout);
+	            connection.setReadTimeout(NetworkUtil.readTimeout);
 	            
 	            //请求参数设置
 	            PrintWriter out = new PrintWriter(connection.getOutputStream());
 	            
 	            StringBuilder param = new StringBuilder();
-	            param.append("uid=").append(usr[1]).append("&")
-	            	 .append("password=").append(URLEncoder.encode(usr[2], "UTF-8")).append("&")
-	            	 .append("newpwd=").append(URLEncoder.encode(usr[3], "UTF-8"));
+	            param.append("uid=").append(params[1]).append("&")
+	            	 .append("password=").append(URLEncoder.encode(params[2], "UTF-8")).append("&")
+	            	 .append("newpwd=").append(URLEncoder.encode(params[3], "UTF-8"));
 	            //输入
 	            out.write(param.toString());
 	            out.flush();

@@ -37,7 +37,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_email);
-        getContext();
+        initViews();
     }
     
     //判断电子邮件的正则表达式
@@ -49,9 +49,9 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 	
 	private boolean isValidEmail(String email) {
 		boolean valid = true;
-		final Matcher matchers = EMAIL_PATTERN.matcher(email);		
+		final Matcher matcher = EMAIL_PATTERN.matcher(email);		
 		if (!TextUtils.isEmpty(email)) {
-			if(!matchers.matches()){
+			if(!matcher.matches()){
 				ToastUtil.show(getApplicationContext(), R.string.feed_email_error);
 				valid = false;
 			}
@@ -59,7 +59,7 @@ public class Modify_EmailActivity extends WebInitActivity implements View.OnClic
 		return valid;
 	}
     
-    public void getContext(){
+    public void initViews(){
         titleText = (TextView)this.findViewById(R.id.titleTxt);
         backImage = (ImageView) findViewById(R.id.backimage);
         clearImage = (ImageView)findViewById(R.id.del_input);

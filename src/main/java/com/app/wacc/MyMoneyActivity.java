@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.DebugLog;
+import app.common.NetworkUtil;
 import app.model.ShippingAddress;
 import model.UserSession;
 
@@ -202,8 +203,7 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = fetchInBackground(params);
-			return result;
+			return fetchInBackground(params);
 		}
 
 		@Override
@@ -223,9 +223,9 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 				
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
-				if (conn.getResponseCode() == 200) {
+				conn.setConnectTimeout(NetworkUtil.connectTimeout);
+				conn.setReadTimeout(NetworkUtil.readTimeout);
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(in));
@@ -367,12 +367,12 @@ public class MyMoneyActivity extends WebInitActivity implements View.OnClickList
 				return "没有更多数据";
 			}
 			switch (state) {
-			case 0:
+			case PullRefreshListView.STATE_RELEASE:
 				return "松开获取更多";
-			case 2:
+			case PullRefreshListView.STATE_LOADING:
 				return "正在加载";
-			case 1:
-			case 3:
+			case PullRefreshListView.STATE_PULL:
+			case PullRefreshListView.STATE_DONE:
 				return "上拉获取更多";
 			default:
 				return null;
