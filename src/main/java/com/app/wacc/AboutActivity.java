@@ -13,9 +13,9 @@ ImageView backImage;
 protected void onCreate(Bundle savedInstanceState){
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.about);
-	initView();
+	initViews();
 }
-public void initView(){
+public void initViews(){
 	titleText = (TextView) findViewById(R.id.titleTxt);
 	backImage = (ImageView)findViewById(R.id.backimage);
 	

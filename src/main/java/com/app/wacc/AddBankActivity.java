@@ -43,10 +43,10 @@ public class AddBankActivity extends WebInitActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addbank);
-		initView();
+		initViews();
 	}
 	
-	public void initView(){
+	public void initViews(){
 		userId = UserSession.getInstance().getUserId();
 		closeButton = (ImageView) findViewById(R.id.close_win);
 		nickEdit = (EditText)findViewById(R.id.nickEdit);

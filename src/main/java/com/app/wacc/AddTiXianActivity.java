@@ -56,10 +56,10 @@ private CustomProgressDialog loadingDialog;
 protected void onCreate(Bundle savedInstanceState){
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.add_tixian);
-	initView();
+	initViews();
 	
 }
-public void initView(){
+public void initViews(){
 	titleText = (TextView)findViewById(R.id.titleTxt);
 	cardText = (TextView)findViewById(R.id.mycardTxt);
 	bankText = (TextView)findViewById(R.id.banktypeTxt);

@@ -82,10 +82,10 @@ public class AndroidShowActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.android_show);
-		initView();
+		initViews();
 	}
 
-	public void initView() {
+	public void initViews() {
 		this.userId = UserSession.getInstance().getUserId();
 		this.userPhone = UserSession.getInstance().getMobile();
 		this.titleText = ((TextView) findViewById(R.id.titleTxt));

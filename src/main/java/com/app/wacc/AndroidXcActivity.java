@@ -43,10 +43,10 @@ public class AndroidXcActivity extends WebInitActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.androidxc);
-		initView();
+		initViews();
 	}
 
-	public void initView() {
+	public void initViews() {
 		this.titleText = ((TextView) findViewById(R.id.titleTxt));
 		this.backImage = ((ImageView) findViewById(R.id.backimage));
 		this.searchButton = ((Button) findViewById(R.id.searchBtn));

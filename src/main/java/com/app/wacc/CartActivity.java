@@ -88,10 +88,10 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart);
-		initView();
+		initViews();
 	}
 
-	public void initView(){
+	public void initViews(){
 		userId = UserSession.getInstance().getUserId();
 		userMobile = UserSession.getInstance().getMobile();
 		Intent intent =getIntent();

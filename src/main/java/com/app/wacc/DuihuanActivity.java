@@ -46,10 +46,10 @@ public class DuihuanActivity extends WebInitActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.duihuan);
-		initView();
+		initViews();
 	}
 
-	public void initView() {
+	public void initViews() {
 		userId = UserSession.getInstance().getUserId();
 		nickname = UserSession.getInstance().getUsername();
 		closeView = (ImageView) findViewById(R.id.close_win);

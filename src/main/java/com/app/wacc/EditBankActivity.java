@@ -48,10 +48,10 @@ public class EditBankActivity extends WebInitActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addbank);
-		initView();
+		initViews();
 	}
 
-	public void initView() {
+	public void initViews() {
 		titleView = (TextView) findViewById(R.id.titleTxt);
 		titleView.setText("修改支付宝帐号");
 		closeView = (ImageView) findViewById(R.id.close_win);
