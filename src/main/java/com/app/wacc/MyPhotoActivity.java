@@ -49,8 +49,8 @@ import org.json.JSONObject;
 public class MyPhotoActivity extends WebInitActivity implements
 		View.OnClickListener, BitmapCallback {
 	Button photoButton;// 拍照按钮
-	private static final int REQUEST_PICK = 5;// 相册选取返回码
-	private static final int REQUEST_CAMERA = 6;//拍摄照片返回码
+	static final int REQUEST_PICK = 5;// 相册选取返回码
+	static final int REQUEST_CAMERA = 6;//拍摄照片返回码
 	private static final int REQUEST_CROP = 7;// 裁剪完成返回码
 	public static final File sdcardDir = Environment.getExternalStorageDirectory();
 	// 保存的确定的sd卡中路径

@@ -24,7 +24,7 @@ class PhotoPickDialog extends PhotoChooserDialog {
         final Intent intent = new Intent();
         intent.setAction("android.intent.action.PICK");
         intent.setType("image/*");
-        activity.startActivityForResult(intent, 5);
+        activity.startActivityForResult(intent, MyPhotoActivity.REQUEST_PICK);
     }
 
     @Override
@@ -47,7 +47,7 @@ class PhotoPickDialog extends PhotoChooserDialog {
                 final Uri uri = Uri.fromFile(appDir);
                 intent.putExtra("orientation", 0);
                 intent.putExtra("output", uri);
-                activity.startActivityForResult(intent, 6);
+                activity.startActivityForResult(intent, MyPhotoActivity.REQUEST_CAMERA);
             } catch (ActivityNotFoundException e) {
             }
         }
