@@ -4,13 +4,12 @@ import android.util.Log;
 
 public class DebugLog {
 	/**
-	 * Logging is on until setDisabled(false) is called.
+	 * Logging is on until setEnabled(false) is called.
 	 */
 	private static boolean disabled = false;
 
-	// Passing true enables logging, false suppresses it.
-	public static void setDisabled(boolean b) {
-		disabled = !b;
+	public static void setEnabled(boolean enabled) {
+		disabled = !enabled;
 	}
 
 	public static boolean isDisabled() {
