@@ -1,36 +1,33 @@
 package app.model;
 
-/**
- * A message: name is the title, phone the content (HTML), email the sender id, address the time
- * and zip the read flag.
- */
+/** A message: its id, title, content (HTML), sender id, time and read flag. */
 public class ContactCard {
 	private String id;
-	private String name;
-	private String phone;
-	private String email;
-	private String address;
-	private String zip;
+	private String title;
+	private String content;
+	private String fromId;
+	private String addTime;
+	private String readFlag;
 
-	public ContactCard(String id, String name, String phone, String email, String address,
-			String zip) {
+	public ContactCard(String id, String title, String content, String fromId, String addTime,
+			String readFlag) {
 		this.id = id;
-		this.name = name;
-		this.phone = phone;
-		this.email = email;
-		this.address = address;
-		this.zip = zip;
+		this.title = title;
+		this.content = content;
+		this.fromId = fromId;
+		this.addTime = addTime;
+		this.readFlag = readFlag;
 	}
 
-	public String getName() {
-		return name;
+	public String getTitle() {
+		return title;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getContent() {
+		return content;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getAddTime() {
+		return addTime;
 	}
 }

@@ -61,11 +61,11 @@ public class MessageListAdapter  extends BaseAdapter {
 
 		MessageItemHolder holder = 	(MessageItemHolder) convertView.getTag();
 		ContactCard	item	=	(ContactCard) this.items.get(pos);
-		holder.getTitle().setText(item.getName());//标题
+		holder.getTitle().setText(item.getTitle());//标题
 
 		// Content is parsed as HTML, so its markup is rendered rather than shown as text.
-		holder.getContent().setText(Html.fromHtml(item.getPhone()));
-		holder.getAddTime().setText(item.getAddress());//时间
+		holder.getContent().setText(Html.fromHtml(item.getContent()));
+		holder.getAddTime().setText(item.getAddTime());//时间
 
 		return convertView;
 	}
