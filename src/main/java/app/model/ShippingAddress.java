@@ -1,44 +1,44 @@
 package app.model;
 
 /**
- * A money record: phone is the change, email the balance after it, address the pay type, zip the
- * order id, remark the note and note the time.
+ * A money record: the change, the balance after it (money), the pay type, the order id, the note
+ * and the time.
  */
 public class ShippingAddress {
 	private String id;
-	private String name;
-	private String phone;
-	private String email;
-	private String address;
-	private String zip;
-	private String remark;
+	private String userId;
+	private String change;
+	private String money;
+	private String payType;
+	private String orderId;
 	private String note;
+	private String time;
 
-	public ShippingAddress(String id, String name, String phone, String email, String address,
-			String zip, String remark, String note) {
+	public ShippingAddress(String id, String userId, String change, String money, String payType,
+			String orderId, String note, String time) {
 		this.id = id;
-		this.name = name;
-		this.phone = phone;
-		this.email = email;
-		this.address = address;
-		this.zip = zip;
-		this.remark = remark;
+		this.userId = userId;
+		this.change = change;
+		this.money = money;
+		this.payType = payType;
+		this.orderId = orderId;
 		this.note = note;
+		this.time = time;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getChange() {
+		return change;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getMoney() {
+		return money;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getPayType() {
+		return payType;
 	}
 
-	public String getNote() {
-		return note;
+	public String getTime() {
+		return time;
 	}
 }

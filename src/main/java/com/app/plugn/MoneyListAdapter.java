@@ -65,11 +65,11 @@ public class MoneyListAdapter extends BaseAdapter{
 		
 		MoneyItemHolder holder 	= 	(MoneyItemHolder) cv.getTag();
 		ShippingAddress	item	=	(ShippingAddress) this.items.get(pos);
-		holder.getChange().setText(item.getPhone());
-		holder.getMoney().setText(item.getEmail());
-		holder.getType().setText(item.getAddress());
+		holder.getChange().setText(item.getChange());
+		holder.getMoney().setText(item.getMoney());
+		holder.getType().setText(item.getPayType());
 		// The balance view is neither looked up nor filled for these rows.
-		holder.getAddTime().setText(item.getNote());//日期
+		holder.getAddTime().setText(item.getTime());//日期
 		
 		return cv;
 	}

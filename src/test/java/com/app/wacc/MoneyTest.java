@@ -107,7 +107,7 @@ public class MoneyTest extends ShopTestBase {
 
         money.loadMoreButton.performClick();
         waitFor(() -> money.adapter.getCount() == 11);
-        assertEquals("194.75", money.records.get(10).getEmail());
+        assertEquals("194.75", money.records.get(10).getMoney());
         assertEquals(0, list.getFooterViewsCount() - 1);
 
         int h = list.getHeight();
@@ -118,7 +118,7 @@ public class MoneyTest extends ShopTestBase {
         drag(list, 0, 400, 900, 900); // then pull down
         idle(600);
         waitFor(() -> money.adapter.getCount() == 10);
-        assertEquals("142.25", money.records.get(0).getEmail());
+        assertEquals("142.25", money.records.get(0).getMoney());
     }
 
     // ------------------------------------------------------------------ job 30
