@@ -1,31 +1,31 @@
 package app.model;
 
 /**
- * An order row: phone is the order number, email the goods name, address the quantity, zip the
- * goods amount, remark the order amount, note the status and tag the order time.
+ * An order row: its id (name repeats it), order number, goods name, quantity, goods amount,
+ * order amount, status and order time.
  */
 public class ProfileDetail {
 	private String id;
 	private String name;
-	private String phone;
-	private String email;
-	private String address;
-	private String zip;
-	private String remark;
-	private String note;
-	private String tag;
+	private String orderNo;
+	private String goodsName;
+	private String buyNum;
+	private String goodsAmount;
+	private String orderAmount;
+	private String status;
+	private String addTime;
 
-	public ProfileDetail(String id, String name, String phone, String email, String address,
-			String zip, String remark, String note, String tag) {
+	public ProfileDetail(String id, String name, String orderNo, String goodsName, String buyNum,
+			String goodsAmount, String orderAmount, String status, String addTime) {
 		this.id = id;
 		this.name = name;
-		this.phone = phone;
-		this.email = email;
-		this.address = address;
-		this.zip = zip;
-		this.remark = remark;
-		this.note = note;
-		this.tag = tag;
+		this.orderNo = orderNo;
+		this.goodsName = goodsName;
+		this.buyNum = buyNum;
+		this.goodsAmount = goodsAmount;
+		this.orderAmount = orderAmount;
+		this.status = status;
+		this.addTime = addTime;
 	}
 
 	public String getId() {
@@ -36,27 +36,27 @@ public class ProfileDetail {
 		return id != null && id.length() > 0;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getOrderNo() {
+		return orderNo;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getGoodsName() {
+		return goodsName;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getBuyNum() {
+		return buyNum;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getGoodsAmount() {
+		return goodsAmount;
 	}
 
-	public String getNote() {
-		return note;
+	public String getStatus() {
+		return status;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getAddTime() {
+		return addTime;
 	}
 }

@@ -54,11 +54,11 @@ public class OrderAdapter extends BaseAdapter{
 		
 		OrderViewHolder holder = (OrderViewHolder)convertView.getTag();
 		ProfileDetail item = (ProfileDetail)orders.get(pos);
-		holder.getGoodsName().setText(item.getEmail());
-		holder.getOrderNo().setText("订单号："+item.getPhone());
-		holder.getBuyNum().setText("购买数量："+item.getAddress());
-		holder.getOrderAmount().setText("售价：￥"+item.getZip());
-		holder.getPayStatus().setText("订单状态："+item.getNote()+"  下单时间："+item.getTag());
+		holder.getGoodsName().setText(item.getGoodsName());
+		holder.getOrderNo().setText("订单号："+item.getOrderNo());
+		holder.getBuyNum().setText("购买数量："+item.getBuyNum());
+		holder.getOrderAmount().setText("售价：￥"+item.getGoodsAmount());
+		holder.getPayStatus().setText("订单状态："+item.getStatus()+"  下单时间："+item.getAddTime());
 		
 		return convertView;
 	}

@@ -275,7 +275,7 @@ public class OrderTest extends ShopTestBase {
         recharge("12");
         orders.new OrderRefreshListener().onRefresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        waitFor(() -> orders.records.size() == 10 && orders.records.get(0).getZip().equals("12.00"));
+        waitFor(() -> orders.records.size() == 10 && orders.records.get(0).getGoodsAmount().equals("12.00"));
         // offline, the more button fetches nothing; back online, a pull up fetches page 2
         orders.listView.setSelection(orders.listView.getCount() - 1);
         waitFor(orders.loadMoreButton::isShown);
