@@ -1,40 +1,40 @@
 package app.model;
 
 /**
- * An order-form attribute: phone is the attribute name, email the input kind ("0", "2" or other)
- * and zip the JSON text of its options.
+ * An order-form attribute: its id (name repeats it), the attribute name, the input kind ("0" text,
+ * "2" a spinner, other values too) and options, the JSON text of its spinner options.
  */
 public class StoreProfile {
 	private String id;
 	private String name;
-	private String phone;
-	private String email;
+	private String attrName;
+	private String inputKind;
 	private String address;
-	private String zip;
+	private String options;
 
-	public StoreProfile(String id, String name, String phone, String email, String address,
-			String zip) {
+	public StoreProfile(String id, String name, String attrName, String inputKind, String address,
+			String options) {
 		this.id = id;
 		this.name = name;
-		this.phone = phone;
-		this.email = email;
+		this.attrName = attrName;
+		this.inputKind = inputKind;
 		this.address = address;
-		this.zip = zip;
+		this.options = options;
 	}
 
 	public String getId() {
 		return id;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getAttrName() {
+		return attrName;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getInputKind() {
+		return inputKind;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getOptions() {
+		return options;
 	}
 }

@@ -451,17 +451,17 @@ View.OnClickListener, NetStatusViewGroup.NetStatusListener{
 				holder.numberEdit.setTag(pos);
 			}
 			StoreProfile orderItem = (StoreProfile) orderItems.get(pos);
-			String type = orderItem.getEmail();
-			String list = orderItem.getZip();
+			String type = orderItem.getInputKind();
+			String list = orderItem.getOptions();
 			String sid = orderItem.getId();
 			//设置值
 			holder.idView.setText(orderItem.getId());			
 			//不显示id  在提交订单时使用
 			holder.idView.setVisibility(View.GONE);
 			//属性名
-			holder.positionView.setText(orderItem.getPhone());
+			holder.positionView.setText(orderItem.getAttrName());
 			//提示文本
-			holder.numberEdit.setHint("请输入"+orderItem.getPhone());
+			holder.numberEdit.setHint("请输入"+orderItem.getAttrName());
 
 			//数字
 			if(sid.equals("9")){
