@@ -1,25 +1,24 @@
 package app.model;
 
 /**
- * A points-shop goods: phone is the title, email the points price, address the stock count and
- * zip the logo URL.
+ * A points-shop goods: its id (name repeats it), title, points price, stock count and logo URL.
  */
 public class ContactInfo {
 	private String id;
 	private String name;
-	private String phone;
-	private String email;
-	private String address;
-	private String zip;
+	private String title;
+	private String points;
+	private String stock;
+	private String logo;
 
-	public ContactInfo(String id, String name, String phone, String email, String address,
-			String zip) {
+	public ContactInfo(String id, String name, String title, String points, String stock,
+			String logo) {
 		this.id = id;
 		this.name = name;
-		this.phone = phone;
-		this.email = email;
-		this.address = address;
-		this.zip = zip;
+		this.title = title;
+		this.points = points;
+		this.stock = stock;
+		this.logo = logo;
 	}
 
 	public String getId() {
@@ -30,15 +29,15 @@ public class ContactInfo {
 		return id != null && id.length() > 0;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getTitle() {
+		return title;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getPoints() {
+		return points;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getLogo() {
+		return logo;
 	}
 }

@@ -63,14 +63,14 @@ public class GoodsAdapter extends BaseAdapter {
 		ShopItemHolder holder = (ShopItemHolder) view.getTag();
 		ContactInfo detail = (ContactInfo) items.get(position);
 
-		holder.getTitle().setText(detail.getPhone());
+		holder.getTitle().setText(detail.getTitle());
 
 		// The image load also receives the goods id.
-		holder.getShopImage().load(detail.getZip(),
+		holder.getShopImage().load(detail.getLogo(),
 				((ContactInfo) items.get(position)).getId());
 
 		// Points are followed by a fixed unit suffix.
-		holder.getPrice().setText(detail.getEmail() + "积分");
+		holder.getPrice().setText(detail.getPoints() + "积分");
 
 		return view;
 	}

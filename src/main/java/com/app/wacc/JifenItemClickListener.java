@@ -29,10 +29,8 @@ class JifenItemClickListener implements AdapterView.OnItemClickListener {
                     ContactInfo item = (ContactInfo) owner.goodsList.get(position);
                     if (item.hasId()) {
                         intent.putExtra("id", item.getId());
-                        // Phone holds the title and email holds the points value for this item
-                        // type.
-                        intent.putExtra("title", item.getPhone());
-                        intent.putExtra("jifen", item.getEmail());
+                        intent.putExtra("title", item.getTitle());
+                        intent.putExtra("jifen", item.getPoints());
                         owner.startActivity(intent);
                     } else {
                         ToastUtil.show(owner.getApplicationContext(), "发生错误，请刷新后再试!");
