@@ -1,50 +1,50 @@
 package app.model;
 
 /**
- * A home-page banner: address holds the id, phone the title, email the picture URL, note the
- * description, zip the type code and remark the link.
+ * A home-page banner: its id (articleId repeats it), title, picture URL, description, type code
+ * and link.
  */
 public class AccountProfile {
-	private String name;
-	private String address;
-	private String phone;
-	private String email;
-	private String note;
-	private String zip;
-	private String remark;
+	private String id;
+	private String articleId;
+	private String title;
+	private String picUrl;
+	private String description;
+	private String type;
+	private String link;
 
-	public AccountProfile(String name, String address, String phone, String email, String note,
-			String zip, String remark) {
-		this.name = name;
-		this.address = address;
-		this.phone = phone;
-		this.email = email;
-		this.note = note;
-		this.zip = zip;
-		this.remark = remark;
+	public AccountProfile(String id, String articleId, String title, String picUrl,
+			String description, String type, String link) {
+		this.id = id;
+		this.articleId = articleId;
+		this.title = title;
+		this.picUrl = picUrl;
+		this.description = description;
+		this.type = type;
+		this.link = link;
 	}
 
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getArticleId() {
+		return articleId;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getTitle() {
+		return title;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getType() {
+		return type;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getLink() {
+		return link;
 	}
 }

@@ -362,11 +362,11 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			if (HomeActivity.this.bannerViews.size() > 0) {
 				((AutoImageFlashView) HomeActivity.this.bannerViews.get(i))
 				.setImageUrl(((AccountProfile) HomeActivity.this.bannerData.get(i))
-						.getEmail());
+						.getPicUrl());
 				}
 			HomeActivity.this.titleView
 					.setText(((AccountProfile) HomeActivity.this.bannerData
-							.get(i)).getPhone());
+							.get(i)).getTitle());
 			if (HomeActivity.this.previousPage > HomeActivity.this.bannerViews
 					.size() - 1)
 				j = HomeActivity.this.previousPage
@@ -642,7 +642,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 							localAutoImageFlashView.setAdjustViewBounds(false);
 							localAutoImageFlashView
 									.setImageUrl(((AccountProfile) HomeActivity.this.bannerData
-											.get(i)).getEmail());
+											.get(i)).getPicUrl());
 							localAutoImageFlashView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
 							HomeActivity.this.bannerViews.add(localAutoImageFlashView);
 
@@ -671,7 +671,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						}
 						HomeActivity.this.titleView
 								.setText(((AccountProfile) HomeActivity.this.bannerData
-										.get(0)).getPhone());
+										.get(0)).getTitle());
 						HomeActivity.this.viewPager.setEnabled(true);
 						if (HomeActivity.this.bannerViews.size() > 0)
 							HomeActivity.this.bannerAdapter.notifyDataSetChanged();

@@ -20,13 +20,11 @@ class HomeArticleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getName();
-        // Banner entries reuse AccountProfile fields: address holds the id, phone the title, zip
-        // the type code and remark the link.
-        String articleId2 = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getAddress();
-        String articleTitle = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getPhone();
-        String articleType = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getZip();
-        String articleUrl = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getRemark();
+        ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getId();
+        String articleId2 = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getArticleId();
+        String articleTitle = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getTitle();
+        String articleType = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getType();
+        String articleUrl = ((AccountProfile) this.holder.owner.bannerData.get(this.position)).getLink();
         // Type "1": article page, "2": web link, "3": single goods, "4": goods list of a game
         if (articleType.equals("1")) {
             this.holder.owner.openWebView("文章详情", "http://m.gameshop.example/help/app_content/" + articleId2 + ".html");
