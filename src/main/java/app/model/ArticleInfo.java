@@ -1,48 +1,48 @@
 package app.model;
 
 /**
- * A withdrawal bank card: content is the card record id, author the user id, date the card
- * number, source the holder's name and tag the bank type.
+ * A withdrawal bank card: its id (bankId repeats it), the user id, the card number, the holder's
+ * real name and the bank type.
  */
 public class ArticleInfo {
-	private String title;
-	private String content;
-	private String author;
-	private String date;
-	private String source;
-	private String tag;
+	private String id;
+	private String bankId;
+	private String userId;
+	private String bankCard;
+	private String realName;
+	private String bankType;
 
-	public ArticleInfo(String title, String content, String author, String date, String source,
-			String tag) {
-		this.title = title;
-		this.content = content;
-		this.author = author;
-		this.date = date;
-		this.source = source;
-		this.tag = tag;
+	public ArticleInfo(String id, String bankId, String userId, String bankCard, String realName,
+			String bankType) {
+		this.id = id;
+		this.bankId = bankId;
+		this.userId = userId;
+		this.bankCard = bankCard;
+		this.realName = realName;
+		this.bankType = bankType;
 	}
 
-	public boolean hasTitle() {
-		return title != null && title.length() > 0;
+	public boolean hasId() {
+		return id != null && id.length() > 0;
 	}
 
-	public String getContent() {
-		return content;
+	public String getBankId() {
+		return bankId;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getUserId() {
+		return userId;
 	}
 
-	public String getDate() {
-		return date;
+	public String getBankCard() {
+		return bankCard;
 	}
 
-	public String getSource() {
-		return source;
+	public String getRealName() {
+		return realName;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getBankType() {
+		return bankType;
 	}
 }

@@ -70,9 +70,9 @@ public class BankCardListAdapter extends BaseAdapter{
 		// Every element must be a ArticleInfo.
 		ArticleInfo item=	(ArticleInfo) this.items.get(pos);
 		
-		holder.getTitleView().setText(item.getTag());
-		holder.getSubtitleView().setText("昵称："+item.getSource());
-		holder.getValueView().setText("帐号:"+item.getDate());
+		holder.getTitleView().setText(item.getBankType());
+		holder.getSubtitleView().setText("昵称："+item.getRealName());
+		holder.getValueView().setText("帐号:"+item.getBankCard());
 		// A new listener is set on every bind so a recycled button carries the current position,
 		// not the one it was built for.
 		holder.getButton().setOnClickListener(new BankCardClickListener(this,pos));

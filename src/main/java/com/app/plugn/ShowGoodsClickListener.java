@@ -22,8 +22,8 @@ class ShowGoodsClickListener implements android.content.DialogInterface.OnClickL
 			Intent i = new Intent(this.parent.adapter.context,GoodsShowActivity.class);
 			// Read at click time, so this uses whatever item sits at that position now.
 			ArticleInfo obj =(ArticleInfo)this.parent.adapter.items.get(this.position); 
-			i.putExtra("id",obj.getContent());
-			i.putExtra("title",obj.getAuthor());
+			i.putExtra("id",obj.getBankId());
+			i.putExtra("title",obj.getUserId());
 			this.parent.adapter.context.startActivity(i);
 			break;  
 		} 

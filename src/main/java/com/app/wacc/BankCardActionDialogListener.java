@@ -22,11 +22,11 @@ class BankCardActionDialogListener implements DialogInterface.OnClickListener {
                 //修改
                 Intent intent = new Intent(this.parent.task.activity, EditBankActivity.class);
                 final ArticleInfo currentItem = this.parent.task.bankList.get(position);
-                intent.putExtra("id", currentItem.getContent());
-                intent.putExtra("userid", currentItem.getAuthor());
-                intent.putExtra("banktype", currentItem.getTag());
-                intent.putExtra("nick", currentItem.getSource());
-                intent.putExtra("bankcard", currentItem.getDate());
+                intent.putExtra("id", currentItem.getBankId());
+                intent.putExtra("userid", currentItem.getUserId());
+                intent.putExtra("banktype", currentItem.getBankType());
+                intent.putExtra("nick", currentItem.getRealName());
+                intent.putExtra("bankcard", currentItem.getBankCard());
                 this.parent.task.activity.startActivityForResult(intent, 100);
                 break;
             case 1:

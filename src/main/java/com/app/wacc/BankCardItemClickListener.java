@@ -21,12 +21,12 @@ class BankCardItemClickListener implements AdapterView.OnItemClickListener {
         if (view != this.activity.footer) {
             final ArticleInfo item = (ArticleInfo) this.activity.items.get(position - 1);
             //当前项数据有效
-            if (item.hasTitle()) {
-                intent.putExtra("nickname", item.getSource());
-                intent.putExtra("bankcard", item.getDate());
-                intent.putExtra("userid", item.getAuthor());
-                intent.putExtra("banktype", item.getTag());
-                intent.putExtra("bankid", item.getContent());
+            if (item.hasId()) {
+                intent.putExtra("nickname", item.getRealName());
+                intent.putExtra("bankcard", item.getBankCard());
+                intent.putExtra("userid", item.getUserId());
+                intent.putExtra("banktype", item.getBankType());
+                intent.putExtra("bankid", item.getBankId());
                 this.activity.startActivity(intent);
             } else {
                 ToastUtil.show(this.activity.getApplicationContext(),

@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         final ArticleInfo currentItem = (ArticleInfo) this.parent.parent.task.bankList.get(position);
-        this.parent.parent.task.activity.deleteBank(currentItem.getAuthor(), currentItem.getContent());
+        this.parent.parent.task.activity.deleteBank(currentItem.getUserId(), currentItem.getBankId());
         this.parent.parent.task.activity.state = TixianActivity.State.REFRESH;
         this.parent.parent.task.activity.loadData();
     }

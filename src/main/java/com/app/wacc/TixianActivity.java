@@ -234,9 +234,9 @@ import model.UserSession;
                     holder = (ListItemHolder)view.getTag();
                 }
                 ArticleInfo info = (ArticleInfo)bankList.get(i);
-                holder.getTitleView().setText(info.getTag());
-                holder.getSubtitleView().setText("昵称："+info.getSource());
-                holder.getValueView().setText("帐号:"+info.getDate());
+                holder.getTitleView().setText(info.getBankType());
+                holder.getSubtitleView().setText("昵称："+info.getRealName());
+                holder.getValueView().setText("帐号:"+info.getBankCard());
                 holder.getButton().setOnClickListener(new BankCardActionClickListener(this,i));
                 return view;
             }
