@@ -49,10 +49,10 @@ public class NewsFetcher {
 				JSONObject obj = data.getJSONObject(i);
 				CustomerRecord cr = new CustomerRecord();
 				cr.setId(obj.getString("id"));
-				cr.setName(obj.getString("title"));
-				cr.setAddress(obj.getString("author"));
-				cr.setEmail(obj.getString("image"));
-				cr.setZip(obj.getString("addtime"));
+				cr.setTitle(obj.getString("title"));
+				cr.setAuthor(obj.getString("author"));
+				cr.setImage(obj.getString("image"));
+				cr.setAddTime(obj.getString("addtime"));
 				records.add(cr);
 			}
 		} catch (Exception e) {

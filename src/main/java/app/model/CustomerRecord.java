@@ -1,15 +1,12 @@
 package app.model;
 
-/**
- * A news article row: name is the title, address the author, email the image URL and zip the
- * time it was added.
- */
+/** A news article row: its id, title, author, image URL and the time it was added. */
 public class CustomerRecord {
 	private String id;
-	private String name;
-	private String address;
-	private String email;
-	private String zip;
+	private String title;
+	private String author;
+	private String image;
+	private String addTime;
 
 	public String getId() {
 		return id;
@@ -23,27 +20,27 @@ public class CustomerRecord {
 		return id != null && id.length() > 0;
 	}
 
-	public String getName() {
-		return name;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setAuthor(String author) {
+		this.author = author;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setZip(String zip) {
-		this.zip = zip;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 }

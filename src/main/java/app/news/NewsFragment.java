@@ -361,13 +361,11 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 							JSONObject localJSONObject = msgDataArray
 									.getJSONObject(i);
 							CustomerRecord cr = new CustomerRecord();
-							// Server keys are stored in CustomerRecord fields: title into name,
-							// author into address, image into email, addtime into zip.
 							cr.setId(localJSONObject.getString("id"));
-							cr.setName(localJSONObject.getString("title"));
-							cr.setAddress(localJSONObject.getString("author"));
-							cr.setEmail(localJSONObject.getString("image"));
-							cr.setZip(localJSONObject.getString("addtime"));
+							cr.setTitle(localJSONObject.getString("title"));
+							cr.setAuthor(localJSONObject.getString("author"));
+							cr.setImage(localJSONObject.getString("image"));
+							cr.setAddTime(localJSONObject.getString("addtime"));
 							records.add(cr);
 						}
 

@@ -50,9 +50,9 @@ public class NewsPageAdapter extends BaseAdapter {
 		}
 		CustomerRecord item = (CustomerRecord) news.get(position);
 		((TextView) convertView.findViewById(R.id.fragment_news_listview_title)).setText(item
-				.getName());
+				.getTitle());
 		((TextView) convertView.findViewById(R.id.fragment_news_listview_time)).setText(item
-				.getZip());
+				.getAddTime());
 		return convertView;
 	}
 }

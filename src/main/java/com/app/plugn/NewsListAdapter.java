@@ -50,8 +50,8 @@ public class NewsListAdapter extends BaseAdapter{
 		
 		NewsViewHolder holder = (NewsViewHolder)convertView.getTag();
 		CustomerRecord item = (CustomerRecord)items.get(pos);
-		holder.getTitle().setText(item.getName());
-		holder.getTime().setText(item.getZip());
+		holder.getTitle().setText(item.getTitle());
+		holder.getTime().setText(item.getAddTime());
 		
 		return convertView;
 	}
