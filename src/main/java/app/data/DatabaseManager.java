@@ -515,11 +515,11 @@ public class DatabaseManager {
         Cursor cursor = db.rawQuery("select * from web_user where 1 limit 1",new String[]{});
         if(cursor.moveToFirst()){
             user = new UserAccount();
-            user.setEmail(cursor.getString(cursor.getColumnIndex("userid")));
-            user.setId(cursor.getString(cursor.getColumnIndex("username")));
-            user.setName(cursor.getString(cursor.getColumnIndex("password")));
-            user.setPhone(cursor.getString(cursor.getColumnIndex("mobile")));
-            user.setAddress(cursor.getString(cursor.getColumnIndex("upic")));
+            user.setUserId(cursor.getString(cursor.getColumnIndex("userid")));
+            user.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+            user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+            user.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
+            user.setAvatar(cursor.getString(cursor.getColumnIndex("upic")));
             cursor.close();
             db.close();
         }

@@ -1,15 +1,12 @@
 package app.model;
 
-/**
- * The stored user row. DatabaseManager.getUser fills email with the user id, id with the user
- * name, name with the password, phone with the mobile and address with the avatar URL.
- */
+/** The stored user row: user id, user name, password, mobile, avatar URL, money and points. */
 public class UserAccount {
-	private String id;
-	private String name;
-	private String phone;
-	private String email;
-	private String address;
+	private String username;
+	private String password;
+	private String mobile;
+	private String userId;
+	private String avatar;
 	private String money;
 	private String points;
 
@@ -17,38 +14,38 @@ public class UserAccount {
 	}
 
 	public UserAccount(String userId, String username, String mobile, String money, String points) {
-		this.email = userId;
-		this.id = username;
-		this.phone = mobile;
+		this.userId = userId;
+		this.username = username;
+		this.mobile = mobile;
 		this.money = money;
 		this.points = points;
 	}
 
-	public String getId() {
-		return id;
+	public String getUsername() {
+		return username;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
-	public String getName() {
-		return name;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 }

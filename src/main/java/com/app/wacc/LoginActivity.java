@@ -109,8 +109,8 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		weixinButton.setOnClickListener(this);
 
 		if (debugUser != null) {
-			savedAccount = debugUser.getId();
-			savedPassword = debugUser.getName();
+			savedAccount = debugUser.getUsername();
+			savedPassword = debugUser.getPassword();
 			accountInput.setText(savedAccount);
 			passwordInput.setText(savedPassword);
 		}
