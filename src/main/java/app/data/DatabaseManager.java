@@ -348,7 +348,7 @@ public class DatabaseManager {
                 item.setTitle(goodsCursor.getString(goodsCursor.getColumnIndex("title")));
                 item.setName(goodsCursor.getString(goodsCursor.getColumnIndex("goodsid")));
                 item.setPrice(goodsCursor.getString(goodsCursor.getColumnIndex("price")));
-                item.setUnit(goodsCursor.getString(goodsCursor.getColumnIndex("goods_number")));
+                item.setNumber(goodsCursor.getString(goodsCursor.getColumnIndex("goods_number")));
                 goodsCursor.close();
                 items.add(item);
             }
@@ -455,22 +455,22 @@ public class DatabaseManager {
         if(cursor.getCount() > 0){
             db.execSQL("update web_goods set title = ?, titlepic = ?, price = ?,  goods_number = ?," +
                             "typename = ?, content = ?  where goodsid = ?",
-                    new String[]{orderItem.getTitle(), orderItem.getOwner(),
-                            orderItem.getPrice(),orderItem.getUnit(),orderItem.getSize(),
-                            orderItem.getGrade(), goodsid
+                    new String[]{orderItem.getTitle(), orderItem.getCoverUrl(),
+                            orderItem.getPrice(),orderItem.getNumber(),orderItem.getTypeName(),
+                            orderItem.getContent(), goodsid
                     });
         }
         else
         {
             db.execSQL("insert into web_goods (goodsid, title, titlepic, price,goods_number," +
                             "typename, content) values(?,?,?,?,?,?,?)"
-                    ,new String[]{goodsid,orderItem.getTitle(), orderItem.getOwner(),
-                            orderItem.getPrice(),orderItem.getUnit(),orderItem.getSize(),
-                            orderItem.getGrade()
+                    ,new String[]{goodsid,orderItem.getTitle(), orderItem.getCoverUrl(),
+                            orderItem.getPrice(),orderItem.getNumber(),orderItem.getTypeName(),
+                            orderItem.getContent()
                     }
             );
         }
-        db.execSQL("update web_goods set goods_desc = ? where goodsid = ?", new String[]{orderItem.getStock(), goodsid});
+        db.execSQL("update web_goods set goods_desc = ? where goodsid = ?", new String[]{orderItem.getDesc(), goodsid});
         cursor.close();
     }
 

@@ -1,60 +1,60 @@
 package app.model;
 
 /**
- * A goods item. title is the goods name, owner the cover URL, unit the stock count, price the shop
- * price, count the market price, size the type name, grade the content, stock the description and
- * color the hot flag ("0" = not hot).
+ * A goods item. name holds the goods id where it is read, title the goods name, number the stock
+ * count, price the shop price; hotFlag is "0" when the goods is not hot.
  */
 public class OrderItem {
 	private String id;
 	private String name;
 	private String title;
-	private String owner;
-	private String unit;
+	private String coverUrl;
+	private String number;
 	private String price;
-	private String count;
-	private String size;
-	private String grade;
-	private String stock;
-	private String color;
+	private String marketPrice;
+	private String typeName;
+	private String content;
+	private String desc;
+	private String hotFlag;
 
 	public OrderItem() {
 	}
 
-	public OrderItem(String id, String name, String title, String price, String count) {
+	public OrderItem(String id, String name, String title, String price, String marketPrice) {
 		this.id = id;
 		this.name = name;
 		this.title = title;
 		this.price = price;
-		this.count = count;
+		this.marketPrice = marketPrice;
 	}
 
-	public OrderItem(String id, String name, String title, String unit, String price, String color) {
+	public OrderItem(String id, String name, String title, String number, String price,
+			String hotFlag) {
 		this.id = id;
 		this.name = name;
 		this.title = title;
-		this.unit = unit;
+		this.number = number;
 		this.price = price;
-		this.color = color;
+		this.hotFlag = hotFlag;
 	}
 
-	public OrderItem(String id, String name, String title, String unit, String price, String count,
-			String color) {
-		this(id, name, title, unit, price, color);
-		this.count = count;
+	public OrderItem(String id, String name, String title, String number, String price,
+			String marketPrice, String hotFlag) {
+		this(id, name, title, number, price, hotFlag);
+		this.marketPrice = marketPrice;
 	}
 
-	public OrderItem(String id, String name, String title, String owner, String unit, String price,
-			String size, String grade, String stock) {
+	public OrderItem(String id, String name, String title, String coverUrl, String number,
+			String price, String typeName, String content, String desc) {
 		this.id = id;
 		this.name = name;
 		this.title = title;
-		this.owner = owner;
-		this.unit = unit;
+		this.coverUrl = coverUrl;
+		this.number = number;
 		this.price = price;
-		this.size = size;
-		this.grade = grade;
-		this.stock = stock;
+		this.typeName = typeName;
+		this.content = content;
+		this.desc = desc;
 	}
 
 	public String getId() {
@@ -81,16 +81,16 @@ public class OrderItem {
 		this.title = title;
 	}
 
-	public String getOwner() {
-		return owner;
+	public String getCoverUrl() {
+		return coverUrl;
 	}
 
-	public String getUnit() {
-		return unit;
+	public String getNumber() {
+		return number;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public String getPrice() {
@@ -101,24 +101,24 @@ public class OrderItem {
 		this.price = price;
 	}
 
-	public String getCount() {
-		return count;
+	public String getMarketPrice() {
+		return marketPrice;
 	}
 
-	public String getSize() {
-		return size;
+	public String getTypeName() {
+		return typeName;
 	}
 
-	public String getGrade() {
-		return grade;
+	public String getContent() {
+		return content;
 	}
 
-	public String getStock() {
-		return stock;
+	public String getDesc() {
+		return desc;
 	}
 
-	public String getColor() {
-		return color;
+	public String getHotFlag() {
+		return hotFlag;
 	}
 
 	/** The goods name, shown by spinners over these items. */

@@ -68,15 +68,15 @@ public class GoodsListAdapter  extends BaseAdapter {
 		
 		holder.getTitle().setText(item.getTitle());
 
-		// Unit and price are shown after fixed label prefixes, as they come.
-		holder.getNumber().setText("商品数量："+item.getUnit());
+		// Number and price are shown after fixed label prefixes, as they come.
+		holder.getNumber().setText("商品数量："+item.getNumber());
 		holder.getPrice().setText("¥"+item.getPrice());//商品价格
 
 
-		// A color of exactly "0" hides the hot icon, and any other value shows it. Both branches
-		// set visibility because a recycled row keeps the previous row's state. A null color
+		// A hot flag of exactly "0" hides the hot icon, and any other value shows it. Both branches
+		// set visibility because a recycled row keeps the previous row's state. A null flag
 		// throws here.
-		if(((OrderItem) this.items.get(pos)).getColor().equals("0")){
+		if(((OrderItem) this.items.get(pos)).getHotFlag().equals("0")){
 			holder.getHotIcon().setVisibility(View.GONE);//是否为热点商品
 		}else{
 			holder.getHotIcon().setVisibility(View.VISIBLE);

@@ -27,9 +27,8 @@ class AndroidShowSpinnerListener implements AdapterView.OnItemSelectedListener {
 			View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
 		activity.goodsId = ((OrderItem) activity.typeSpinner.getSelectedItem()).getId();
 		activity.shopPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getPrice();
-		// marketPrice is read through getCount. The quantity listener parses it with parseDouble,
-		// so it must be numeric text.
-		activity.marketPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getCount();
+		// The quantity listener parses marketPrice with parseDouble, so it must be numeric text.
+		activity.marketPrice = ((OrderItem) activity.typeSpinner.getSelectedItem()).getMarketPrice();
 		activity.goodsIdText.setText(activity.goodsId);
 		activity.priceText.setText(activity.shopPrice);
 		activity.price2Text.setText(activity.marketPrice);

@@ -132,7 +132,7 @@ public class GoodsFavActivity extends WebInitActivity implements DialogInterface
 			mholder.getNameView().setText(
 					((OrderItem) favorites.get(idx)).getTitle());
 			String price = ((OrderItem) favorites.get(idx)).getPrice();
-			String unit = ((OrderItem) favorites.get(idx)).getUnit();
+			String unit = ((OrderItem) favorites.get(idx)).getNumber();
 			mholder.getPriceView().setText("价格:¥"+price);
 			// The favourite time is looked up by the item's name, once per bound row.
 			mholder.getTimeView().setText(

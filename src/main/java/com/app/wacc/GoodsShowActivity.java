@@ -326,9 +326,7 @@ NetStatusViewGroup.NetStatusListener {
             return flag;
         }
     /**
-     * Getter names do not match what they fill here (getOwner gives the cover URL, getUnit the
-     * number, getGrade the content, getStock the description). The mapping must stay paired with
-     * the argument order in saveGoods.
+     * The mapping must stay paired with the argument order in saveGoods.
      */
     private boolean fillFromCache(OrderItem item) {
         boolean flag = false;
@@ -337,13 +335,13 @@ NetStatusViewGroup.NetStatusListener {
 	        try {
 	            goodsName = item.getTitle();
 	            goodsId = item.getName();
-	            coverUrl = item.getOwner();
+	            coverUrl = item.getCoverUrl();
 	            price = item.getPrice();
-	            number = item.getUnit();
-	            content = item.getGrade();
-	            typeName = item.getSize();
-	            desc = item.getStock();
-	            coverUrl = item.getOwner();
+	            number = item.getNumber();
+	            content = item.getContent();
+	            typeName = item.getTypeName();
+	            desc = item.getDesc();
+	            coverUrl = item.getCoverUrl();
 	            flag = true;
 	        } catch (Exception e) {
 	            e.printStackTrace();

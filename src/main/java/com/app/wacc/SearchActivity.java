@@ -738,11 +738,11 @@ public class SearchActivity extends ListActivity implements
 			}
 			OrderItem item = (OrderItem) items.get(position);
 			holder.titleView.setText(item.getTitle()); // 商品标题
-			holder.numberView.setText("商品数量：" + item.getUnit()); // 商品数量
+			holder.numberView.setText("商品数量：" + item.getNumber()); // 商品数量
 			holder.priceView.setText("¥" + item.getPrice()); // 商品标价
-			// The hot icon is hidden only when getColor() is exactly "0"; any other value shows
+			// The hot icon is hidden only when getHotFlag() is exactly "0"; any other value shows
 			// it.
-			if (item.getColor().equals("0")) { // 是否热销商品
+			if (item.getHotFlag().equals("0")) { // 是否热销商品
 				holder.hotIcon.setVisibility(View.GONE);
 			} else {
 				holder.hotIcon.setVisibility(View.VISIBLE);
