@@ -119,7 +119,7 @@ public class DatabaseManager {
             ProductItem pro = new ProductItem();
             pro.setType(title);
             pro.setName(tid);
-            pro.setNote(letter);
+            pro.setLetter(letter);
             news.add(pro);
         }
         if (!c.isClosed()) {
@@ -143,7 +143,7 @@ public class DatabaseManager {
             ProductItem pro = new ProductItem();
             pro.setType(type);
             pro.setName(nName);
-            pro.setNote(letter);
+            pro.setLetter(letter);
             news.add(pro);
         }
         if (!c.isClosed()) {

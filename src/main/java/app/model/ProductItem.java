@@ -1,30 +1,30 @@
 package app.model;
 
 /**
- * A game or catalogue entry: code and name hold the id, type the title, price the image URL,
- * memo the discount and note the index letter of the A-Z list.
+ * A game or catalogue entry: code and name hold the id, type the title; letter is the index
+ * letter of the A-Z list.
  */
 public class ProductItem {
 	private String code;
 	private String name;
 	private String type;
-	private String price;
-	private String memo;
-	private String note;
+	private String imageUrl;
+	private String discount;
+	private String letter;
 
 	public ProductItem() {
 	}
 
-	public ProductItem(String code, String name, String type, String price) {
+	public ProductItem(String code, String name, String type, String imageUrl) {
 		this.code = code;
 		this.name = name;
 		this.type = type;
-		this.price = price;
+		this.imageUrl = imageUrl;
 	}
 
-	public ProductItem(String code, String name, String type, String price, String memo) {
-		this(code, name, type, price);
-		this.memo = memo;
+	public ProductItem(String code, String name, String type, String imageUrl, String discount) {
+		this(code, name, type, imageUrl);
+		this.discount = discount;
 	}
 
 	public int getCode() {
@@ -51,20 +51,20 @@ public class ProductItem {
 		this.type = type;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public String getMemo() {
-		return memo;
+	public String getDiscount() {
+		return discount;
 	}
 
-	public String getNote() {
-		return note;
+	public String getLetter() {
+		return letter;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setLetter(String letter) {
+		this.letter = letter;
 	}
 
 	/** "type_name", the form GameIosActivity splits on '_'. */

@@ -59,7 +59,7 @@ public class GameListAdapter  extends BaseAdapter {
 		ProductItem item	=	(ProductItem) this.items.get(pos);
 
 		holder.getTitle().setText(item.getType());
-		holder.getTotal().setText(item.getMemo());
+		holder.getTotal().setText(item.getDiscount());
 
 		return convertView;
 	}

@@ -375,9 +375,9 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 			}
 			ProductItem item = (ProductItem) items.get(position);
 			holder.nameText.setText(item.getType());
-			holder.discountText.setText(item.getMemo());
+			holder.discountText.setText(item.getDiscount());
 
-			holder.iconImage.loadImage(item.getPrice(), String.valueOf(item.getCode()));
+			holder.iconImage.loadImage(item.getImageUrl(), String.valueOf(item.getCode()));
 			// A new listener is set on every bind so a recycled row's button acts on the item it
 			// shows now.
 			holder.buyButton.setOnClickListener(new AndroidScGoodsClickListener(this, item));

@@ -251,7 +251,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			ProductItem product = (ProductItem) items.get(position);
 
 			AutoImageView logo = holder.getIcon();
-			logo.loadImage(product.getPrice(), String.valueOf(product.getCode() ));
+			logo.loadImage(product.getImageUrl(), String.valueOf(product.getCode() ));
 
 			holder.getTitle().setText(product.getType());
 			holder.getSubtitle().setText(product.getType());

@@ -145,9 +145,9 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 					sourceData[i].replaceAll(" ", "")).substring(0, 1)
 					.toUpperCase();
 			if (char0_1.matches("[A-Z]")) {
-				CountryItem.setNote(char0_1.toUpperCase());
+				CountryItem.setLetter(char0_1.toUpperCase());
 			} else {
-				CountryItem.setNote("#");
+				CountryItem.setLetter("#");
 			}
 			list.add(CountryItem);
 			i = i + 1;

@@ -296,8 +296,8 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 				}
 				ProductItem item	=	(ProductItem)items.get(position);
 				holder.nameText.setText(item.getType());
-				holder.discountText.setText(item.getMemo());
-				holder.imageView.loadImage(item.getPrice(),String.valueOf(item.getCode()));
+				holder.discountText.setText(item.getDiscount());
+				holder.imageView.loadImage(item.getImageUrl(),String.valueOf(item.getCode()));
 				// The listener is set again on each bind so that a recycled row opens the item it
 				// now shows.
 				holder.buyButton.setOnClickListener(new GameMoreBuyClickListener(this, item));

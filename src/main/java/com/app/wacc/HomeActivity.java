@@ -473,7 +473,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			GameItemHolder holder=(GameItemHolder) paramView.getTag();
 			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
 			//获取item的内容
-			holder.getIcon().loadImage(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
+			holder.getIcon().loadImage(gameInfo.getImageUrl(), String.valueOf(gameInfo.getCode()));
 			holder.getTitle().setText(gameInfo.getType());
 			return paramView;
 		}

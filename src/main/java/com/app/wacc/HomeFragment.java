@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             GameItemHolder tag = (GameItemHolder) convertView.getTag();
             ProductItem item = (ProductItem) items.get(position);
-            tag.getIcon().loadImage(item.getPrice(), String.valueOf(item.getCode()));
+            tag.getIcon().loadImage(item.getImageUrl(), String.valueOf(item.getCode()));
             tag.getTitle().setText(item.getType());
             tag.getSubtitle().setText(item.getType());
             return convertView;

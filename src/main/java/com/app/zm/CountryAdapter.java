@@ -53,9 +53,9 @@ public class CountryAdapter extends BaseAdapter {
 		}
 		ProductItem item = (ProductItem) list.get(position);
 		TextView letter = (TextView) view.findViewById(R.id.catalog);
-		if (position == getPositionForSection(item.getNote().charAt(0))) {
+		if (position == getPositionForSection(item.getLetter().charAt(0))) {
 			letter.setVisibility(View.VISIBLE);
-			letter.setText(item.getNote());
+			letter.setText(item.getLetter());
 		} else {
 			letter.setVisibility(View.GONE);
 		}
@@ -66,7 +66,7 @@ public class CountryAdapter extends BaseAdapter {
 	/** Position of the first game filed under the letter, or -1 if there is none. */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (((ProductItem) list.get(i)).getNote().toUpperCase().charAt(0) == section) {
+			if (((ProductItem) list.get(i)).getLetter().toUpperCase().charAt(0) == section) {
 				return i;
 			}
 		}

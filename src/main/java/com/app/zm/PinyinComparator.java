@@ -11,8 +11,8 @@ public class PinyinComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		String a = ((ProductItem) o1).getNote();
-		String b = ((ProductItem) o2).getNote();
+		String a = ((ProductItem) o1).getLetter();
+		String b = ((ProductItem) o2).getLetter();
 		if (a.equals(b)) {
 			return 0;
 		} else if (a.equals("#")) {
