@@ -34,9 +34,9 @@ public class DatabaseManager {
     }
 
 
-    public void addGame(String tital, String tid, String letter) {
+    public void addGame(String title, String tid, String letter) {
         currentDatabase = dbHelper.getWritableDatabase();
-        currentDatabase.execSQL("insert into game(title,tid,letter) values(?,?,?)", new String[]{tital, tid, letter});
+        currentDatabase.execSQL("insert into game(title,tid,letter) values(?,?,?)", new String[]{title, tid, letter});
     }
 
     public void deleteGame(String title) {
@@ -46,19 +46,19 @@ public class DatabaseManager {
 
     public int countGameTid(String tid){
         int nCount = -1;
-        SQLiteDatabase readableDb = null;
+        SQLiteDatabase db = null;
         try{
-            readableDb = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
         }
         catch(Exception e)
         {
             e.printStackTrace();
             return nCount;
         }
-        Cursor cursor = readableDb.rawQuery("select tid from game where tid = ?", new String[] { tid });
+        Cursor cursor = db.rawQuery("select tid from game where tid = ?", new String[] { tid });
         nCount = cursor.getCount();
         cursor.close();
-        readableDb.close();
+        db.close();
         return nCount;
     }
 
@@ -72,22 +72,22 @@ public class DatabaseManager {
     public ArrayList getGameTitle(int id) {
         currentDatabase = dbHelper.getWritableDatabase();
         Cursor c = currentDatabase.rawQuery("select * from game where _id = ? ", new String[]{String.valueOf(id)});
-        ArrayList<String> tital = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         if (c.moveToNext()) {
-            tital.add(c.getString(c.getColumnIndexOrThrow("title")));
+            titles.add(c.getString(c.getColumnIndexOrThrow("title")));
         } else {
             if (!c.isClosed()) {
                 c.close();
             }
             closeDatabase();
-            tital = null;
+            titles = null;
         }
-        return tital;
+        return titles;
     }
 
-    public void updateTitle(int ID, String title) {
+    public void updateTitle(int id, String title) {
         currentDatabase = dbHelper.getWritableDatabase();
-        currentDatabase.execSQL("update game set title =? where _id = ?", new String[]{String.valueOf(title), String.valueOf(ID)});
+        currentDatabase.execSQL("update game set title =? where _id = ?", new String[]{String.valueOf(title), String.valueOf(id)});
     }
 
     public int countGames() {
@@ -107,7 +107,7 @@ public class DatabaseManager {
     }
 
     public ArrayList getGames(int page, int rows) {
-        ArrayList<ProductItem> news = new ArrayList<ProductItem>();
+        ArrayList<ProductItem> games = new ArrayList<ProductItem>();
         int startRow = page - 1 <= 0 ? 0 : (page - 1) * rows;
         currentDatabase = dbHelper.getWritableDatabase();
         Cursor c = currentDatabase.rawQuery("select * from game limit ?,?", new String[]{String.valueOf(startRow), String.valueOf(rows)});
@@ -120,37 +120,37 @@ public class DatabaseManager {
             pro.setType(title);
             pro.setName(tid);
             pro.setLetter(letter);
-            news.add(pro);
+            games.add(pro);
         }
         if (!c.isClosed()) {
             c.close();
             closeDatabase();
-            return news;
+            return games;
         }
         closeDatabase();
-        return news;
+        return games;
 
     }
 
     public List loadGames(int offset, int rows) {
         currentDatabase = dbHelper.getWritableDatabase();
         Cursor c = currentDatabase.rawQuery("select * from game limit ?,?", new String[]{String.valueOf(offset), String.valueOf(rows)});
-        List news = new ArrayList();
+        List games = new ArrayList();
         while (c.moveToNext()) {
             String type = c.getString(c.getColumnIndexOrThrow("title"));
-            String nName = c.getString(c.getColumnIndexOrThrow("tid"));
+            String tid = c.getString(c.getColumnIndexOrThrow("tid"));
             String letter = c.getString(c.getColumnIndexOrThrow("letter"));
             ProductItem pro = new ProductItem();
             pro.setType(type);
-            pro.setName(nName);
+            pro.setName(tid);
             pro.setLetter(letter);
-            news.add(pro);
+            games.add(pro);
         }
         if (!c.isClosed()) {
             c.close();
         }
         closeDatabase();
-        return news;
+        return games;
     }
 
     public Cursor getGameCursor(int page, int rows) {
@@ -559,8 +559,8 @@ public class DatabaseManager {
         SQLiteDatabase db = null;
         try{
             db = dbHelper.getWritableDatabase();
-            String selectSql = "update web_user set money = ? where userid = ?";
-            db.execSQL(selectSql, new String[]{money, userid});
+            String sql = "update web_user set money = ? where userid = ?";
+            db.execSQL(sql, new String[]{money, userid});
 
         }
         catch(Exception e)
@@ -571,12 +571,12 @@ public class DatabaseManager {
         db.close();
         return true;
     }
-    public boolean updateJifen(String userid,String jfien){
+    public boolean updateJifen(String userid,String jifen){
         SQLiteDatabase db = null;
         try{
             db = dbHelper.getWritableDatabase();
-            String selectSql = "update web_user set jifen = ? where userid = ?";
-            db.execSQL(selectSql, new String[]{jfien, userid});
+            String sql = "update web_user set jifen = ? where userid = ?";
+            db.execSQL(sql, new String[]{jifen, userid});
         }
         catch(Exception e)
         {
@@ -590,8 +590,8 @@ public class DatabaseManager {
         SQLiteDatabase db = null;
         try{
             db = dbHelper.getWritableDatabase();
-            String selectSql = "update web_user set upic = ? where userid = ?";
-            db.execSQL(selectSql, new String[]{upic, userid});
+            String sql = "update web_user set upic = ? where userid = ?";
+            db.execSQL(sql, new String[]{upic, userid});
         }
         catch(Exception e)
         {
