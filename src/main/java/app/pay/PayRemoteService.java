@@ -32,13 +32,13 @@ public final class PayRemoteService implements RemoteService {
     /**
      * 全局远程交互服务
      */
-    public PayRemoteService(StatusReporter statusReporterTmp) {
+    public PayRemoteService(StatusReporter statusReporter) {
         // 当前变量初始化
         this.currentResult = new PayResult();
         // The builder is given the same currentResult object that this class later updates with
         // serviceCode and funCode.
         this.responseBuilder = new ResponseBuilder(this.currentResult);
-        this.statusReporter = statusReporterTmp;
+        this.statusReporter = statusReporter;
         this.retryCount = 0;
     }
 
@@ -48,10 +48,10 @@ public final class PayRemoteService implements RemoteService {
     private PayResult runSecurePayment(String... param) {
         // param[0] is posted as the request body and param[1] is the channel type; fewer than two
         // params throws.
-        String t1 = param[0];
+        String request = param[0];
         String payChannelType = param[1];
         this.statusReporter.showStatus("支付安全扫描");
-        String responseStr = postToServer(ServiceKeys.iuKey, t1);
+        String responseStr = postToServer(ServiceKeys.iuKey, request);
         PayResult result = null;
         if (responseStr == null) {
             result = this.responseBuilder.networkError();
@@ -121,9 +121,9 @@ public final class PayRemoteService implements RemoteService {
      */
     private PayResult pollTransResult(String... param) {
         this.statusReporter.showStatus("查询交易结果...");
-        String t2 = param[0];
+        String query = param[0];
         PayResult result = null;
-        String responseStr = postToServer(ServiceKeys.iuKey, t2);
+        String responseStr = postToServer(ServiceKeys.iuKey, query);
         if (responseStr == null) {
             // Network failures retry with growing pauses, 100 ms after the first failure and 200
             // ms after the second; the third failure in a row returns a network error. retryCount
@@ -132,7 +132,7 @@ public final class PayRemoteService implements RemoteService {
                 result = this.responseBuilder.networkError();
             } else {
                 this.pause(++this.retryCount * 100);
-                this.pollTransResult(t2);
+                this.pollTransResult(query);
                 result = this.currentResult;
             }
         } else {
@@ -171,7 +171,7 @@ public final class PayRemoteService implements RemoteService {
                     } else {
                         this.pause(200);
                         this.retryCount++;
-                        return this.pollTransResult(t2);
+                        return this.pollTransResult(query);
                     }
                 }
                 result = this.responseBuilder.statusResult(transStatus, tmpMap);
@@ -185,21 +185,21 @@ public final class PayRemoteService implements RemoteService {
      * directly, 3 queries the result, and any other value returns null.
      */
     @Override
-    public final PayResult execute(int iTaskType__, String... param) {
+    public final PayResult execute(int serviceCode, String... param) {
         PayResult result;
-        switch (iTaskType__) {
+        switch (serviceCode) {
             // 订单初始化服务
             case 1:
                 this.statusReporter.showStatus("订单初始化中...");
-                String t1 = param[0];
+                String request = param[0];
                 // 解析表单商户交易信息
-                HashMap mhtOrderMap = PluginTools.parseParams(t1, false);
+                HashMap mhtOrderMap = PluginTools.parseParams(request, false);
                 // 判断当前插件是否支持该渠道交易
                 if (!PermissionChecker.isChannelSupported(mhtOrderMap)) {
                     result = this.responseBuilder.pluginError("PE001", "插件不支持该渠道交易");
                     break;
                 }
-                String responseStr = postToServer(ServiceKeys.iuKey, t1);
+                String responseStr = postToServer(ServiceKeys.iuKey, request);
                 if (responseStr == null) {
                     result = this.responseBuilder.networkError();
                     break;
