@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import app.common.NetworkUtil;
 import app.model.CustomerRecord;
 
 import com.app.library.PullToRefreshListView;
@@ -239,7 +240,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			from(result);
+			showResult(result);
 		}
 
 		protected String getJSONResponse(String... params) {
@@ -267,13 +268,13 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				// catid 2 and page 3 end the path with catid/2/page/3.
 				url = "http://www.newsportal.example/index.php/App/Index/getNewsInfo/catid/"
 						+ catid + "/page/" + page;
-				URL jasonUrl = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) jasonUrl
+				URL jsonUrl = new URL(url);
+				HttpURLConnection connection = (HttpURLConnection) jsonUrl
 						.openConnection();
 				// Connect and read each time out after 5 s; a timeout is an IOException and yields
 				// null.
-				connection.setConnectTimeout(5000);
-				connection.setReadTimeout(5000);
+				connection.setConnectTimeout(NetworkUtil.connectTimeout);
+				connection.setReadTimeout(NetworkUtil.readTimeout);
 				// 如果访问URL，且服务器响应正常 读取服务器响应
 				if (connection.getResponseCode() == 200) {
 					InputStream stream = connection.getInputStream();
@@ -297,7 +298,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		}
 
-		protected void from(String result) {
+		protected void showResult(String result) {
 
 			if (result != null || !"".equals(result)) {
 				loading = false;
@@ -334,12 +335,12 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		 * or any JSON error. A missing key in any item raises JSONException, so the whole page
 		 * becomes "0".
 		 */
-		private String JSONParse(String from) {
+		private String JSONParse(String json) {
 
 			String returnConnect = "";
-			if (!"".equals(from) && from != null) {
+			if (!"".equals(json) && json != null) {
 				try {
-					JSONObject jsonAll = new JSONObject(from);
+					JSONObject jsonAll = new JSONObject(json);
 					int success = jsonAll.getInt("success");
 					if (success != 1) {
 					}
