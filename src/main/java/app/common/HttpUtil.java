@@ -139,7 +139,7 @@ public class HttpUtil {
 
 		// Only the read timeout is set here, in milliseconds. The connect timeout stays at the
 		// connection's default.
-		conn.setReadTimeout(5000);
+		conn.setReadTimeout(NetworkUtil.readTimeout);
 		conn.setRequestMethod("GET");
 
 		return conn;
