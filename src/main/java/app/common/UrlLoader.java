@@ -45,12 +45,12 @@ public class UrlLoader {
 	}
 
 	public UrlLoader() {
-		connectTimeout = 5000;
-		readTimeout = 5000;
+		connectTimeout = NetworkUtil.connectTimeout;
+		readTimeout = NetworkUtil.readTimeout;
 	}
 
-	public void setListener(Callback l) {
-		listener = l;
+	public void setListener(Callback listener) {
+		this.listener = listener;
 	}
 
 	public RequestMethod getMethod() {
@@ -229,7 +229,7 @@ public class UrlLoader {
 	}
 
 	private class ImageTask extends AsyncTask {
-		private Drawable d;
+		private Drawable drawable;
 
 		@Override
 		protected Object doInBackground(Object... objects) {
@@ -268,7 +268,7 @@ public class UrlLoader {
 				if (conn.getResponseCode() == 200) {
 					// The result is a Drawable handed to onSuccess. Decoding happens here on the
 					// background thread.
-					d = new BitmapDrawable(conn.getInputStream());
+					drawable = new BitmapDrawable(conn.getInputStream());
 					return true;
 				}
 
@@ -284,8 +284,8 @@ public class UrlLoader {
 
 		protected void deliverResult(Boolean result) {
 			if (result) {
-				if (listener != null && d != null) {
-					listener.onSuccess(d);
+				if (listener != null && drawable != null) {
+					listener.onSuccess(drawable);
 				} else if (listener != null) {
 					listener.onError();
 				}
