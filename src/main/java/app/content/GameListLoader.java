@@ -49,13 +49,13 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 		for (Object o : games) {
 			ProductItem game = (ProductItem) o;
 			if (store.countGameTid(game.getName()) == 0) {
-				store.addGame(game.getType(), game.getName(), game.getLetter());
+				store.addGame(game.getTitle(), game.getName(), game.getLetter());
 			}
 		}
 	}
 
 	/**
-	 * Returns the games of the page as ProductItem (type = title, name = id, letter = index letter),
+	 * Returns the games of the page as ProductItem (name = id, letter = index letter),
 	 * or null when the request or its reply fails.
 	 */
 	static List loadGames(String page) {
@@ -80,7 +80,7 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 					letter = "#";
 				}
 				ProductItem game = new ProductItem();
-				game.setType(title);
+				game.setTitle(title);
 				game.setName(id);
 				game.setLetter(letter);
 				games.add(game);

@@ -117,7 +117,7 @@ public class DatabaseManager {
             tid = c.getString(c.getColumnIndexOrThrow("tid"));
             letter = c.getString(c.getColumnIndexOrThrow("letter"));
             ProductItem pro = new ProductItem();
-            pro.setType(title);
+            pro.setTitle(title);
             pro.setName(tid);
             pro.setLetter(letter);
             games.add(pro);
@@ -137,11 +137,11 @@ public class DatabaseManager {
         Cursor c = currentDatabase.rawQuery("select * from game limit ?,?", new String[]{String.valueOf(offset), String.valueOf(rows)});
         List games = new ArrayList();
         while (c.moveToNext()) {
-            String type = c.getString(c.getColumnIndexOrThrow("title"));
+            String title = c.getString(c.getColumnIndexOrThrow("title"));
             String tid = c.getString(c.getColumnIndexOrThrow("tid"));
             String letter = c.getString(c.getColumnIndexOrThrow("letter"));
             ProductItem pro = new ProductItem();
-            pro.setType(type);
+            pro.setTitle(title);
             pro.setName(tid);
             pro.setLetter(letter);
             games.add(pro);

@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * A game or catalogue entry: code and name hold the id, type the title; letter is the index
- * letter of the A-Z list.
+ * A game or catalogue entry: code and name hold the id; letter is the index letter of the A-Z
+ * list.
  */
 public class ProductItem {
 	private String code;
 	private String name;
-	private String type;
+	private String title;
 	private String imageUrl;
 	private String discount;
 	private String letter;
@@ -15,15 +15,15 @@ public class ProductItem {
 	public ProductItem() {
 	}
 
-	public ProductItem(String code, String name, String type, String imageUrl) {
+	public ProductItem(String code, String name, String title, String imageUrl) {
 		this.code = code;
 		this.name = name;
-		this.type = type;
+		this.title = title;
 		this.imageUrl = imageUrl;
 	}
 
-	public ProductItem(String code, String name, String type, String imageUrl, String discount) {
-		this(code, name, type, imageUrl);
+	public ProductItem(String code, String name, String title, String imageUrl, String discount) {
+		this(code, name, title, imageUrl);
 		this.discount = discount;
 	}
 
@@ -43,12 +43,12 @@ public class ProductItem {
 		return name != null && name.length() > 0;
 	}
 
-	public String getType() {
-		return type;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getImageUrl() {
@@ -67,9 +67,9 @@ public class ProductItem {
 		this.letter = letter;
 	}
 
-	/** "type_name", the form GameIosActivity splits on '_'. */
+	/** "title_name", the form GameIosActivity splits on '_'. */
 	@Override
 	public String toString() {
-		return type + "_" + name;
+		return title + "_" + name;
 	}
 }

@@ -58,7 +58,7 @@ public class GameListAdapter  extends BaseAdapter {
 		GameItemHolder holder = 	(GameItemHolder) convertView.getTag();
 		ProductItem item	=	(ProductItem) this.items.get(pos);
 
-		holder.getTitle().setText(item.getType());
+		holder.getTitle().setText(item.getTitle());
 		holder.getTotal().setText(item.getDiscount());
 
 		return convertView;

@@ -374,7 +374,7 @@ public class AndroidScActivity extends ListActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ProductItem item = (ProductItem) items.get(position);
-			holder.nameText.setText(item.getType());
+			holder.nameText.setText(item.getTitle());
 			holder.discountText.setText(item.getDiscount());
 
 			holder.iconImage.loadImage(item.getImageUrl(), String.valueOf(item.getCode()));

@@ -22,7 +22,7 @@ class AndroidScGoodsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = new Intent(activity.outer, GoodsInfoActivity.class);
 		intent.putExtra("gameid", goods.getName());
-		intent.putExtra("gametitle", goods.getType());
+		intent.putExtra("gametitle", goods.getTitle());
 		intent.putExtra("types", "2");
 		activity.outer.startActivity(intent);
 	}

@@ -25,7 +25,7 @@ class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
 				// The item's name is sent as gameid and its type as gametitle, with types fixed to
 				// "2".
 				intent.putExtra("gameid", item.getName());
-				intent.putExtra("gametitle", item.getType());
+				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "2");
 				activity.startActivity(intent);
 			} else {

@@ -253,8 +253,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			AutoImageView logo = holder.getIcon();
 			logo.loadImage(product.getImageUrl(), String.valueOf(product.getCode() ));
 
-			holder.getTitle().setText(product.getType());
-			holder.getSubtitle().setText(product.getType());
+			holder.getTitle().setText(product.getTitle());
+			holder.getSubtitle().setText(product.getTitle());
 
 			return convertView;
 		}

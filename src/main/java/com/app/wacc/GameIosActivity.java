@@ -133,11 +133,11 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		int i = 0;
 		while (i < sourceData.length) {
 			ProductItem CountryItem = new ProductItem();
-			// Each entry must read "type_name". Spaces are removed before splitting, so "Foo
-			// Bar_12" gives type "FooBar" and name "12". An entry without '_' has no second part
+			// Each entry must read "title_name". Spaces are removed before splitting, so "Foo
+			// Bar_12" gives title "FooBar" and name "12". An entry without '_' has no second part
 			// to read.
 			String sourceData1[] = sourceData[i].replaceAll(" ", "").split("_");
-			CountryItem.setType(sourceData1[0]);
+			CountryItem.setTitle(sourceData1[0]);
 			CountryItem.setName(sourceData1[1]);
 			// The index letter is the first pinyin letter of the whole entry, upper-cased.
 			// Anything outside A-Z, such as a leading digit, is filed under "#".
@@ -163,7 +163,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		}
 		List filterDateList = new ArrayList();
 		// An empty filter shows and sorts the full source list itself. Otherwise an item matches
-		// when its type contains the text or its pinyin starts with it, case-sensitively.
+		// when its title contains the text or its pinyin starts with it, case-sensitively.
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = sourceList;
 		} else {
@@ -171,7 +171,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 			Iterator allCountri = sourceList.iterator();
 			while (allCountri.hasNext()) {
 				ProductItem sortModel = (ProductItem) allCountri.next();
-				String countryName = sortModel.getType();
+				String countryName = sortModel.getTitle();
 				if (countryName.indexOf(filterStr.toString()) != -1
 						|| characterParser.toPinyin(countryName).startsWith(
 								filterStr.toString())) {

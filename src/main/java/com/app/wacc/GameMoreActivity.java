@@ -295,7 +295,7 @@ public class GameMoreActivity extends ListActivity implements OnClickListener,Ne
 					holder	=	(ViewHolder)convertView.getTag();
 				}
 				ProductItem item	=	(ProductItem)items.get(position);
-				holder.nameText.setText(item.getType());
+				holder.nameText.setText(item.getTitle());
 				holder.discountText.setText(item.getDiscount());
 				holder.imageView.loadImage(item.getImageUrl(),String.valueOf(item.getCode()));
 				// The listener is set again on each bind so that a recycled row opens the item it

@@ -21,7 +21,7 @@ class GameMoreBuyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(holder.owner, GoodsInfoActivity.class);
         intent.putExtra("gameid", this.goodsItem.getName());
-        intent.putExtra("gametitle", this.goodsItem.getType());
+        intent.putExtra("gametitle", this.goodsItem.getTitle());
         // Same screen as a row tap, but with types "1" instead of "0", and without the hasName
         // check.
         intent.putExtra("types", "1");

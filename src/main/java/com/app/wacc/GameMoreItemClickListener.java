@@ -28,7 +28,7 @@ class GameMoreItemClickListener implements AdapterView.OnItemClickListener {
             // asked to refresh.
             if (item.hasName()) {
                 intent.putExtra("gameid", item.getName());
-                intent.putExtra("gametitle", item.getType());
+                intent.putExtra("gametitle", item.getTitle());
                 intent.putExtra("types", "0");
                 owner.startActivity(intent);
             } else {

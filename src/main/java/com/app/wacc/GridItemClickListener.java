@@ -24,7 +24,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 
 		String gameid = ((ProductItem) fragment.gridGoods.get(position)).getName();
-		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getType();
+		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getTitle();
 
 		Bundle extra = new Bundle();
 		Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);

@@ -22,7 +22,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getName();
-		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getType();
+		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getTitle();
           
           Bundle bundle = new Bundle();
           Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);

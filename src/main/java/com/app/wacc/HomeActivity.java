@@ -474,7 +474,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			ProductItem gameInfo = (ProductItem) this.games.get(paramInt);
 			//获取item的内容
 			holder.getIcon().loadImage(gameInfo.getImageUrl(), String.valueOf(gameInfo.getCode()));
-			holder.getTitle().setText(gameInfo.getType());
+			holder.getTitle().setText(gameInfo.getTitle());
 			return paramView;
 		}
 

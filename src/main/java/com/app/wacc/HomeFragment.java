@@ -410,8 +410,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             GameItemHolder tag = (GameItemHolder) convertView.getTag();
             ProductItem item = (ProductItem) items.get(position);
             tag.getIcon().loadImage(item.getImageUrl(), String.valueOf(item.getCode()));
-            tag.getTitle().setText(item.getType());
-            tag.getSubtitle().setText(item.getType());
+            tag.getTitle().setText(item.getTitle());
+            tag.getSubtitle().setText(item.getTitle());
             return convertView;
         }
     }

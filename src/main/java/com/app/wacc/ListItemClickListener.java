@@ -27,7 +27,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			// An item without a name shows an error toast instead of opening details.
 			if (item.hasName()) {
 				intent.putExtra("gameid", item.getName());
-				intent.putExtra("gametitle", item.getType());
+				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "2");
 				fragment.getActivity().startActivity(intent);
 			} else {

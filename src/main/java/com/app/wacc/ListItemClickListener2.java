@@ -29,7 +29,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 			// An item without a name shows an error toast instead of opening details.
 			if(item.hasName()){
 				intent.putExtra("gameid",item.getName());
-				intent.putExtra("gametitle", item.getType());
+				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "1");
 				fragment.getActivity().startActivity(intent);		
 			}else{

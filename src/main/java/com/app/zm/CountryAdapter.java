@@ -59,7 +59,7 @@ public class CountryAdapter extends BaseAdapter {
 		} else {
 			letter.setVisibility(View.GONE);
 		}
-		((TextView) view.findViewById(R.id.title)).setText(item.getType());
+		((TextView) view.findViewById(R.id.title)).setText(item.getTitle());
 		return view;
 	}
 
