@@ -48,14 +48,14 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 		DatabaseManager store = new DatabaseManager(context);
 		for (Object o : games) {
 			ProductItem game = (ProductItem) o;
-			if (store.countGameTid(game.getName()) == 0) {
-				store.addGame(game.getTitle(), game.getName(), game.getLetter());
+			if (store.countGameTid(game.getGameId()) == 0) {
+				store.addGame(game.getTitle(), game.getGameId(), game.getLetter());
 			}
 		}
 	}
 
 	/**
-	 * Returns the games of the page as ProductItem (name = id, letter = index letter),
+	 * Returns the games of the page as ProductItem (title, game id, index letter),
 	 * or null when the request or its reply fails.
 	 */
 	static List loadGames(String page) {
@@ -81,7 +81,7 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 				}
 				ProductItem game = new ProductItem();
 				game.setTitle(title);
-				game.setName(id);
+				game.setGameId(id);
 				game.setLetter(letter);
 				games.add(game);
 			}

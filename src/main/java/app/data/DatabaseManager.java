@@ -118,7 +118,7 @@ public class DatabaseManager {
             letter = c.getString(c.getColumnIndexOrThrow("letter"));
             ProductItem pro = new ProductItem();
             pro.setTitle(title);
-            pro.setName(tid);
+            pro.setGameId(tid);
             pro.setLetter(letter);
             games.add(pro);
         }
@@ -142,7 +142,7 @@ public class DatabaseManager {
             String letter = c.getString(c.getColumnIndexOrThrow("letter"));
             ProductItem pro = new ProductItem();
             pro.setTitle(title);
-            pro.setName(tid);
+            pro.setGameId(tid);
             pro.setLetter(letter);
             games.add(pro);
         }

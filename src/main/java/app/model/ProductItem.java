@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * A game or catalogue entry: code and name hold the id; letter is the index letter of the A-Z
+ * A game or catalogue entry: code and gameId hold its id; letter is the index letter of the A-Z
  * list.
  */
 public class ProductItem {
 	private String code;
-	private String name;
+	private String gameId;
 	private String title;
 	private String imageUrl;
 	private String discount;
@@ -15,15 +15,15 @@ public class ProductItem {
 	public ProductItem() {
 	}
 
-	public ProductItem(String code, String name, String title, String imageUrl) {
+	public ProductItem(String code, String gameId, String title, String imageUrl) {
 		this.code = code;
-		this.name = name;
+		this.gameId = gameId;
 		this.title = title;
 		this.imageUrl = imageUrl;
 	}
 
-	public ProductItem(String code, String name, String title, String imageUrl, String discount) {
-		this(code, name, title, imageUrl);
+	public ProductItem(String code, String gameId, String title, String imageUrl, String discount) {
+		this(code, gameId, title, imageUrl);
 		this.discount = discount;
 	}
 
@@ -31,16 +31,16 @@ public class ProductItem {
 		return Integer.parseInt(code);
 	}
 
-	public String getName() {
-		return name;
+	public String getGameId() {
+		return gameId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setGameId(String gameId) {
+		this.gameId = gameId;
 	}
 
-	public boolean hasName() {
-		return name != null && name.length() > 0;
+	public boolean hasGameId() {
+		return gameId != null && gameId.length() > 0;
 	}
 
 	public String getTitle() {
@@ -67,9 +67,9 @@ public class ProductItem {
 		this.letter = letter;
 	}
 
-	/** "title_name", the form GameIosActivity splits on '_'. */
+	/** "title_gameId", the form GameIosActivity splits on '_'. */
 	@Override
 	public String toString() {
-		return title + "_" + name;
+		return title + "_" + gameId;
 	}
 }

@@ -21,7 +21,7 @@ class AndroidScGoodsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(activity.outer, GoodsInfoActivity.class);
-		intent.putExtra("gameid", goods.getName());
+		intent.putExtra("gameid", goods.getGameId());
 		intent.putExtra("gametitle", goods.getTitle());
 		intent.putExtra("types", "2");
 		activity.outer.startActivity(intent);

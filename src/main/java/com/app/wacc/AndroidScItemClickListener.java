@@ -21,10 +21,9 @@ class AndroidScItemClickListener implements AdapterView.OnItemClickListener {
 		if (view != activity.footerView) {
 			// Positions are offset by one from items, so position 1 maps to items.get(0).
 			ProductItem item = (ProductItem) activity.items.get(position - 1);
-			if (item.hasName()) {
-				// The item's name is sent as gameid and its type as gametitle, with types fixed to
-				// "2".
-				intent.putExtra("gameid", item.getName());
+			if (item.hasGameId()) {
+				// types is fixed to "2".
+				intent.putExtra("gameid", item.getGameId());
 				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "2");
 				activity.startActivity(intent);

@@ -133,12 +133,12 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		int i = 0;
 		while (i < sourceData.length) {
 			ProductItem CountryItem = new ProductItem();
-			// Each entry must read "title_name". Spaces are removed before splitting, so "Foo
-			// Bar_12" gives title "FooBar" and name "12". An entry without '_' has no second part
+			// Each entry must read "title_gameId". Spaces are removed before splitting, so "Foo
+			// Bar_12" gives title "FooBar" and game id "12". An entry without '_' has no second part
 			// to read.
 			String sourceData1[] = sourceData[i].replaceAll(" ", "").split("_");
 			CountryItem.setTitle(sourceData1[0]);
-			CountryItem.setName(sourceData1[1]);
+			CountryItem.setGameId(sourceData1[1]);
 			// The index letter is the first pinyin letter of the whole entry, upper-cased.
 			// Anything outside A-Z, such as a leading digit, is filed under "#".
 			String char0_1 = characterParser.toPinyin(

@@ -20,7 +20,7 @@ class GameIosItemClickListener implements AdapterView.OnItemClickListener {
 
 		Bundle b = new Bundle();
 		Intent intent = new Intent(activity, GoodsInfoActivity.class);
-		b.putString("gameid", ((ProductItem) activity.adapter.getItem(position)).getName());
+		b.putString("gameid", ((ProductItem) activity.adapter.getItem(position)).getGameId());
 		b.putString("gametitle", ((ProductItem) activity.adapter.getItem(position)).getTitle());
 		b.putString("types","1");
 		intent.putExtras(b);

@@ -20,7 +20,7 @@ class GameMoreBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(holder.owner, GoodsInfoActivity.class);
-        intent.putExtra("gameid", this.goodsItem.getName());
+        intent.putExtra("gameid", this.goodsItem.getGameId());
         intent.putExtra("gametitle", this.goodsItem.getTitle());
         // Same screen as a row tap, but with types "1" instead of "0", and without the hasName
         // check.

@@ -24,10 +24,10 @@ class GameMoreItemClickListener implements AdapterView.OnItemClickListener {
         if (view != owner.footerView) {
             // The list has a header row, so positions are shifted by one
             ProductItem item = (ProductItem) owner.items.get(position - 1);
-            // The name is sent as gameid, so an item without one can't be opened and the user is
+            // The game id is sent as gameid, so an item without one can't be opened and the user is
             // asked to refresh.
-            if (item.hasName()) {
-                intent.putExtra("gameid", item.getName());
+            if (item.hasGameId()) {
+                intent.putExtra("gameid", item.getGameId());
                 intent.putExtra("gametitle", item.getTitle());
                 intent.putExtra("types", "0");
                 owner.startActivity(intent);

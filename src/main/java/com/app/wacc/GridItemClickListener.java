@@ -23,7 +23,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		String gameid = ((ProductItem) fragment.gridGoods.get(position)).getName();
+		String gameid = ((ProductItem) fragment.gridGoods.get(position)).getGameId();
 		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getTitle();
 
 		Bundle extra = new Bundle();

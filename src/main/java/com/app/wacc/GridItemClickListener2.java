@@ -21,7 +21,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getName();
+		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getGameId();
 		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getTitle();
           
           Bundle bundle = new Bundle();

@@ -19,8 +19,7 @@ class HomeCategoryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // For a category item, the name is used as the game id and the type as its title.
-        String gameId = ((ProductItem) owner.gameData.get(position)).getName();
+        String gameId = ((ProductItem) owner.gameData.get(position)).getGameId();
         String gameTitle = ((ProductItem) owner.gameData.get(position)).getTitle();
         Bundle bundle = new Bundle();
         Intent intent = new Intent(owner, GoodsInfoActivity.class);

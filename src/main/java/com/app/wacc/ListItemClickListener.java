@@ -24,9 +24,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// precede goods.
 		if (view != fragment.footerView) {
 			ProductItem item = (ProductItem) fragment.goods.get(position - 2);
-			// An item without a name shows an error toast instead of opening details.
-			if (item.hasName()) {
-				intent.putExtra("gameid", item.getName());
+			// An item without a game id shows an error toast instead of opening details.
+			if (item.hasGameId()) {
+				intent.putExtra("gameid", item.getGameId());
 				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "2");
 				fragment.getActivity().startActivity(intent);

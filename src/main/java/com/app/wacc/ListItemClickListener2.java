@@ -26,9 +26,9 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
 			// index 0.
 			int index=position-2;
 			ProductItem item = (ProductItem)fragment.goodsList.get(index);   
-			// An item without a name shows an error toast instead of opening details.
-			if(item.hasName()){
-				intent.putExtra("gameid",item.getName());
+			// An item without a game id shows an error toast instead of opening details.
+			if(item.hasGameId()){
+				intent.putExtra("gameid",item.getGameId());
 				intent.putExtra("gametitle", item.getTitle());
 				intent.putExtra("types", "1");
 				fragment.getActivity().startActivity(intent);		
