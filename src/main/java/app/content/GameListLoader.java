@@ -72,9 +72,9 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 			JSONArray data = json.getJSONArray("data");
 			CharacterParser parser = CharacterParser.getInstance();
 			for (int i = 0; i < data.length(); i++) {
-				JSONObject obj = data.getJSONObject(i);
-				String id = obj.getString("id");
-				String title = obj.getString("title");
+				JSONObject item = data.getJSONObject(i);
+				String id = item.getString("id");
+				String title = item.getString("title");
 				String letter = parser.toPinyin(title).substring(0, 1).toUpperCase();
 				if (!letter.matches("[A-Z]")) {
 					letter = "#";

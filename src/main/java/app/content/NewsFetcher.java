@@ -46,14 +46,14 @@ public class NewsFetcher {
 			}
 			JSONArray data = json.getJSONArray("data");
 			for (int i = 0; i < data.length(); i++) {
-				JSONObject obj = data.getJSONObject(i);
-				CustomerRecord cr = new CustomerRecord();
-				cr.setId(obj.getString("id"));
-				cr.setTitle(obj.getString("title"));
-				cr.setAuthor(obj.getString("author"));
-				cr.setImage(obj.getString("image"));
-				cr.setAddTime(obj.getString("addtime"));
-				records.add(cr);
+				JSONObject item = data.getJSONObject(i);
+				CustomerRecord article = new CustomerRecord();
+				article.setId(item.getString("id"));
+				article.setTitle(item.getString("title"));
+				article.setAuthor(item.getString("author"));
+				article.setImage(item.getString("image"));
+				article.setAddTime(item.getString("addtime"));
+				records.add(article);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
