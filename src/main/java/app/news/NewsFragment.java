@@ -359,14 +359,14 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 						JSONArray msgDataArray = jsonAll.getJSONArray("data");
 
 						for (int i = 0; i < msgDataArray.length(); i++) {
-							JSONObject localJSONObject = msgDataArray
+							JSONObject item = msgDataArray
 									.getJSONObject(i);
 							CustomerRecord cr = new CustomerRecord();
-							cr.setId(localJSONObject.getString("id"));
-							cr.setTitle(localJSONObject.getString("title"));
-							cr.setAuthor(localJSONObject.getString("author"));
-							cr.setImage(localJSONObject.getString("image"));
-							cr.setAddTime(localJSONObject.getString("addtime"));
+							cr.setId(item.getString("id"));
+							cr.setTitle(item.getString("title"));
+							cr.setAuthor(item.getString("author"));
+							cr.setImage(item.getString("image"));
+							cr.setAddTime(item.getString("addtime"));
 							records.add(cr);
 						}
 
