@@ -163,7 +163,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
 					netStatus.setLoadingVisible(false);
-					netStatus.setRetryVisible(false);;
+					netStatus.setRetryVisible(false);
 				}
 				break;
 			}
@@ -316,7 +316,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 				} else {
 					netStatus.setVisibility(View.VISIBLE);
 					netStatus.setLoadingVisible(false);
-					netStatus.setRetryVisible(false);;
+					netStatus.setRetryVisible(false);
 				}
 			}
 			adapter.notifyDataSetChanged();
