@@ -5,7 +5,7 @@ import java.util.Comparator;
 import app.model.ProductItem;
 
 /**
- * Orders games by their index letter (getNote), A to Z, with "#" last.
+ * Orders games by their index letter (getLetter), A to Z, with "#" last.
  */
 public class PinyinComparator implements Comparator {
 
