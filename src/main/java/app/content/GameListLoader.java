@@ -48,14 +48,14 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 		DatabaseManager store = new DatabaseManager(context);
 		for (Object o : games) {
 			ProductItem game = (ProductItem) o;
-			if (store.countGameTid(game.getName()) == 0) {
-				store.addGame(game.getType(), game.getName(), game.getNote());
+			if (store.countGameTid(game.getGameId()) == 0) {
+				store.addGame(game.getTitle(), game.getGameId(), game.getLetter());
 			}
 		}
 	}
 
 	/**
-	 * Returns the games of the page as ProductItem (type = title, name = id, note = index letter),
+	 * Returns the games of the page as ProductItem (title, game id, index letter),
 	 * or null when the request or its reply fails.
 	 */
 	static List loadGames(String page) {
@@ -72,17 +72,17 @@ public class GameListLoader extends AsyncTask<String, Void, List> {
 			JSONArray data = json.getJSONArray("data");
 			CharacterParser parser = CharacterParser.getInstance();
 			for (int i = 0; i < data.length(); i++) {
-				JSONObject obj = data.getJSONObject(i);
-				String id = obj.getString("id");
-				String title = obj.getString("title");
+				JSONObject item = data.getJSONObject(i);
+				String id = item.getString("id");
+				String title = item.getString("title");
 				String letter = parser.toPinyin(title).substring(0, 1).toUpperCase();
 				if (!letter.matches("[A-Z]")) {
 					letter = "#";
 				}
 				ProductItem game = new ProductItem();
-				game.setType(title);
-				game.setName(id);
-				game.setNote(letter);
+				game.setTitle(title);
+				game.setGameId(id);
+				game.setLetter(letter);
 				games.add(game);
 			}
 			return games;

@@ -1,75 +1,75 @@
 package app.model;
 
 /**
- * A game or catalogue entry: code and name hold the id, type the title, price the image URL,
- * memo the discount and note the index letter of the A-Z list.
+ * A game or catalogue entry: code and gameId hold its id; letter is the index letter of the A-Z
+ * list.
  */
 public class ProductItem {
 	private String code;
-	private String name;
-	private String type;
-	private String price;
-	private String memo;
-	private String note;
+	private String gameId;
+	private String title;
+	private String imageUrl;
+	private String discount;
+	private String letter;
 
 	public ProductItem() {
 	}
 
-	public ProductItem(String code, String name, String type, String price) {
+	public ProductItem(String code, String gameId, String title, String imageUrl) {
 		this.code = code;
-		this.name = name;
-		this.type = type;
-		this.price = price;
+		this.gameId = gameId;
+		this.title = title;
+		this.imageUrl = imageUrl;
 	}
 
-	public ProductItem(String code, String name, String type, String price, String memo) {
-		this(code, name, type, price);
-		this.memo = memo;
+	public ProductItem(String code, String gameId, String title, String imageUrl, String discount) {
+		this(code, gameId, title, imageUrl);
+		this.discount = discount;
 	}
 
 	public int getCode() {
 		return Integer.parseInt(code);
 	}
 
-	public String getName() {
-		return name;
+	public String getGameId() {
+		return gameId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setGameId(String gameId) {
+		this.gameId = gameId;
 	}
 
-	public boolean hasName() {
-		return name != null && name.length() > 0;
+	public boolean hasGameId() {
+		return gameId != null && gameId.length() > 0;
 	}
 
-	public String getType() {
-		return type;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public String getMemo() {
-		return memo;
+	public String getDiscount() {
+		return discount;
 	}
 
-	public String getNote() {
-		return note;
+	public String getLetter() {
+		return letter;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setLetter(String letter) {
+		this.letter = letter;
 	}
 
-	/** "type_name", the form GameIosActivity splits on '_'. */
+	/** "title_gameId", the form GameIosActivity splits on '_'. */
 	@Override
 	public String toString() {
-		return type + "_" + name;
+		return title + "_" + gameId;
 	}
 }

@@ -22,8 +22,8 @@ class ShowGoodsClickListener implements android.content.DialogInterface.OnClickL
 			Intent intent = new Intent(this.parent.adapter.context,GoodsShowActivity.class);
 			// Read at click time, so this uses whatever item sits at that position now.
 			ArticleInfo goods =(ArticleInfo)this.parent.adapter.items.get(this.position); 
-			intent.putExtra("id",goods.getContent());
-			intent.putExtra("title",goods.getAuthor());
+			intent.putExtra("id",goods.getBankId());
+			intent.putExtra("title",goods.getUserId());
 			this.parent.adapter.context.startActivity(intent);
 			break;  
 		} 

@@ -21,8 +21,8 @@ class AndroidScGoodsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(adapter.outer, GoodsInfoActivity.class);
-		intent.putExtra("gameid", goods.getName());
-		intent.putExtra("gametitle", goods.getType());
+		intent.putExtra("gameid", goods.getGameId());
+		intent.putExtra("gametitle", goods.getTitle());
 		intent.putExtra("types", "2");
 		adapter.outer.startActivity(intent);
 	}

@@ -251,10 +251,10 @@ public class BuyFragment extends Fragment implements View.OnClickListener,NetSta
 			ProductItem product = (ProductItem) items.get(position);
 
 			AutoImageView logo = holder.getIcon();
-			logo.loadImage(product.getPrice(), String.valueOf(product.getCode() ));
+			logo.loadImage(product.getImageUrl(), String.valueOf(product.getCode() ));
 
-			holder.getTitle().setText(product.getType());
-			holder.getSubtitle().setText(product.getType());
+			holder.getTitle().setText(product.getTitle());
+			holder.getSubtitle().setText(product.getTitle());
 
 			return convertView;
 		}

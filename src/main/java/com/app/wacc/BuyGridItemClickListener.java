@@ -23,8 +23,8 @@ class BuyGridItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		String gameid = ((ProductItem) fragment.gridGoods.get(position)).getName();
-		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getType();
+		String gameid = ((ProductItem) fragment.gridGoods.get(position)).getGameId();
+		String gametitle = ((ProductItem) fragment.gridGoods.get(position)).getTitle();
 
 		Bundle extra = new Bundle();
 		Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);

@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         final ArticleInfo currentItem = this.parent.parent.adapter.bankList.get(position);
-        this.parent.parent.adapter.activity.deleteBank(currentItem.getAuthor(), currentItem.getContent());
+        this.parent.parent.adapter.activity.deleteBank(currentItem.getUserId(), currentItem.getBankId());
         this.parent.parent.adapter.activity.state = TixianActivity.State.REFRESH;
         this.parent.parent.adapter.activity.loadData();
     }

@@ -133,21 +133,21 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		int i = 0;
 		while (i < sourceData.length) {
 			ProductItem item = new ProductItem();
-			// Each entry must read "type_name". Spaces are removed before splitting, so "Foo
-			// Bar_12" gives type "FooBar" and name "12". An entry without '_' has no second part
+			// Each entry must read "title_gameId". Spaces are removed before splitting, so "Foo
+			// Bar_12" gives title "FooBar" and game id "12". An entry without '_' has no second part
 			// to read.
 			String parts[] = sourceData[i].replaceAll(" ", "").split("_");
-			item.setType(parts[0]);
-			item.setName(parts[1]);
+			item.setTitle(parts[0]);
+			item.setGameId(parts[1]);
 			// The index letter is the first pinyin letter of the whole entry, upper-cased.
 			// Anything outside A-Z, such as a leading digit, is filed under "#".
 			String letter = characterParser.toPinyin(
 					sourceData[i].replaceAll(" ", "")).substring(0, 1)
 					.toUpperCase();
 			if (letter.matches("[A-Z]")) {
-				item.setNote(letter.toUpperCase());
+				item.setLetter(letter.toUpperCase());
 			} else {
-				item.setNote("#");
+				item.setLetter("#");
 			}
 			list.add(item);
 			i = i + 1;
@@ -163,7 +163,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 		}
 		List filteredList = new ArrayList();
 		// An empty filter shows and sorts the full source list itself. Otherwise an item matches
-		// when its type contains the text or its pinyin starts with it, case-sensitively.
+		// when its title contains the text or its pinyin starts with it, case-sensitively.
 		if (TextUtils.isEmpty(filterStr)) {
 			filteredList = sourceList;
 		} else {
@@ -171,7 +171,7 @@ public class GameIosActivity extends WebInitActivity implements OnClickListener{
 			Iterator games = sourceList.iterator();
 			while (games.hasNext()) {
 				ProductItem item = (ProductItem) games.next();
-				String gameName = item.getType();
+				String gameName = item.getTitle();
 				if (gameName.indexOf(filterStr.toString()) != -1
 						|| characterParser.toPinyin(gameName).startsWith(
 								filterStr.toString())) {

@@ -363,11 +363,11 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			if (HomeActivity.this.bannerViews.size() > 0) {
 				((AutoImageFlashView) HomeActivity.this.bannerViews.get(i))
 				.setImageUrl(((AccountProfile) HomeActivity.this.bannerData.get(i))
-						.getEmail());
+						.getPicUrl());
 				}
 			HomeActivity.this.titleView
 					.setText(((AccountProfile) HomeActivity.this.bannerData
-							.get(i)).getPhone());
+							.get(i)).getTitle());
 			if (HomeActivity.this.previousPage > HomeActivity.this.bannerViews
 					.size() - 1)
 				j = HomeActivity.this.previousPage
@@ -474,8 +474,8 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 			GameItemHolder holder=(GameItemHolder) convertView.getTag();
 			ProductItem gameInfo = (ProductItem) this.games.get(position);
 			//获取item的内容
-			holder.getIcon().loadImage(gameInfo.getPrice(), String.valueOf(gameInfo.getCode()));
-			holder.getTitle().setText(gameInfo.getType());
+			holder.getIcon().loadImage(gameInfo.getImageUrl(), String.valueOf(gameInfo.getCode()));
+			holder.getTitle().setText(gameInfo.getTitle());
 			return convertView;
 		}
 
@@ -643,7 +643,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 							bannerView.setAdjustViewBounds(false);
 							bannerView
 									.setImageUrl(((AccountProfile) HomeActivity.this.bannerData
-											.get(i)).getEmail());
+											.get(i)).getPicUrl());
 							bannerView.setOnClickListener(new HomeArticleClickListener( DataLoadTask.this,i));
 							HomeActivity.this.bannerViews.add(bannerView);
 
@@ -672,7 +672,7 @@ public class HomeActivity extends WebInitActivity implements View.OnClickListene
 						}
 						HomeActivity.this.titleView
 								.setText(((AccountProfile) HomeActivity.this.bannerData
-										.get(0)).getPhone());
+										.get(0)).getTitle());
 						HomeActivity.this.viewPager.setEnabled(true);
 						if (HomeActivity.this.bannerViews.size() > 0)
 							HomeActivity.this.bannerAdapter.notifyDataSetChanged();

@@ -21,8 +21,8 @@ class HomeGridItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getName();
-		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getType();
+		  String gameID = ((ProductItem)fragment.gridItems.get(position)).getGameId();
+		  String gameTitle = ((ProductItem)fragment.gridItems.get(position)).getTitle();
           
           Bundle bundle = new Bundle();
           Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);

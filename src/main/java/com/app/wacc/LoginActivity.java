@@ -109,8 +109,8 @@ public class LoginActivity extends WebInitActivity implements View.OnClickListen
 		weixinButton.setOnClickListener(this);
 
 		if (savedUser != null) {
-			savedAccount = savedUser.getId();
-			savedPassword = savedUser.getName();
+			savedAccount = savedUser.getUsername();
+			savedPassword = savedUser.getPassword();
 			accountInput.setText(savedAccount);
 			passwordInput.setText(savedPassword);
 		}
