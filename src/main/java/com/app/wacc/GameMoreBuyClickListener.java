@@ -22,7 +22,7 @@ class GameMoreBuyClickListener implements View.OnClickListener {
         Intent intent = new Intent(holder.owner, GoodsInfoActivity.class);
         intent.putExtra("gameid", this.goodsItem.getGameId());
         intent.putExtra("gametitle", this.goodsItem.getTitle());
-        // Same screen as a row tap, but with types "1" instead of "0", and without the hasName
+        // Same screen as a row tap, but with types "1" instead of "0", and without the hasGameId
         // check.
         intent.putExtra("types", "1");
         holder.owner.startActivity(intent);
